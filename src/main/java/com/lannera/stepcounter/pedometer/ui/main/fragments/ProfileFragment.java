@@ -153,8 +153,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private String Email = "", PhotoUrl = "";
     /**
-     * Download URL of the photo uploaded by this fragment instance; writeNewUser writes it as
-     * profile_pic. It is empty until an upload succeeds here.
+     * Download URL of the photo uploaded by this fragment instance. It is empty until an upload
+     * succeeds here; writeNewUser sends the stored "photo_url".
      */
     private String strProfile_FirebaseUrl = "";
 
@@ -281,9 +281,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         try {
             // The key is spelled "birtdate" and must match exactly wherever it is read or written.
-            // The parser splits on '-' as month-day-year, e.g. "3-15-1990" gives pMonth 2, pDay
-            // 15, pYear 1990; any parsing exception is logged by the catch below, and the p fields
-            // keep their previous values.
+            // The parser splits the stored "dd/MM/yyyy" on '/', e.g. "15/03/1990" gives pDay 15,
+            // pMonth 2, pYear 1990; any parsing exception is logged by the catch below, and the p
+            // fields keep their previous values.
             String birthDate = stepCountSharedPreference.getString("birtdate");
             if (birthDate != null && !TextUtils.isEmpty(birthDate)) {
 
@@ -291,16 +291,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 Log.e("Selected Date:", birthDate);
                 tempDate = birthDate;
                 Log.e("Temp Date:", tempDate);
-                String strMonth = tempDate.substring(0, tempDate.indexOf('-'));
+                String strDate = tempDate.substring(0, tempDate.indexOf('/'));
+                pDay = Integer.parseInt(strDate);
+                tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
+                Log.e("Temp Date:", tempDate);
+                String strMonth = tempDate.substring(0, tempDate.indexOf('/'));
                 pMonth = Integer.parseInt(strMonth);
                 // Stored months count from 1, while DatePickerDialog counts from 0.
                 pMonth = pMonth- 1;
-                tempDate = tempDate.substring(tempDate.indexOf('-') + 1);
-                Log.e("Temp Date:", tempDate);
-                String strDate = tempDate.substring(0, tempDate.indexOf('-'));
-                pDay = Integer.parseInt(strDate);
 
-                tempDate = tempDate.substring(tempDate.indexOf('-') + 1);
+                tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
                 Log.e("Temp Date:", tempDate);
                 String strYear = tempDate;
                 pYear = Integer.parseInt(strYear);
@@ -753,14 +753,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         double pre_weight_gram;
 
        if(Weight_Unit ==1){
-           pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+           pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
-           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
        }else{
-          pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+          pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
-           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
        }
 
         // Same 0–750 whole-part range as the weight picker.
@@ -1258,17 +1258,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
                                 // The download URL is fetched only after the upload succeeds.
-                                // strProfile_FirebaseUrl is set before writeNewUser so that the
-                                // Firestore document carries the new link, and the preference is
-                                // saved afterwards.
+                                // The "photo_url" preference is saved before writeNewUser so that
+                                // the Firestore document carries the new link.
                                 My_file_Ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
                                         String photoStringLink = String.valueOf(uri);
                                         strProfile_FirebaseUrl = photoStringLink;
 
-                                        writeNewUser();
                                         stepCountSharedPreference.putString("photo_url", photoStringLink);
+                                        writeNewUser();
 
                                     }
                                 });
@@ -1476,7 +1475,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Parses a string such as 5'9" into centimetres using 30.48 per foot and 2.54 per inch: 5 ×
      * 30.48 + 9 × 2.54 = 152.4 + 22.86 = 175.26. An empty or null string gives 0.
      */
-    public double feetToCentimeter(String strHeight) {
+    public static double feetToCentimeter(String strHeight) {
 
         double value = 0;
 
@@ -1514,15 +1513,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Rebuilds the full user document from preferences and writes it with set and no merge, so any
-     * stored field missing from this map is removed. It returns silently when nobody is signed in,
-     * and any exception is swallowed.
+     * Builds the full user document from preferences: the users/{uid} fields that writeNewUser
+     * writes, also written after the profile entry. Weights are sent in kg and the height in cm.
      */
-    private void writeNewUser() {
-
-
-        try {
-            if (mFirebaseAuth.getUid() != null) {
+    public static Map<String, Object> userDetails(StepCountSharedPreference stepCountSharedPreference) {
 
 
                 String birthDate = stepCountSharedPreference.getString("birtdate");
@@ -1557,14 +1551,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
                 double TargetWeightDB = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
-                // Also refreshes the labels, first with kg and then overwritten with lb when the
-                // unit is 2.
-                txt_set_target_weight.setText(TargetWeightDB + " kg");
-
 
 
                 if (Target_Weight_Unit == 2) {
-                    txt_set_target_weight.setText(TargetWeightDB + " lb");
 
                     DecimalFormat df = new DecimalFormat("##.##");
 
@@ -1576,11 +1565,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                 double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight",0.0);
 
-                txt_weight.setText(WeightDB + " kg");
-
                 if(Weight_Unit==2){
-
-                    txt_weight.setText(WeightDB + " lb");
 
                     DecimalFormat df = new DecimalFormat("##.##");
 
@@ -1591,9 +1576,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 }
 
 
-                // Identity fields are read from preferences stored elsewhere, not from
-                // FirebaseAuth.
-                String strUser_Id = stepCountSharedPreference.getString("user_uuid");
+                // Identity fields are read from preferences stored at sign-in; "userid" holds the
+                // auth uid.
+                String strUser_Id = stepCountSharedPreference.getString("userid");
                 String strUser_Email = stepCountSharedPreference.getString("user_email");
                 String strUser_Name = stepCountSharedPreference.getString("user_name");
 
@@ -1622,9 +1607,38 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 userDetails.put("userEmail", strUser_Email);
                 userDetails.put("userName", strUser_Name);
 
-                // profile_pic comes from this fragment instance's upload URL, which is empty
-                // unless uploadImage succeeded during this instance.
-                userDetails.put("profile_pic", strProfile_FirebaseUrl);
+                // profile_pic keeps the current photo URL ("" when there is none).
+                String strPhoto_Url = stepCountSharedPreference.getString("photo_url");
+                userDetails.put("profile_pic", strPhoto_Url == null ? "" : strPhoto_Url);
+                return userDetails;
+    }
+
+    /**
+     * Rebuilds the full user document from preferences and writes it with set and no merge, so any
+     * stored field missing from this map is removed. It returns silently when nobody is signed in,
+     * and any exception is swallowed.
+     */
+    private void writeNewUser() {
+
+
+        try {
+            if (mFirebaseAuth.getUid() != null) {
+
+                double TargetWeightDB = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
+                double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight",0.0);
+
+                // Also refreshes the labels, first with kg and then overwritten with lb when the
+                // unit is 2.
+                txt_set_target_weight.setText(TargetWeightDB + " kg");
+                if (stepCountSharedPreference.getInt("targrt_weight_unit") == 2) {
+                    txt_set_target_weight.setText(TargetWeightDB + " lb");
+                }
+                txt_weight.setText(WeightDB + " kg");
+                if (stepCountSharedPreference.getInt("weight_unit") == 2) {
+                    txt_weight.setText(WeightDB + " lb");
+                }
+
+                final Map<String, Object> userDetails = userDetails(stepCountSharedPreference);
 
 
 
@@ -1659,7 +1673,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                                         Map<String, Object> dbUserDetails = new HashMap<>();
 
                                                         dbUserDetails.put("profile_pic",
-                                                                strProfile_FirebaseUrl);
+                                                                userDetails.get("profile_pic"));
 
                                                         // Merging leaves the other fields of each step
                                                         // record untouched and replaces only profile_pic.
