@@ -32,7 +32,8 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        FirebaseUser user = accounts.get(key(email, password));
+        FirebaseUser user = accounts.get(key(email));
+        check(password);
         if (user == null) return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         if (!user.password.equals(password)) return Tasks.forException(new Exception("The password is invalid."));
         currentUser = user;
@@ -41,7 +42,8 @@ public class FirebaseAuth {
 
     /** Creates the account and signs it in. */
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        String key = key(email, password);
+        String key = key(email);
+        check(password);
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) return Tasks.forException(new Exception("The email address is badly formatted."));
         if (password.length() < 6) return Tasks.forException(new Exception("The password must be at least 6 characters long."));
         if (accounts.containsKey(key)) return Tasks.forException(new Exception("The email address is already in use by another account."));
@@ -53,13 +55,16 @@ public class FirebaseAuth {
 
     /** No mail leaves the process: a known address succeeds, any other fails. */
     public synchronized Task<Void> sendPasswordResetEmail(String email) {
-        if (!accounts.containsKey(key(email, "-"))) return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
+        if (!accounts.containsKey(key(email))) return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         return Tasks.forResult(null);
     }
 
-    private static String key(String email, String password) {
-        if (email == null || email.isEmpty() || password == null || password.isEmpty())
-            throw new IllegalArgumentException("Given String is empty or null");
-        return email.toLowerCase();
+    private static String key(String email) {
+        return check(email).toLowerCase();
+    }
+
+    private static String check(String s) {
+        if (s == null || s.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
+        return s;
     }
 }

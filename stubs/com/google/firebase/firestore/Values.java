@@ -126,6 +126,7 @@ final class Values {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static Object convert(Object v, Class<?> t, String name, Class<?> owner) {
         if (v == null || t.isInstance(v)) return v;
         if (v instanceof Number) {
