@@ -22,6 +22,7 @@ import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.lannera.stepcounter.pedometer.data.MapWrapper;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.database.Fit_Ag_DBAdapter;
+import com.lannera.stepcounter.pedometer.ui.main.fragments.Setting_Fragment;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -103,10 +104,10 @@ public class Onclick_List extends AppCompatActivity
         loadIntrestialAd();
         date = getIntent().getStringExtra("DATE");
         steps_list = getIntent().getIntExtra("STEPS", 0);
-        // The DATE extra must be in dd-MM-yyyy form; its epoch-millisecond value at local midnight
-        // becomes the key for the steps table lookup. If parsing fails the key stays null and the
-        // query matches no row.
-        DateFormat dateFormat_main = new SimpleDateFormat("dd-MM-yyyy");
+        // The DATE extra is in the date format chosen in Settings (as List_Fragment shows it); its
+        // epoch-millisecond value at local midnight becomes the key for the steps table lookup. If
+        // parsing fails the key stays null and the query matches no row.
+        DateFormat dateFormat_main = new SimpleDateFormat(Setting_Fragment.dateFormates[stepCountSharedPreference.getInt("SelectedDateFormat")]);
         Date date_milliseconds = null;
         try {
             date_milliseconds = dateFormat_main.parse(date);
@@ -137,13 +138,14 @@ public class Onclick_List extends AppCompatActivity
                 Log.e("weight", "" + dou_weight);
                 weight = dou_weight;
             }
-            // A length string that is not a number throws inside this try, so set_length stays 0
-            // and distance and calories both come out 0.
-            String str_set_length = stepCountSharedPreference.getString("setLengngth");
-            if (str_set_length != null) {
-                set_length = Double.parseDouble(str_set_length);
-                Log.e("str_set_length", "" + str_set_length);
+            // The step length in cm is the length entered on StepLength or in Profile: "height_cm"
+            // when step_length_unit is 1, otherwise "height_ft"/"height_in".
+            if (stepCountSharedPreference.getInt("step_length_unit") == 1) {
+                set_length = stepCountSharedPreference.getInt("height_cm");
+            } else {
+                set_length = stepCountSharedPreference.getInt("height_ft") * 30.48 + stepCountSharedPreference.getInt("height_in") * 2.54;
             }
+            Log.e("str_set_length", "" + set_length);
         } catch (Exception e) {
         }
         int Dailygoal = stepCountSharedPreference.getInt("Dailygoal");

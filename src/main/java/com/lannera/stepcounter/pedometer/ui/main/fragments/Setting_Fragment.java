@@ -95,6 +95,8 @@ public class Setting_Fragment extends Fragment {
         txt_daily_steps_goal = (TextView) view.findViewById(R.id.txt_steps_goals);
         img_minus = (ImageView) view.findViewById(R.id.img_minus);
         img_plus = (ImageView) view.findViewById(R.id.img_plus);
+        txt_distance.setText(Distance_Unit == 1 ? "Miles" : "Km");
+        txt_dateForamtterSpinner.setText(dateFormatesValues[Date_format]);
 
 
         try {
@@ -223,6 +225,7 @@ public class Setting_Fragment extends Fragment {
                         startClickTime = Calendar.getInstance().getTimeInMillis();
                     }
                     isDownFlag = true;
+                    start_goal = Integer.parseInt(txt_daily_steps_goal.getText().toString());
                     // Any timer still running from an earlier press is cancelled first, so only
                     // one repeat timer drives the plus button.
                     if (timer_plus != null) {
@@ -285,7 +288,7 @@ public class Setting_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(getString(R.string.Distance_Unit));
+                builder.setTitle(getString(R.string.Date_Format));
 
                 // dateFormatesValues is built in onCreate; if building it failed, this list may be
                 // null or only partly filled.
@@ -357,8 +360,7 @@ public class Setting_Fragment extends Fragment {
     private class plus_MyTimerTask extends TimerTask {
 
         /**
-         * This counts from the in-memory start_goal rather than the displayed text or the stored
-         * value.
+         * This counts from the in-memory start_goal, taken from the displayed goal on touch down.
          */
         public void run() {
             // Converting the int to a string and back leaves the value unchanged.
