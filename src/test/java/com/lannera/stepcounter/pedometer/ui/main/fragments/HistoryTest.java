@@ -21,6 +21,7 @@ import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.database.Fit_Ag_DBAdapter;
 import com.lannera.stepcounter.pedometer.sensor_stepcount.Util;
 
+import org.achartengine.model.XYSeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +129,38 @@ public class HistoryTest {
         detail = tapSecondDay("dd/MM/yyyy");
         assertEquals("3 miles", text(detail.getWindow().getDecorView(), R.id.txt_distance_list));
         assertEquals(4000f, slot(detail, 8 * 4 + 1), 0);
+    }
+
+    @Test
+    public void graphTotalsTheWeekAndSumsTheYearPerMonth() {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -3);
+        month.set(Calendar.DAY_OF_MONTH, 10);
+        putDay(Util.getChosenDay(month.getTimeInMillis()), 1000, null);
+        month.add(Calendar.DATE, 1);
+        putDay(Util.getChosenDay(month.getTimeInMillis()), 2000, null);
+
+        Graph_Fragment graph = new Graph_Fragment();
+        show(graph);
+        assertEquals("18600", text(graph.getView(), R.id.txt_total));
+        assertEquals("6200", text(graph.getView(), R.id.txt_average));
+
+        shadowOf(host).clickMenuItem(R.id.action_yearly);
+        assertEquals("21600", text(graph.getView(), R.id.txt_total));
+        double[] bars = new double[graph.multiRenderer.getXTextLabels().size()];
+        for (int s = 0; s < graph.dataSet.getSeriesCount(); s++) {
+            XYSeries series = graph.dataSet.getSeriesAt(s);
+            for (int i = 0; i < series.getItemCount(); i++) {
+                bars[(int) series.getX(i)] = series.getY(i);
+            }
+        }
+        assertEquals(3000, bars[0], 0);
+        assertEquals(new SimpleDateFormat("MMM").format(month.getTime()),
+                graph.multiRenderer.getXTextLabels().get(0.0));
+        double recent = 0;
+        for (int i = 1; i < bars.length; i++) {
+            recent += bars[i];
+        }
+        assertEquals(18600, recent, 0);
     }
 }
