@@ -27,7 +27,9 @@ import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.database.Fit_Ag_DBAdapter;
 import com.lannera.stepcounter.pedometer.sensor_accelerometer.StepDetector;
 import com.lannera.stepcounter.pedometer.sensor_accelerometer.StepListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -269,10 +271,10 @@ public class SensorListenerService extends Service implements
                     // The computed daily count is saved on every event, so it can be added back
                     // after a reboot.
                     stepCountSharedPreference.putInt("before_reboot", steps);
-                    saveTodayData();
                     // This adds one to the current quarter-hour bucket per sensor event, not per
                     // step. The accelerometer path never calls it.
                     save_pulse_data_database(0, this);
+                    saveTodayData();
 
                     // The REFRESH_DATA_INTENT broadcast carries the daily count under the STEPS
                     // extra for any screen that is listening.
@@ -286,9 +288,9 @@ public class SensorListenerService extends Service implements
         }
     }
     /**
-     * Reads the stored row for prevDate and copies its fields into a map. At the end the row is
-     * marked issync = 1. A row for prevDate must exist: with none, timestamp stays empty and
-     * Long.parseLong throws.
+     * Reads the stored row for prevDate and writes its fields to users_step/{uid}{date} (merge).
+     * Once that write succeeds the row is marked issync = 1. A row for prevDate must exist: with
+     * none, timestamp stays empty and Long.parseLong throws.
      */
     private void storeStepstoFirebase(long prevDate, String emailID) {
 
@@ -333,8 +335,11 @@ public class SensorListenerService extends Service implements
         user_data.put("userName", user_steps_firebase.getUserName());
         user_data.put("gender", user_steps_firebase.getGender());
 
+        firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(emailID + user_steps_firebase.getDate_time_stamp()).set(user_data, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
         // The same date query runs again, so issync is set only when the row is present.
-        cursor = ConstantData.dbAdapter.execQuery(query, null);
+        Cursor cursor = ConstantData.dbAdapter.execQuery(query, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 ContentValues contentValues = new ContentValues();
@@ -343,6 +348,8 @@ public class SensorListenerService extends Service implements
             }
             cursor.close();
         }
+            }
+        });
     }
 
     @Override
@@ -669,6 +676,7 @@ public class SensorListenerService extends Service implements
                 ConstantData.dbAdapter.open();
             }
 
+            steps = accelometerSteps;
             saveTodayData();
             Intent intent = new Intent(REFRESH_DATA_INTENT);
             intent.putExtra(STEPS, accelometerSteps);
