@@ -1,0 +1,196 @@
+package com.lannera.stepcounter.pedometer.sensor_stepcount;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
+import com.lannera.stepcounter.pedometer.R;
+import com.lannera.stepcounter.pedometer.data.ConstantData;
+import com.lannera.stepcounter.pedometer.data.MapWrapper;
+import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
+import com.lannera.stepcounter.pedometer.ui.main.fragments.Home_Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import lecho.lib.hellocharts.view.ColumnChartView;
+
+@RunWith(RobolectricTestRunner.class)
+public class SensorListenerServiceTest {
+
+    private Application app;
+    private ShadowSensorManager sensors;
+    private long today;
+
+    @Before
+    public void newProcess() {
+        // a fresh process: the service's static counters and the shared database adapter start empty
+        for (String field : new String[]{"steps", "accelometerSteps", "old_Steps", "before_Rebbot_step", "startingSteps"}) {
+            ReflectionHelpers.setStaticField(SensorListenerService.class, field, 0);
+        }
+        ConstantData.dbAdapter = null;
+        app = RuntimeEnvironment.getApplication();
+        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        today = Util.getToday();
+    }
+
+    private Sensor addSensor(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        sensors.addSensor(sensor);
+        return sensor;
+    }
+
+    private ServiceController<SensorListenerService> startService() {
+        return Robolectric.buildService(SensorListenerService.class).create().startCommand(0, 1);
+    }
+
+    private void feed(Sensor sensor, long timestampNs, float... values) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(values).setTimestamp(timestampNs).build());
+    }
+
+    private String column(long date, String name) {
+        Cursor c = ConstantData.dbAdapter.execQuery("SELECT * FROM steps WHERE date = ?", new String[]{"" + date});
+        String value = c.moveToFirst() ? c.getString(c.getColumnIndex(name)) : null;
+        c.close();
+        return value;
+    }
+
+    private int lastBroadcastSteps() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("RefreshData".equals(sent.get(i).getAction())) return sent.get(i).getIntExtra("Steps", -1);
+        }
+        return -1;
+    }
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stepCounterEventsStoreTodaysCountAndSlotBroadcastItAndHomeShowsIt() {
+        Sensor counter = addSensor(Sensor.TYPE_STEP_COUNTER);
+        startService();
+        feed(counter, 1, 5000);
+        feed(counter, 2, 5010);
+        feed(counter, 3, 5040);
+
+        assertEquals("40", column(today, "steps"));
+        assertEquals(40, lastBroadcastSteps());
+        Calendar now = Calendar.getInstance();
+        int slot = now.get(Calendar.HOUR_OF_DAY) * 4 + now.get(Calendar.MINUTE) / 15;
+        String key = String.format("%02d:%02d:00", slot / 4, slot % 4 * 15);
+        Map<String, String> day = new Gson().fromJson(column(today, "daily_steps"), MapWrapper.class).getHour_for_steps();
+        assertEquals("3", day.get(key));
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home_Fragment()).commitNow();
+        assertEquals("40", text(host, R.id.txt_today_value));
+        assertEquals("1000", text(host, R.id.txt_daily_steps_goal));
+        assertEquals("4%", text(host, R.id.txt_achived));
+        assertEquals(4, (int) ReflectionHelpers.<Integer>getField(host.findViewById(R.id.donut_progress), "progress"));
+        ColumnChartView chart = host.findViewById(R.id.chart);
+        assertEquals(3f, chart.getColumnChartData().getColumns().get(slot).getValues().get(0).getValue(), 0f);
+
+        feed(counter, 4, 5090);   // live, while Home is shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90", text(host, R.id.txt_today_value));
+        assertEquals("9%", text(host, R.id.txt_achived));
+    }
+
+    @Test
+    public void withoutStepCounterAWalkingAccelerometerTraceIsStoredAndAStillOneIsNot() {
+        Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
+        startService();
+        long t = 0;
+        for (int i = 0; i < 250; i++, t += 20000000L) {   // 5 s lying still at 50 Hz, sensor noise only
+            feed(accelerometer, t, 0.02f * (i % 3 - 1), 0.02f * (i % 2), 9.81f + 0.05f * (i % 5 - 2));
+        }
+        assertEquals("0", column(today, "steps"));
+
+        for (int i = 0; i < 250; i++, t += 20000000L) {   // 5 s walking, two steps a second
+            feed(accelerometer, t, 1f, 0.5f, 9.81f + 3f * (float) Math.sin(0.08 * Math.PI * i));
+        }
+        assertEquals("10", column(today, "steps"));
+        assertEquals(10, lastBroadcastSteps());
+    }
+
+    @Test
+    public void afterBootCompletedTheCountGoesOnFromTheCountBefore() {
+        Sensor counter = addSensor(Sensor.TYPE_STEP_COUNTER);
+        ServiceController<SensorListenerService> service = startService();
+        feed(counter, 1, 5000);
+        feed(counter, 2, 5040);
+        assertEquals("40", column(today, "steps"));
+
+        service.destroy();
+        new BootListener().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        newProcess();
+        startService();
+        feed(counter, 3, 10);   // the hardware counter starts again from 0 at boot
+
+        assertEquals("50", column(today, "steps"));
+        assertEquals(50, lastBroadcastSteps());
+    }
+
+    @Test
+    public void theFirstEventOfANewDayUploadsYesterdayMarksItSyncedAndStartsTodayFromZero() throws Exception {
+        StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(app);
+        prefs.putString("userid", "uid-day-change");
+        prefs.putString(StepCountSharedPreference.USERLOGIN, "Ann");
+        Sensor counter = addSensor(Sensor.TYPE_STEP_COUNTER);
+        startService();
+        feed(counter, 1, 5000);
+        feed(counter, 2, 5040);
+        // the service has been running since yesterday: the stored day and its row are yesterday's
+        long yesterday = Util.getChosenDay(today - 1);
+        ContentValues moved = new ContentValues();
+        moved.put("date", yesterday);
+        ConstantData.dbAdapter.updateTableData("steps", moved, "date = " + today, null);
+        prefs.putLong("OldDate_STEPS", yesterday);
+
+        feed(counter, 3, 5100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, Object> doc = FirebaseFirestore.getInstance().collection("users_step")
+                .document("uid-day-change" + yesterday).get().getResult().getData();
+        assertEquals(40L, ((Number) doc.get("current_steps")).longValue());
+        assertEquals("uid-day-change", doc.get("userId"));
+        assertEquals("Ann", doc.get("userName"));
+        assertEquals(yesterday, ((Number) doc.get("date_time_stamp")).longValue());
+        assertEquals("1", column(yesterday, "issync"));
+        assertEquals("0", column(today, "steps"));
+        assertEquals("0", column(today, "issync"));
+        assertEquals(0, lastBroadcastSteps());
+    }
+}
