@@ -148,7 +148,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
         actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.str_friend);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        storage = FirebaseStorage.getInstance("gs://firebase-bucket.example/");
+        storage = FirebaseStorage.getInstance("gs://YOUR_PROJECT_ID.appspot.com/");
         storageReference = storage.getReference();
         // The dialog is dismissed by either outcome of the profile request, or by manageData once
         // step records arrive; if neither request runs, it stays up.

@@ -379,6 +379,7 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
                 txt_weekly.setTextColor(getResources().getColor(R.color.gray));
                 txt_monthly.setTextColor(getResources().getColor(R.color.gray));
                 txt_yearly.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                break;
             case R.id.ll_date:
                 selectDate();
 

@@ -109,7 +109,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
             if (auth.getCurrentUser() != null) {
                 currentUserUUID = auth.getCurrentUser().getUid();
             }
-            storage = FirebaseStorage.getInstance("gs://YOUR_STORAGE_BUCKET/");
+            storage = FirebaseStorage.getInstance("gs://YOUR_PROJECT_ID.appspot.com/");
             storageReference = storage.getReference();
         }
     }
@@ -342,6 +342,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                     // A new list is assigned rather than cleared. The adapter reads the field on
                     // every call, so it sees the new list once notifyDataSetChanged runs.
                     SearchResultDatas = new ArrayList<>();
+                    friendStatus_Datas = new ArrayList<>();
                     for (QueryDocumentSnapshot document : task.getResult()) {
 
                         User userData = document.toObject(User.class);
@@ -350,9 +351,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                         // after the loop either way.
                         if (!userData.getUserId().equalsIgnoreCase(currentUserUUID)) {
                             // One friend-document read is started per result. Each completion
-                            // replaces friendStatus_Datas with only the entries for that one user,
-                            // so after all reads finish the list holds the status of whichever
-                            // result's read completed last.
+                            // adds the entries for that one user to friendStatus_Datas.
                             getStatus(userData);
                             SearchResultDatas.add(userData);
                         } else {
@@ -383,14 +382,11 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()) {
-                    // The list is replaced, not appended to, on every successful read, which
-                    // discards entries that other getStatus calls or local edits added earlier.
-                    friendStatus_Datas = new ArrayList<>();
                     DocumentSnapshot document_friend = task.getResult();
                     Map<String, Object> map = new HashMap<>();
                     map = document_friend.getData();
                     // getData() returns null when the current user has no friend document yet; in
-                    // that case the list stays empty and every row shows the invite state.
+                    // that case nothing is added and the row shows the invite state.
                     if (map != null) {
                         Gson gson = new Gson();
                         for (Map.Entry e : map.entrySet()) {
@@ -543,7 +539,6 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             Gson gson = new Gson();
                             for (Map.Entry e : map.entrySet()) {
                                 FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
-                                friendStatus_Datas.add(obj);
                                 SearchResultDatas.get(position).setUpdateFlag(false);
                                 customFriendListAdapter.notifyDataSetChanged();
                                 // The dialog is dismissed only after the receiver-side re-read has
