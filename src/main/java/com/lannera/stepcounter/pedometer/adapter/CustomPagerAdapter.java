@@ -53,7 +53,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         // Each entry in photos is used as the photoreference value; with an empty api key the
         // request still goes out, just without a usable key.
-        String url = ConstantData.PHOTOURL+ "&key=" + ConstantData.android_place_apikey + "&photoreference=" + photos.get(position);
+        String url = ConstantData.placesHost() + ConstantData.PHOTOURL+ "&key=" + ConstantData.android_place_apikey + "&photoreference=" + photos.get(position);
         // Loading is asynchronous, so the page is returned at once and the image fills in later.
         Picasso.with(mContext)
                 .load(url)

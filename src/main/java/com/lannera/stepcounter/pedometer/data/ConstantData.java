@@ -83,8 +83,16 @@ public class ConstantData {
     public static String android_place_apikey = "";
     public static String clientID = "YOUR_GOOGLE_CLIENT_ID";
     public static String base_public_key = "";
-    public static String finderDetail_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
-    public static final String PHOTOURL = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=300&maxheight=300";
+    /**
+     * Scheme and host of the Places web API that finderDetail_URL, PHOTOURL and the finder's search
+     * urls follow; the system property "places.host" points them at another server for a run (the
+     * stand-in in stubs/, see README).
+     */
+    public static String placesHost() {
+        return System.getProperty("places.host", "https://maps.googleapis.com");
+    }
+    public static String finderDetail_URL = "/maps/api/place/details/json?";
+    public static final String PHOTOURL = "/maps/api/place/photo?maxwidth=300&maxheight=300";
     public static String login_type_normal = "NORMAL";
     public static String login_type_FACEBOOK = "FACEBOOK";
     public static String login_type_Gmail = "GMAIL";

@@ -124,8 +124,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     private PlaceData placeData = null;
     private DetailAdapter detailAdapter;
     /**
-     * Distance unit from the default preferences: 2 makes DetailAdapter show miles, any other
-     * value shows kilometres.
+     * Distance unit from Settings' "SelectedDistanceFormat" plus one: 2 makes DetailAdapter show
+     * miles, any other value shows kilometres.
      */
     private int currentSelectedDistance = 1;
     /**
@@ -259,7 +259,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        km_mile = StepCountSharedPreference.mStepCountSharedPreference.getInt("Unit_Dist");
+        km_mile = StepCountSharedPreference.mStepCountSharedPreference.getInt("SelectedDistanceFormat");
 
         connMgr_mode_list = (ConnectivityManager) this
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -374,11 +374,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        String selectedDistanceStr = PreferenceManager
-                .getDefaultSharedPreferences(this).getString("distance", "1");
-
-        // The stored string must be a plain integer, since parseInt throws on anything else.
-        currentSelectedDistance = Integer.parseInt(selectedDistanceStr);
+        // Settings stores 0 for km and 1 for miles; here 1 is km and 2 is miles.
+        currentSelectedDistance = StepCountSharedPreference.mStepCountSharedPreference.getInt("SelectedDistanceFormat") + 1;
 
         if (currentSelectedDistance != lastSelectedDistance) {
             lastSelectedDistance = currentSelectedDistance;
@@ -422,7 +419,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         protected Void doInBackground(Void... voids) {
             // The request url is the details endpoint with the place id, the key and the language
             // appended as query parameters.
-            String requestUrl = String.format(ConstantData.finderDetail_URL
+            String requestUrl = String.format(ConstantData.placesHost() + ConstantData.finderDetail_URL
                     + "&placeid=" + reference + "&key=" + ConstantData.android_place_apikey + "&language=" + ConstantData.language);
 
             // The API key is left out of the log
@@ -715,7 +712,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 for (int h = 0; h < photo.size(); h++) {
 
                     ImageView img = new ImageView(this);
-                    String photoURL = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=300&maxheight=300&"
+                    String photoURL = ConstantData.placesHost() + "/maps/api/place/photo?maxwidth=300&maxheight=300&"
                             + "key="
                             + ConstantData.android_place_apikey
                             + "&"

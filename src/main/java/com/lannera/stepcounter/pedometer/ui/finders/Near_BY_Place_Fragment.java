@@ -159,7 +159,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
         sensorAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorMagneticField = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-        km_mile = stepCountSharedPreference.getInt("Unit_Dist");
+        km_mile = stepCountSharedPreference.getInt("SelectedDistanceFormat");
 
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
@@ -427,11 +427,11 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                     // Only the query word differs between the three indexes. Any other index
                     // leaves requestUrl null, so the substring call below throws, is caught, and
                     // yields an empty list.
-                    requestUrl = String.format("https://maps.googleapis.com/maps/api/place/textsearch/json?query=park" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
+                    requestUrl = String.format(ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=park" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
                 } else if (index == 1) {
-                    requestUrl = String.format("https://maps.googleapis.com/maps/api/place/textsearch/json?query=fitness" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
+                    requestUrl = String.format(ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=fitness" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
                 } else if (index == 2) {
-                    requestUrl = String.format("https://maps.googleapis.com/maps/api/place/textsearch/json?query=gym" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
+                    requestUrl = String.format(ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=gym" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
                 }
 
                 // The API key is cut off before logging
@@ -778,8 +778,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     }
 
     /**
-     * The platform-provider listener. It runs one fetch only for the first fix after the
-     * permission prompt; all other fixes just update the stored position.
+     * The platform-provider listener. The first fix after the permission prompt runs one fetch, and
+     * so does a first fix while nothing has been fetched yet (when the fused provider gave none);
+     * other fixes just update the stored position.
      */
     public class MapListener implements android.location.LocationListener {
         @Override
@@ -794,6 +795,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 if (isPermissionRequested) {
                     isPermissionRequested = false;
                     new Place_Task(mLocation, radius, true, nextPageToken).execute();
+                } else if (!flag) {
+                    getData();
                 }
             }
         }
