@@ -1,0 +1,233 @@
+package com.lannera.stepcounter.pedometer.ui.finders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lannera.stepcounter.pedometer.R;
+import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import places.PlacesServer;
+
+/**
+ * The finder past its rewarded-ad gate (the ad stand-in never fills): FinderFragment in a plain
+ * activity, a location fix at the stand-in data's centre, the Places stand-in on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinderTest {
+
+    private PlacesServer places;
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        places = new PlacesServer(0, new File("stubs/places"));
+        System.setProperty("places.host", places.getHost());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        places.stop();
+        System.clearProperty("places.host");
+    }
+
+    @Test
+    public void parkListShowsNearestFirstInKm_gymTabListsGyms() throws Exception {
+        openFinder(true);
+        assertEquals(Arrays.asList(
+                "Willow Green Park | 12 Willow Lane, Lakeside | 0.40 km",
+                "Riverside Park | 4 River Walk, Lakeside | 1.20 km",
+                "Hilltop Meadow Park | 1 Summit Road, Lakeside | 2.50 km"), rowsAfterFix());
+
+        ((TabLayout) host.findViewById(R.id.tab_finder)).getTabAt(2).view.performClick();
+        assertEquals(Arrays.asList(
+                "Iron Works Gym | 21 Foundry Lane, Lakeside | 0.67 km",
+                "Summit Strength Gym | 55 Mill Road, Lakeside | 1.56 km"), rowsAfterFix());
+    }
+
+    @Test
+    public void distancesFollowTheMilesChosenInSettings() throws Exception {
+        StepCountSharedPreference.getInstance(RuntimeEnvironment.getApplication()).putInt("SelectedDistanceFormat", 1);
+        openFinder(true);
+        assertEquals(Arrays.asList(
+                "Willow Green Park | 12 Willow Lane, Lakeside | 0.25 miles",
+                "Riverside Park | 4 River Walk, Lakeside | 0.75 miles",
+                "Hilltop Meadow Park | 1 Summit Road, Lakeside | 1.55 miles"), rowsAfterFix());
+    }
+
+    @Test
+    public void tappingAPlaceShowsItsDetailsAndPhotos() throws Exception {
+        FinderDetailScreen detail = openNearestParkDetails();
+
+        assertEquals("12 Willow Lane, 20100 Lakeside", text(detail, R.id.txtAddressdetail));
+        assertEquals("0.40 km", text(detail, R.id.txtdiatancedetail));
+        assertEquals("02 555 0101", text(detail, R.id.txtContactdetailcall));
+        assertEquals("https://willow-green.example.org/", text(detail, R.id.txtContactdetailweb));
+        assertEquals("https://maps.example.com", text(detail, R.id.txtContactdetailmap));
+
+        ListView rows = detail.findViewById(R.id.lstDetail);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            shown.add(((TextView) row.findViewById(R.id.txtName)).getText() + ": " + ((TextView) row.findViewById(R.id.txtNameValue)).getText());
+            if (i == 1) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.llRating).getVisibility());
+            }
+        }
+        assertEquals(Arrays.asList("Name: Willow Green Park", "Rating: 4 Reviews", "Address: 12 Willow Lane, 20100 Lakeside",
+                "Distance: 0.40 km", "Phone: 02 555 0101", "International phone: +39 02 555 0101",
+                "Map: https://maps.example.com/?cid=park-willow", "Website: https://willow-green.example.org/"), shown.subList(0, 8));
+        assertTrue(shown.get(8), shown.get(8).startsWith("Opening hours: (Open Now!)") && shown.get(8).contains("Sun : 07:00 AM 09:00 PM"));
+
+        LinearLayout photos = detail.findViewById(R.id.llimages);
+        assertEquals(3, photos.getChildCount());
+        waitUntil(() -> {
+            ImageView first = (ImageView) photos.getChildAt(0);
+            return first.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 64;
+        });
+    }
+
+    @Test
+    public void shareDirectionsAndCallFireTheirIntents() throws Exception {
+        FinderDetailScreen detail = openNearestParkDetails();
+
+        detail.findViewById(R.id.btnShare).performClick();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        String text = ((EditText) share.findViewById(R.id.edtName)).getText().toString();
+        for (String part : new String[]{"Name: Willow Green Park", "Address: 12 Willow Lane, 20100 Lakeside", "Distance: 0.40 km",
+                "Phone: 02 555 0101", "Website: https://willow-green.example.org/", "Rating: 4"}) {
+            assertTrue(text, text.contains(part));
+        }
+        click(share.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text, sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        detail.findViewById(R.id.btnDirection).performClick();
+        Intent directions = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=45.5,9.2&daddr=45.5036,9.2", directions.getDataString());
+
+        detail.findViewById(R.id.llContactdetailcall).performClick();
+        click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02 555 0101", dial.getDataString());
+    }
+
+    @Test
+    public void withLocationOffTheListShowsTheLocationOffDialog() {
+        openFinder(false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.getString(R.string.str_location_service_is_not_enabled), shadowOf(dialog).getMessage().toString());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+    }
+
+    /** FinderFragment as Reward_Add_Fragment puts it on screen once a reward is earned. */
+    private void openFinder(boolean locationOn) {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocationManager locationManager = host.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, locationOn);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, locationOn);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FinderFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix at the data's centre, then the rows of the shown list once it has loaded. */
+    private List<String> rowsAfterFix() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.5);
+        here.setLongitude(9.2);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(host.getSystemService(LocationManager.class)).simulateLocation(here);
+        RecyclerView list = host.findViewById(R.id.lstMosque);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.txtName) != null) {
+                rows.add(text(row, R.id.txtName) + " | " + text(row, R.id.txtVicinity) + " | " + text(row, R.id.txtDistance));
+            }
+        }
+        return rows;
+    }
+
+    /** The list's first row tapped; the details screen started from the intent it sends. */
+    private FinderDetailScreen openNearestParkDetails() throws Exception {
+        openFinder(true);
+        rowsAfterFix();
+        RecyclerView list = host.findViewById(R.id.lstMosque);
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(FinderDetailScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals("park-willow", opened.getStringExtra("Reference"));
+        assertEquals(45.5036, opened.getDoubleExtra("Lat1", 0), 1e-9);
+        assertEquals(9.2, opened.getDoubleExtra("Lon1", 0), 1e-9);
+
+        FinderDetailScreen detail = Robolectric.buildActivity(FinderDetailScreen.class, opened).setup().get();
+        waitUntil(() -> "Willow Green Park".equals(String.valueOf(detail.getSupportActionBar().getTitle())));
+        return detail;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((AppCompatActivity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Runs the main looper while the places requests and photo loads go on in the background. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("the screen did not get there in time", done.getAsBoolean());
+    }
+}
