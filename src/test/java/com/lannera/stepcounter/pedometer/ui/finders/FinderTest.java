@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lannera.stepcounter.pedometer.R;
@@ -121,10 +122,17 @@ public class FinderTest {
 
         LinearLayout photos = detail.findViewById(R.id.llimages);
         assertEquals(3, photos.getChildCount());
-        waitUntil(() -> {
-            ImageView first = (ImageView) photos.getChildAt(0);
-            return first.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 64;
-        });
+        waitUntil(() -> isStandInPhoto((ImageView) photos.getChildAt(0)));
+
+        click(photos);
+        ViewPager viewer = ShadowDialog.getLatestDialog().findViewById(R.id.vw_photos);
+        assertEquals(3, viewer.getAdapter().getCount());
+        waitUntil(() -> viewer.getChildCount() > 0 && isStandInPhoto(viewer.getChildAt(0).findViewById(R.id.imageView)));
+    }
+
+    /** The stand-in's photo is 64 px wide; Picasso's error image is the 48 px app icon. */
+    private static boolean isStandInPhoto(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
     }
 
     @Test
