@@ -1,5 +1,11 @@
 package com.lannera.stepcounter.pedometer.data;
 
+import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * User profile with public fields; getname/setname read and write userName, so bean-style tools
  * see the property as "name", not userName.
@@ -138,4 +144,52 @@ public class User {
     }
 
 
+    /**
+     * The users/{uid} document made from the stored profile, as ProfileFragment.writeNewUser and
+     * the Weight entry screen write it: weights are sent in kg and step_length (the height) in cm.
+     */
+    public static Map<String, Object> getUserDetails(StepCountSharedPreference stepCountSharedPreference, String profile_pic) {
+        String birthDate = stepCountSharedPreference.getString("birtdate");
+
+        // step_length is always sent in centimetres: height_cm directly for unit 1, or feet and
+        // inches converted otherwise.
+        double step_unit;
+        int dbStepUnit = stepCountSharedPreference.getInt("step_length_unit");
+        if (dbStepUnit == 1) {
+            step_unit = stepCountSharedPreference.getInt("height_cm");
+        } else {
+            step_unit = 30.48 * stepCountSharedPreference.getInt("height_ft") + 2.54 * stepCountSharedPreference.getInt("height_in");
+        }
+
+        int Weight_Unit = stepCountSharedPreference.getInt("weight_unit");
+        int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
+        double TargetWeightDB = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
+        double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+
+        // Pound values are converted back to kg, e.g. 159.84 / 2.2046226218 = 72.502…, which
+        // formats to 72.5 (1 kg = 2.2046226218 lb).
+        DecimalFormat df = new DecimalFormat("##.##");
+        if (Target_Weight_Unit == 2) {
+            TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB / 2.2046226218));
+        }
+        if (Weight_Unit == 2) {
+            WeightDB = Double.parseDouble(df.format(WeightDB / 2.2046226218));
+        }
+
+        Map<String, Object> userDetails = new HashMap<>();
+        userDetails.put("target_weight", TargetWeightDB);
+        userDetails.put("birth_date", birthDate);
+        userDetails.put("weight", WeightDB);
+        userDetails.put("gender", stepCountSharedPreference.getInt("gender"));
+        userDetails.put("step_length_unit", dbStepUnit);
+        userDetails.put("weight_unit", Weight_Unit);
+        userDetails.put("target_weight_unit", Target_Weight_Unit);
+        userDetails.put("step_length", step_unit);
+        // userId is the auth uid that LoginActivity stores as "userid" and the friends screens query.
+        userDetails.put("userId", stepCountSharedPreference.getString("userid"));
+        userDetails.put("userEmail", stepCountSharedPreference.getString("user_email"));
+        userDetails.put("userName", stepCountSharedPreference.getString("user_name"));
+        userDetails.put("profile_pic", profile_pic);
+        return userDetails;
+    }
 }

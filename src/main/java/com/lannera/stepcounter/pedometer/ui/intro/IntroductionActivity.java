@@ -47,6 +47,8 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introduction);
         stepCountSharedPreference = StepCountSharedPreference.getInstance(this);
+        // A finished intro is not shown again: it goes straight to startMainActivity's routing.
+        if (stepCountSharedPreference.getBoolean("Key_Intero_Finish")) { startMainActivity(); return; }
         initView();
         manageLayout();
     }
@@ -73,7 +75,7 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
         // the stroke is 2px.
         indicator.setRadius(5 * density);
         indicator.setPageColor(getResources().getColor(R.color.backgroundwhitecolor));
-        indicator.setFillColor(getResources().getColor(R.color.backgroundwhitecolor));
+        indicator.setFillColor(getResources().getColor(R.color.text_gray_dark_color));
         indicator.setStrokeColor(getResources().getColor(R.color.text_gray_dark_color));
         indicator.setStrokeWidth(1 * density);
         // Both selection and scroll callbacks write pager_position, so Next and the button label

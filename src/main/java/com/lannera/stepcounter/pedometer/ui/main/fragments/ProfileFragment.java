@@ -50,6 +50,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lannera.stepcounter.pedometer.CustomComponents.CircleTransform;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.ConstantData;
+import com.lannera.stepcounter.pedometer.data.User;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -1525,34 +1526,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             if (mFirebaseAuth.getUid() != null) {
 
 
-                String birthDate = stepCountSharedPreference.getString("birtdate");
-
-
-
-                double step_unit = 0;
-                // step_length is always sent in centimetres: height_cm directly for unit 1, or
-                // feet and inches converted by feetToCentimeter otherwise.
-                int dbStepUnit = stepCountSharedPreference.getInt("step_length_unit");
-                if (dbStepUnit == 1) {
-                    // METRIC
-
-                    step_unit = stepCountSharedPreference.getInt("height_cm");
-
-                } else {
-                    // IMPERIAL
-                    int inch = stepCountSharedPreference.getInt("height_in");
-                    int feet = stepCountSharedPreference.getInt("height_ft");
-
-                    String strLength = feet + "'" + inch + "\"";
-
-                    step_unit = feetToCentimeter(strLength);
-                }
-
-
-                int gender = stepCountSharedPreference.getInt("gender");
-
-
-
                 int Weight_Unit = stepCountSharedPreference.getInt("weight_unit");
                 int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
                 double TargetWeightDB = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
@@ -1566,12 +1539,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (Target_Weight_Unit == 2) {
                     txt_set_target_weight.setText(TargetWeightDB + " lb");
 
-                    DecimalFormat df = new DecimalFormat("##.##");
-
-                    // Pound values are converted back to kg for Firestore, e.g. 159.84 /
-                    // 2.2046226218 = 72.502…, which formats to 72.5.
-                    TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB/ 2.2046226218));
-
                 }
 
                 double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight",0.0);
@@ -1582,49 +1549,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     txt_weight.setText(WeightDB + " lb");
 
-                    DecimalFormat df = new DecimalFormat("##.##");
-
-
-                    // 1 kg = 2.2046226218 lb
-                    WeightDB = Double.parseDouble(df.format(WeightDB/2.2046226218));
-
                 }
 
 
-                // Identity fields are read from preferences stored elsewhere, not from
-                // FirebaseAuth.
-                String strUser_Id = stepCountSharedPreference.getString("user_uuid");
-                String strUser_Email = stepCountSharedPreference.getString("user_email");
-                String strUser_Name = stepCountSharedPreference.getString("user_name");
-
-
-
-
-                // User profile stored in Firestore; weights are sent in kg
-                Map<String, Object> userDetails = new HashMap<>();
-
-
-                userDetails.put("target_weight", TargetWeightDB);
-                userDetails.put("birth_date", birthDate);
-                userDetails.put("weight", WeightDB);
-
-                userDetails.put("gender", gender);
-                userDetails.put("step_length_unit", dbStepUnit);
-
-                userDetails.put("weight_unit", Weight_Unit);
-                userDetails.put("target_weight_unit", Target_Weight_Unit);
-
-
-                userDetails.put("step_length", step_unit);
-
-
-                userDetails.put("userId", strUser_Id);
-                userDetails.put("userEmail", strUser_Email);
-                userDetails.put("userName", strUser_Name);
-
+                // The document (field list, weights in kg, step_length in cm) is built by
+                // User.getUserDetails, which the Weight entry screen also writes.
                 // profile_pic comes from this fragment instance's upload URL, which is empty
                 // unless uploadImage succeeded during this instance.
-                userDetails.put("profile_pic", strProfile_FirebaseUrl);
+                Map<String, Object> userDetails = User.getUserDetails(stepCountSharedPreference, strProfile_FirebaseUrl);
 
 
 
