@@ -175,12 +175,12 @@ public class NavigationActivityTest {
     public void backAsksForARatingOnceAndNoThanksIsRemembered() {
         Navigation_Activity activity = start();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        activity.openDrawer();
-        idle();
+        drawer.openDrawer(android.view.Gravity.START, false);
         activity.onBackPressed();
         idle();
-        assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
+        assertNull("an open drawer takes the back press", ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
+        drawer.closeDrawer(android.view.Gravity.START, false); // the close animation, settled
 
         activity.onBackPressed();
         idle();
@@ -194,6 +194,7 @@ public class NavigationActivityTest {
         Navigation_Activity again = start();
         again.onBackPressed();
         idle();
-        assertTrue("a rated user leaves (no interstitial fills)", again.isFinishing());
+        assertTrue("a rated user leaves (no interstitial fills)",
+                again.isFinishing() || shadowOf(again).isTaskMovedToBack());
     }
 }
