@@ -48,6 +48,7 @@ public class ProfileEntryTest {
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         datePicker.updateDate(1990, 4, 17);
         datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         birthDate.findViewById(R.id.ll_next_screen).performClick();
 
         Gender gender = next(birthDate, Gender.class);

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,11 +41,9 @@ public class IntroductionActivityTest {
         assertEquals("Fitness Finder", currentTitle(pager));
         assertEquals("Next", next.getText().toString());
 
-        next.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        next.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, pager.getCurrentItem());
+        turnPage(next);
+        turnPage(next);
+        assertEquals("Performance", currentTitle(pager));
         assertEquals("Start", next.getText().toString());
 
         next.performClick();
@@ -59,6 +61,15 @@ public class IntroductionActivityTest {
         IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         intro.findViewById(R.id.txtSkip).performClick();
         assertStarted(intro, LoginActivity.class);
+    }
+
+    // Robolectric lays the window out but draws no frames; a drawn frame lets the pager's smooth
+    // scroll run to its end, as on a phone.
+    private static void turnPage(View next) {
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = next.getRootView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static void assertStarted(Activity from, Class<?> expected) {
