@@ -21,9 +21,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.ConstantData;
-import com.lannera.stepcounter.pedometer.data.User;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.ui.main.Navigation_Activity;
+import com.lannera.stepcounter.pedometer.ui.main.fragments.ProfileFragment;
 import com.shawnlin.numberpicker.NumberPicker;
 
 /**
@@ -86,7 +86,7 @@ public class Weight extends AppCompatActivity implements View.OnClickListener {
                     if (firebaseAuth.getUid() != null) {
                         FirebaseFirestore.getInstance().collection(ConstantData.USER_TABLE_FIREBASE)
                                 .document(firebaseAuth.getUid())
-                                .set(User.getUserDetails(stepCountSharedPreference, stepCountSharedPreference.getString("photo_url")));
+                                .set(ProfileFragment.userDetails(stepCountSharedPreference));
                     }
 
                     // A new task, so Back from the main screen does not walk through the entry screens.

@@ -50,7 +50,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lannera.stepcounter.pedometer.CustomComponents.CircleTransform;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.ConstantData;
-import com.lannera.stepcounter.pedometer.data.User;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -154,8 +153,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private String Email = "", PhotoUrl = "";
     /**
-     * Download URL of the photo uploaded by this fragment instance; writeNewUser writes it as
-     * profile_pic. It is empty until an upload succeeds here.
+     * Download URL of the photo uploaded by this fragment instance. It is empty until an upload
+     * succeeds here; writeNewUser sends the stored "photo_url".
      */
     private String strProfile_FirebaseUrl = "";
 
@@ -282,9 +281,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         try {
             // The key is spelled "birtdate" and must match exactly wherever it is read or written.
-            // The parser splits on '-' as month-day-year, e.g. "3-15-1990" gives pMonth 2, pDay
-            // 15, pYear 1990; any parsing exception is logged by the catch below, and the p fields
-            // keep their previous values.
+            // The parser splits the stored "dd/MM/yyyy" on '/', e.g. "15/03/1990" gives pDay 15,
+            // pMonth 2, pYear 1990; any parsing exception is logged by the catch below, and the p
+            // fields keep their previous values.
             String birthDate = stepCountSharedPreference.getString("birtdate");
             if (birthDate != null && !TextUtils.isEmpty(birthDate)) {
 
@@ -292,16 +291,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 Log.e("Selected Date:", birthDate);
                 tempDate = birthDate;
                 Log.e("Temp Date:", tempDate);
-                String strMonth = tempDate.substring(0, tempDate.indexOf('-'));
+                String strDate = tempDate.substring(0, tempDate.indexOf('/'));
+                pDay = Integer.parseInt(strDate);
+                tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
+                Log.e("Temp Date:", tempDate);
+                String strMonth = tempDate.substring(0, tempDate.indexOf('/'));
                 pMonth = Integer.parseInt(strMonth);
                 // Stored months count from 1, while DatePickerDialog counts from 0.
                 pMonth = pMonth- 1;
-                tempDate = tempDate.substring(tempDate.indexOf('-') + 1);
-                Log.e("Temp Date:", tempDate);
-                String strDate = tempDate.substring(0, tempDate.indexOf('-'));
-                pDay = Integer.parseInt(strDate);
 
-                tempDate = tempDate.substring(tempDate.indexOf('-') + 1);
+                tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
                 Log.e("Temp Date:", tempDate);
                 String strYear = tempDate;
                 pYear = Integer.parseInt(strYear);
@@ -754,14 +753,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         double pre_weight_gram;
 
        if(Weight_Unit ==1){
-           pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+           pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
-           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
        }else{
-          pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+          pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
-           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("weight", 0.0);
+           pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
        }
 
         // Same 0–750 whole-part range as the weight picker.
@@ -1259,17 +1258,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
                                 // The download URL is fetched only after the upload succeeds.
-                                // strProfile_FirebaseUrl is set before writeNewUser so that the
-                                // Firestore document carries the new link, and the preference is
-                                // saved afterwards.
+                                // The "photo_url" preference is saved before writeNewUser so that
+                                // the Firestore document carries the new link.
                                 My_file_Ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
                                         String photoStringLink = String.valueOf(uri);
                                         strProfile_FirebaseUrl = photoStringLink;
 
-                                        writeNewUser();
                                         stepCountSharedPreference.putString("photo_url", photoStringLink);
+                                        writeNewUser();
 
                                     }
                                 });
@@ -1477,7 +1475,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Parses a string such as 5'9" into centimetres using 30.48 per foot and 2.54 per inch: 5 ×
      * 30.48 + 9 × 2.54 = 152.4 + 22.86 = 175.26. An empty or null string gives 0.
      */
-    public double feetToCentimeter(String strHeight) {
+    public static double feetToCentimeter(String strHeight) {
 
         double value = 0;
 
@@ -1515,6 +1513,107 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
     /**
+     * Builds the full user document from preferences: the users/{uid} fields that writeNewUser
+     * writes, also written after the profile entry. Weights are sent in kg and the height in cm.
+     */
+    public static Map<String, Object> userDetails(StepCountSharedPreference stepCountSharedPreference) {
+
+
+                String birthDate = stepCountSharedPreference.getString("birtdate");
+
+
+
+                double step_unit = 0;
+                // step_length is always sent in centimetres: height_cm directly for unit 1, or
+                // feet and inches converted by feetToCentimeter otherwise.
+                int dbStepUnit = stepCountSharedPreference.getInt("step_length_unit");
+                if (dbStepUnit == 1) {
+                    // METRIC
+
+                    step_unit = stepCountSharedPreference.getInt("height_cm");
+
+                } else {
+                    // IMPERIAL
+                    int inch = stepCountSharedPreference.getInt("height_in");
+                    int feet = stepCountSharedPreference.getInt("height_ft");
+
+                    String strLength = feet + "'" + inch + "\"";
+
+                    step_unit = feetToCentimeter(strLength);
+                }
+
+
+                int gender = stepCountSharedPreference.getInt("gender");
+
+
+
+                int Weight_Unit = stepCountSharedPreference.getInt("weight_unit");
+                int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
+                double TargetWeightDB = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
+
+
+
+                if (Target_Weight_Unit == 2) {
+
+                    DecimalFormat df = new DecimalFormat("##.##");
+
+                    // Pound values are converted back to kg for Firestore, e.g. 159.84 /
+                    // 2.2046226218 = 72.502…, which formats to 72.5.
+                    TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB/ 2.2046226218));
+
+                }
+
+                double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight",0.0);
+
+                if(Weight_Unit==2){
+
+                    DecimalFormat df = new DecimalFormat("##.##");
+
+
+                    // 1 kg = 2.2046226218 lb
+                    WeightDB = Double.parseDouble(df.format(WeightDB/2.2046226218));
+
+                }
+
+
+                // Identity fields are read from preferences stored at sign-in; "userid" holds the
+                // auth uid.
+                String strUser_Id = stepCountSharedPreference.getString("userid");
+                String strUser_Email = stepCountSharedPreference.getString("user_email");
+                String strUser_Name = stepCountSharedPreference.getString("user_name");
+
+
+
+
+                // User profile stored in Firestore; weights are sent in kg
+                Map<String, Object> userDetails = new HashMap<>();
+
+
+                userDetails.put("target_weight", TargetWeightDB);
+                userDetails.put("birth_date", birthDate);
+                userDetails.put("weight", WeightDB);
+
+                userDetails.put("gender", gender);
+                userDetails.put("step_length_unit", dbStepUnit);
+
+                userDetails.put("weight_unit", Weight_Unit);
+                userDetails.put("target_weight_unit", Target_Weight_Unit);
+
+
+                userDetails.put("step_length", step_unit);
+
+
+                userDetails.put("userId", strUser_Id);
+                userDetails.put("userEmail", strUser_Email);
+                userDetails.put("userName", strUser_Name);
+
+                // profile_pic keeps the current photo URL ("" when there is none).
+                String strPhoto_Url = stepCountSharedPreference.getString("photo_url");
+                userDetails.put("profile_pic", strPhoto_Url == null ? "" : strPhoto_Url);
+                return userDetails;
+    }
+
+    /**
      * Rebuilds the full user document from preferences and writes it with set and no merge, so any
      * stored field missing from this map is removed. It returns silently when nobody is signed in,
      * and any exception is swallowed.
@@ -1525,38 +1624,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         try {
             if (mFirebaseAuth.getUid() != null) {
 
-
-                int Weight_Unit = stepCountSharedPreference.getInt("weight_unit");
-                int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
                 double TargetWeightDB = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
+                double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight",0.0);
 
                 // Also refreshes the labels, first with kg and then overwritten with lb when the
                 // unit is 2.
                 txt_set_target_weight.setText(TargetWeightDB + " kg");
-
-
-
-                if (Target_Weight_Unit == 2) {
+                if (stepCountSharedPreference.getInt("targrt_weight_unit") == 2) {
                     txt_set_target_weight.setText(TargetWeightDB + " lb");
-
                 }
-
-                double WeightDB = stepCountSharedPreference.getDouble_to_Long("weight",0.0);
-
                 txt_weight.setText(WeightDB + " kg");
-
-                if(Weight_Unit==2){
-
+                if (stepCountSharedPreference.getInt("weight_unit") == 2) {
                     txt_weight.setText(WeightDB + " lb");
-
                 }
 
-
-                // The document (field list, weights in kg, step_length in cm) is built by
-                // User.getUserDetails, which the Weight entry screen also writes.
-                // profile_pic comes from this fragment instance's upload URL, which is empty
-                // unless uploadImage succeeded during this instance.
-                Map<String, Object> userDetails = User.getUserDetails(stepCountSharedPreference, strProfile_FirebaseUrl);
+                final Map<String, Object> userDetails = userDetails(stepCountSharedPreference);
 
 
 
@@ -1591,7 +1673,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                                         Map<String, Object> dbUserDetails = new HashMap<>();
 
                                                         dbUserDetails.put("profile_pic",
-                                                                strProfile_FirebaseUrl);
+                                                                userDetails.get("profile_pic"));
 
                                                         // Merging leaves the other fields of each step
                                                         // record untouched and replaces only profile_pic.
