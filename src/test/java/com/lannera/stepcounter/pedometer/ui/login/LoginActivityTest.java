@@ -15,47 +15,45 @@ import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.ui.data_entry.Pedometer_Data_Start;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// The auth stand-in keeps its accounts for the whole run: the sign-up of Ann runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+// The auth stand-in keeps its accounts for the whole run and other tests sign up ann@example.com:
+// the accounts here have addresses of their own.
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Test
-    public void a_signUpThenSignInWithWrongAndRightPassword() {
+    public void signUpThenSignInWithWrongAndRightPassword() {
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(login, "ann@example.com", "secret1", R.id.btn_signup);
+        submit(login, "ann@example.org", "secret1", R.id.btn_signup);
         assertStarted(login, Pedometer_Data_Start.class);
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(login);
         String uid = FirebaseAuth.getInstance().getUid();
         assertEquals("ann", prefs.getString(StepCountSharedPreference.USERLOGIN));
         assertEquals("ann", prefs.getString("user_name"));
-        assertEquals("ann@example.com", prefs.getString("user_email"));
+        assertEquals("ann@example.org", prefs.getString("user_email"));
         assertEquals(uid, prefs.getString("userid"));
         assertEquals("", prefs.getString("photo_url"));
 
         FirebaseAuth.getInstance().signOut();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(login, "ann@example.com", "wrong77", R.id.btn_login);
+        submit(login, "ann@example.org", "wrong77", R.id.btn_login);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(login.getString(R.string.str_login_failed)));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        submit(login, "ann@example.com", "secret1", R.id.btn_login);
+        submit(login, "ann@example.org", "secret1", R.id.btn_login);
         assertStarted(login, Pedometer_Data_Start.class);
         assertEquals(uid, FirebaseAuth.getInstance().getUid());
     }
 
     @Test
-    public void b_guestGoesOnWithoutUser() {
+    public void guestGoesOnWithoutUser() {
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_skip_login).performClick();
@@ -64,8 +62,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void c_resetPassword() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1"); // known address
+    public void resetPassword() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.net", "secret1"); // a known address
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_forgot_password).performClick();
         ForgetPassword_Activity reset = Robolectric.buildActivity(ForgetPassword_Activity.class,
@@ -79,7 +77,7 @@ public class LoginActivityTest {
         reset.findViewById(R.id.btn_forget_password).performClick();
         assertEquals(reset.getString(R.string.valid_email), ShadowToast.getTextOfLatestToast());
 
-        email.setText("ann@example.com");
+        email.setText("ann@example.net");
         reset.findViewById(R.id.btn_forget_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(reset.getString(R.string.sent_Email), ShadowToast.getTextOfLatestToast());
