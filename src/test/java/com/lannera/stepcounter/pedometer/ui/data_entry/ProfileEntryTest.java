@@ -90,6 +90,34 @@ public class ProfileEntryTest {
     }
 
     @Test
+    public void feetInchesAndPoundsKeepTheirUnits() throws Exception {
+        StepLength stepLength = Robolectric.buildActivity(StepLength.class).setup().get();
+        stepLength.findViewById(R.id.img_BMI_cm_ft).performClick();
+        stepLength.findViewById(R.id.edt_BMI_ft).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        turn(dialog.findViewById(R.id.number_picker_ft), 5);
+        turn(dialog.findViewById(R.id.number_picker_in), 9);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        stepLength.findViewById(R.id.ll_next_screen).performClick();
+
+        Weight weight = next(stepLength, Weight.class);
+        weight.findViewById(R.id.img_kg_lb).performClick();
+        weight.findViewById(R.id.edt_weight).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        turn(dialog.findViewById(R.id.number_picker_ft), 154);
+        turn(dialog.findViewById(R.id.number_picker_in), 3);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        weight.findViewById(R.id.ll_next_screen).performClick();
+
+        StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(weight);
+        assertEquals(2, prefs.getInt("step_length_unit"));
+        assertEquals(5, prefs.getInt("height_ft"));
+        assertEquals(9, prefs.getInt("height_in"));
+        assertEquals(154.3, prefs.getDouble_to_Long("weight", 0), 0);
+        assertEquals(2, prefs.getInt("weight_unit"));
+    }
+
+    @Test
     public void nextRefusesMissingValues() {
         BirthDate birthDate = Robolectric.buildActivity(BirthDate.class).setup().get();
         birthDate.findViewById(R.id.ll_next_screen).performClick();
