@@ -31,6 +31,7 @@ import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.FriendData;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.sensor_stepcount.Util;
+import com.lannera.stepcounter.pedometer.ui.main.fragments.ProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,25 +59,20 @@ public class FriendsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs up as LoginActivity does and leaves the users document that profile entry writes. */
+    /** Signs up, then finishes profile entry, which writes users/{uid} from the preferences. */
     private String signUp(String name, String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, PASSWORD);
-        idle();
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", uid);
-        user.put("userEmail", email);
-        user.put("userName", name);
-        user.put("gender", 1);
-        user.put("birth_date", "14/03/1990");
-        user.put("weight", 70.0);
-        user.put("target_weight", 65.0);
-        user.put("step_length", 75.0);
-        user.put("weight_unit", 0);
-        user.put("target_weight_unit", 0);
-        user.put("step_length_unit", 0);
-        user.put("profile_pic", "");
-        db.collection("users").document(uid).set(user);
+        String uid = signIn(name, email);
+        StepCountSharedPreference prefs = StepCountSharedPreference.mStepCountSharedPreference;
+        prefs.putString("birtdate", "14/03/1990");
+        prefs.putInt("gender", 1);
+        prefs.putInt("step_length_unit", 1);
+        prefs.putInt("height_cm", 75);
+        prefs.putInt("weight_unit", 1);
+        prefs.putInt("targrt_weight_unit", 1);
+        prefs.putDouble_to_Long("weight", 70);
+        prefs.putDouble_to_Long("target_weight", 65);
+        db.collection("users").document(uid).set(ProfileFragment.userDetails(prefs));
         idle();
         return uid;
     }
@@ -101,7 +97,6 @@ public class FriendsTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString("userid", uid);
-        prefs.putString("user_uuid", uid);
         prefs.putString(StepCountSharedPreference.USERLOGIN, name);
         prefs.putString("user_name", name);
         prefs.putString("user_email", email);
