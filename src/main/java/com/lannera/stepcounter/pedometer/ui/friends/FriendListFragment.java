@@ -137,7 +137,7 @@ public class FriendListFragment extends Fragment {
                             DocumentSnapshot document = task.getResult();
                             Map<String, Object> mapRequestList = new HashMap();
                             mapRequestList = document.getData();
-                            if (mapRequestList != null) {
+                            if (mapRequestList != null && !mapRequestList.isEmpty()) {
                                 Iterator<Map.Entry<String, Object>> itras = mapRequestList.entrySet().iterator();
                                 Gson gson = new Gson();
                                 while (itras.hasNext()) {

@@ -28,6 +28,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.gson.Gson;
 import com.lannera.stepcounter.pedometer.R;
+import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.lannera.stepcounter.pedometer.data.FriendData;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.sensor_stepcount.Util;
@@ -322,6 +323,11 @@ public class FriendsTest {
         assertEquals("Invite", button(search, "Jon"));
         assertFalse(friendDoc(ivy).containsKey(jon));
         assertFalse(friendDoc(jon).containsKey(ivy));
+
+        // Ivy's emptied friend document: Friends says there are none and lets her go on
+        FriendListFragment friends = show(new FriendListFragment());
+        assertEquals(View.VISIBLE, friends.getView().findViewById(R.id.txtNoData).getVisibility());
+        assertFalse(ConstantData.mProgressDialog.isShowing());
 
         signIn("Jon", "jon@example.com");
         assertTrue(rows(show(new Friend_Get_Request_List_Fragment()).getView(), R.id.lstFriend).isEmpty());
