@@ -14,15 +14,15 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.lannera.stepcounter.pedometer.data.MapWrapper;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
-import com.lannera.stepcounter.pedometer.ui.main.fragments.Home_Fragment;
+import com.lannera.stepcounter.pedometer.database.Fit_Ag_DBAdapter;
+import com.lannera.stepcounter.pedometer.ui.main.Navigation_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,8 +92,20 @@ public class SensorListenerServiceTest {
         return -1;
     }
 
-    private static String text(FragmentActivity activity, int id) {
+    private static String text(Navigation_Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Navigation_Activity openMainScreen() {
+        // the app requires an accelerometer (manifest uses-feature); Home closes the app without one
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        Navigation_Activity activity = Robolectric.setupActivity(Navigation_Activity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Map<String, Object> usersStep(String id) {
+        return FirebaseFirestore.getInstance().collection("users_step").document(id).get().getResult().getData();
     }
 
     @Test
@@ -112,9 +124,7 @@ public class SensorListenerServiceTest {
         Map<String, String> day = new Gson().fromJson(column(today, "daily_steps"), MapWrapper.class).getHour_for_steps();
         assertEquals("3", day.get(key));
 
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home_Fragment()).commitNow();
+        Navigation_Activity host = openMainScreen();   // a guest: Home is the first screen
         assertEquals("40", text(host, R.id.txt_today_value));
         assertEquals("1000", text(host, R.id.txt_daily_steps_goal));
         assertEquals("4%", text(host, R.id.txt_achived));
@@ -182,8 +192,7 @@ public class SensorListenerServiceTest {
         feed(counter, 3, 5100);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Map<String, Object> doc = FirebaseFirestore.getInstance().collection("users_step")
-                .document("uid-day-change" + yesterday).get().getResult().getData();
+        Map<String, Object> doc = usersStep("uid-day-change" + yesterday);
         assertEquals(40L, ((Number) doc.get("current_steps")).longValue());
         assertEquals("uid-day-change", doc.get("userId"));
         assertEquals("Ann", doc.get("userName"));
@@ -192,5 +201,33 @@ public class SensorListenerServiceTest {
         assertEquals("0", column(today, "steps"));
         assertEquals("0", column(today, "issync"));
         assertEquals(0, lastBroadcastSteps());
+    }
+
+    @Test
+    public void theMainScreensStartUploadsEveryUnsyncedDayAndMarksItSynced() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("sync" + System.nanoTime() + "@example.com", "secret1");
+        String uid = FirebaseAuth.getInstance().getUid();
+        StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(app);
+        prefs.putString(StepCountSharedPreference.USERLOGIN, "Sam");
+        prefs.putString("userid", uid);
+        ConstantData.dbAdapter = new Fit_Ag_DBAdapter(app).open();
+        long day1 = Util.getChosenDay(today - 1), day2 = Util.getChosenDay(day1 - 1);
+        long[][] days = {{day2, 3200}, {day1, 6400}};
+        for (long[] day : days) {
+            ContentValues row = new ContentValues();
+            row.put("date", day[0]);
+            row.put("steps", day[1]);
+            row.put("issync", 0);
+            ConstantData.dbAdapter.insertTableData("steps", row);
+        }
+
+        openMainScreen();
+
+        for (long[] day : days) {
+            Map<String, Object> doc = usersStep(uid + day[0]);
+            assertEquals(day[1], ((Number) doc.get("current_steps")).longValue());
+            assertEquals("Sam", doc.get("userName"));
+            assertEquals("1", column(day[0], "issync"));
+        }
     }
 }
