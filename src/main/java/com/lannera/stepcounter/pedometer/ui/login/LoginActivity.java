@@ -16,6 +16,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.ui.data_entry.Pedometer_Data_Start;
@@ -110,10 +111,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     };
 
     private void saveUser(FirebaseUser user) {
-        // The user's name is the display name, or the part of the email before '@'.
+        // The user's name is the display name, or the part of the email before '@', which then
+        // becomes the display name that the main screen's header shows.
         String name = user.getDisplayName();
         if (TextUtils.isEmpty(name)) {
             name = user.getEmail().substring(0, user.getEmail().indexOf("@"));
+            user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build());
         }
         stepCountSharedPreference.putString(StepCountSharedPreference.USERLOGIN, name);
         stepCountSharedPreference.putString("userid", user.getUid());

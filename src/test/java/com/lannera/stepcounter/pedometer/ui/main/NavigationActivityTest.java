@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -18,8 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.UserProfileChangeRequest;
 import com.lannera.stepcounter.pedometer.R;
+import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.sensor_stepcount.SensorListenerService;
 import com.lannera.stepcounter.pedometer.ui.finders.Reward_Add_Fragment;
@@ -35,6 +37,7 @@ import com.lannera.stepcounter.pedometer.ui.main.fragments.List_Fragment;
 import com.lannera.stepcounter.pedometer.ui.main.fragments.ProfileFragment;
 import com.lannera.stepcounter.pedometer.ui.main.fragments.Setting_Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +51,24 @@ public class NavigationActivityTest {
     private final StepCountSharedPreference prefs =
             StepCountSharedPreference.getInstance(RuntimeEnvironment.getApplication());
 
-    private void signIn(String name) {
-        String email = name + System.nanoTime() + "@example.com";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        FirebaseAuth.getInstance().getCurrentUser().updateProfile(
-                new UserProfileChangeRequest.Builder().setDisplayName(name).build());
+    @Before
+    public void phoneWithAnAccelerometer() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        ConstantData.dbAdapter = null;
+    }
+
+    /** Signs up through the login screen, as a new user does, and returns her name. */
+    private String signIn(String name) {
+        FirebaseAuth.getInstance().signOut();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_login_email)).setText(name + System.nanoTime() + "@example.com");
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_signup).performClick();
         idle();
-        prefs.putString(StepCountSharedPreference.USERLOGIN, name);
-        prefs.putString("userid", FirebaseAuth.getInstance().getUid());
-        prefs.putString("user_name", name);
-        prefs.putString("user_email", email);
-        prefs.putString("photo_url", "");
         prefs.putInt("gender", 2);
         prefs.putBoolean("isProfileComplete", true);
+        return prefs.getString(StepCountSharedPreference.USERLOGIN);
     }
 
     private static void idle() {
@@ -86,14 +94,14 @@ public class NavigationActivityTest {
 
     @Test
     public void signedInUserSeesHerHeaderHomeAndEveryDrawerScreen() {
-        signIn("Ann");
+        String name = signIn("ann");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Navigation_Activity activity = start();
         assertEquals(SensorListenerService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals("Ann", header(activity, R.id.txt_user_name));
-        assertTrue(header(activity, R.id.txt_userEmail).startsWith("Ann"));
+        assertEquals(name, header(activity, R.id.txt_user_name));
+        assertEquals(name + "@example.com", header(activity, R.id.txt_userEmail));
         assertTrue(screen(activity) instanceof Home_Fragment);
 
         Object[][] items = {
@@ -122,13 +130,13 @@ public class NavigationActivityTest {
 
     @Test
     public void logoutSignsOutAndOpensLogin() {
-        signIn("Cat");
+        signIn("cat");
         Navigation_Activity activity = start();
         choose(activity, R.id.logout);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(prefs.getString(StepCountSharedPreference.USERLOGIN));
         assertFalse(prefs.getBoolean("isProfileComplete"));
-        assertEquals(LoginActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
@@ -141,7 +149,7 @@ public class NavigationActivityTest {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals(activity.getString(R.string.str_login), nav.getMenu().findItem(R.id.logout).getTitle());
         choose(activity, R.id.logout);
-        assertEquals(LoginActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -149,7 +157,7 @@ public class NavigationActivityTest {
         Navigation_Activity activity = start();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         choose(activity, R.id.title_privacy);
-        Intent web = lastStarted(activity);
+        Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.str_privacy_link), web.getStringExtra("URL"));
 
@@ -163,12 +171,6 @@ public class NavigationActivityTest {
     private static WebView findWebView(WebViewActivity page) {
         android.view.ViewGroup content = page.findViewById(android.R.id.content);
         return (WebView) content.getChildAt(0);
-    }
-
-    private static Intent lastStarted(Navigation_Activity activity) {
-        Intent intent, last = null;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) last = intent;
-        return last;
     }
 
     @Test
