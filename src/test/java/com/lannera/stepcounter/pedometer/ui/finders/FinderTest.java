@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,12 +24,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
+import com.lannera.stepcounter.pedometer.ui.main.Navigation_Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +55,9 @@ import java.util.function.BooleanSupplier;
 import places.PlacesServer;
 
 /**
- * The finder past its rewarded-ad gate (the ad stand-in never fills): FinderFragment in a plain
- * activity, a location fix at the stand-in data's centre, the Places stand-in on a free port.
+ * The finder: its rewarded-ad gate from the drawer (the ad stand-in never fills), then, past the
+ * gate, FinderFragment in a plain activity with a location fix at the stand-in data's centre and the
+ * Places stand-in on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
@@ -70,6 +77,25 @@ public class FinderTest {
     public void tearDown() {
         places.stop();
         System.clearProperty("places.host");
+    }
+
+    @Test
+    public void drawerFinderOpensTheRewardScreenWhichStaysLockedWhileNoAdFills() {
+        Navigation_Activity main = Robolectric.setupActivity(Navigation_Activity.class);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navigation_finder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.fl_watch_now));
+        click(main.findViewById(R.id.fl_watch_now));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Reward_Add_Fragment);
+
+        click(main.findViewById(R.id.img_close));
+        // The drawer slides open as the screen is drawn frame by frame.
+        Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            main.getWindow().getDecorView().draw(screen);
+        }
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test
