@@ -150,9 +150,9 @@ public class Onclick_List extends AppCompatActivity
         }
         int Dailygoal = stepCountSharedPreference.getInt("Dailygoal");
         Log.e("goal", "" + Dailygoal);
-        // If no goal is stored and getInt returns 0, this is a division by zero in double
-        // arithmetic, giving Infinity or NaN instead of throwing. Example: 5000 steps against a
-        // 10000 goal gives 50.0.
+        // With no goal stored yet the goal is the 1000 that Home and Settings show. Example: 5000
+        // steps against a 10000 goal gives 50.0.
+        if (Dailygoal == 0) Dailygoal = 1000;
         achived = (steps_list / (double) Dailygoal) * 100;
         Log.e("achived", "" + achived);
         DecimalFormat df = new DecimalFormat("##.#");

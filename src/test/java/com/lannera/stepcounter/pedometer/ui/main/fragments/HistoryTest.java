@@ -129,6 +129,10 @@ public class HistoryTest {
         detail = tapSecondDay("dd/MM/yyyy");
         assertEquals("3 miles", text(detail.getWindow().getDecorView(), R.id.txt_distance_list));
         assertEquals(4000f, slot(detail, 8 * 4 + 1), 0);
+
+        prefs.putInt("Dailygoal", 0); // never set: the 1000 that Home and Settings show
+        detail = tapSecondDay("dd/MM/yyyy");
+        assertEquals("640%", text(detail.getWindow().getDecorView(), R.id.txt_achived_list));
     }
 
     @Test
