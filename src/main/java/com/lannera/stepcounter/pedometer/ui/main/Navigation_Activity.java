@@ -314,6 +314,10 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             imageView_userProfile.setImageResource(R.drawable.icon);
             navigationView.getMenu().findItem(R.id.logout).setTitle(getResources().getString(R.string.str_login));
             navigationView.getMenu().findItem(R.id.logout).setIcon(getResources().getDrawable(R.drawable.login));
+            // The screens that read the signed-in user's uid are left out for a guest.
+            for (int accountItem : new int[]{R.id.navigation_friend, R.id.navigatio_social_request, R.id.navigation_social_search, R.id.navigation_profile}) {
+                navigationView.getMenu().findItem(accountItem).setVisible(false);
+            }
         } else {
             // Accounts flagged isfromFb take their email from preferences, while the other
             // accounts read it from the current FirebaseUser; both take the display name from the

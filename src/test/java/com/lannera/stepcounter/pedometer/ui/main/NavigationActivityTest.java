@@ -148,6 +148,9 @@ public class NavigationActivityTest {
         assertEquals(activity.getString(R.string.str_company_name), header(activity, R.id.txt_userEmail));
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals(activity.getString(R.string.str_login), nav.getMenu().findItem(R.id.logout).getTitle());
+        assertFalse("no account, no friends or profile", nav.getMenu().findItem(R.id.navigation_profile).isVisible()
+                || nav.getMenu().findItem(R.id.navigation_friend).isVisible());
+        assertTrue(nav.getMenu().findItem(R.id.navigatio_social).isVisible());
         choose(activity, R.id.logout);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
