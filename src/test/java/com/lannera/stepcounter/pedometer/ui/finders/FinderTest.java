@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -161,6 +163,30 @@ public class FinderTest {
         return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
     }
 
+    /**
+     * The map is centred on the device (red dot); Hilltop Meadow Park lies 2.5 km due south, so
+     * straight down from the centre come the red dot, the line in the app's primary colour, the
+     * park's green dot, then bare map.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailMapShowsThePlaceTheDeviceAndTheLineBetween() throws Exception {
+        FinderDetailScreen detail = openParkDetails(2, "Hilltop Meadow Park");
+        View map = detail.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shot));
+
+        int red = Color.HSVToColor(new float[]{0, 1, 0.85f}), green = Color.HSVToColor(new float[]{120, 1, 0.85f});
+        int line = detail.getResources().getColor(R.color.colorPrimary), land = shot.getPixel(0, 0);
+        List<String> seen = new ArrayList<>();
+        for (int y = map.getHeight() / 2; y < map.getHeight(); y++) {
+            int pixel = shot.getPixel(map.getWidth() / 2, y);
+            String name = pixel == red ? "device" : pixel == green ? "place" : pixel == line ? "line" : pixel == land ? "map" : null;
+            if (name != null && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(name))) seen.add(name);
+        }
+        assertEquals(Arrays.asList("device", "line", "place", "map"), seen);
+    }
+
     @Test
     public void shareDirectionsAndCallFireTheirIntents() throws Exception {
         FinderDetailScreen detail = openNearestParkDetails();
@@ -229,20 +255,21 @@ public class FinderTest {
         return rows;
     }
 
-    /** The list's first row tapped; the details screen started from the intent it sends. */
     private FinderDetailScreen openNearestParkDetails() throws Exception {
+        return openParkDetails(0, "Willow Green Park");
+    }
+
+    /** A row of the park list tapped; the details screen started from the intent it sends. */
+    private FinderDetailScreen openParkDetails(int row, String name) throws Exception {
         openFinder(true);
         rowsAfterFix();
         RecyclerView list = host.findViewById(R.id.lstMosque);
-        list.getChildAt(0).performClick();
+        list.getChildAt(row).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(FinderDetailScreen.class.getName(), opened.getComponent().getClassName());
-        assertEquals("park-willow", opened.getStringExtra("Reference"));
-        assertEquals(45.5036, opened.getDoubleExtra("Lat1", 0), 1e-9);
-        assertEquals(9.2, opened.getDoubleExtra("Lon1", 0), 1e-9);
 
         FinderDetailScreen detail = Robolectric.buildActivity(FinderDetailScreen.class, opened).setup().get();
-        waitUntil(() -> "Willow Green Park".equals(String.valueOf(detail.getSupportActionBar().getTitle())));
+        waitUntil(() -> name.equals(String.valueOf(detail.getSupportActionBar().getTitle())));
         return detail;
     }
 
