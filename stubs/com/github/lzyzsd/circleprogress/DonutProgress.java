@@ -1,5 +1,5 @@
-// Stand-in for CircleProgress' DonutProgress: a ring filled to the progress (out of 100) with the
-// percentage written inside.
+// Stand-in for CircleProgress' DonutProgress: a ring filled to the progress (out of 100); the text
+// around it is the layout's own.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
@@ -45,9 +45,5 @@ public class DonutProgress extends View {
         canvas.drawArc(ring, 0, 360, false, paint);
         paint.setColor(finishedColor);
         canvas.drawArc(ring, -90, 360f * Math.max(0, Math.min(progress, MAX)) / MAX, false, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(size / 5);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(progress + "%", size / 2, size / 2 - (paint.descent() + paint.ascent()) / 2, paint);
     }
 }

@@ -22,6 +22,7 @@ import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.lannera.stepcounter.pedometer.data.MapWrapper;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.database.Fit_Ag_DBAdapter;
+import com.lannera.stepcounter.pedometer.sensor_stepcount.Util;
 import com.lannera.stepcounter.pedometer.ui.main.fragments.Setting_Fragment;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.android.gms.ads.AdListener;
@@ -415,9 +416,10 @@ public class Onclick_List extends AppCompatActivity
     private class DataUpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Shows the live step total broadcast as "Steps" in the today field, whatever date
-            // this screen is showing.
-            if (intent.getAction().equals("RefreshData")) {
+            // Shows the live step total broadcast as "Steps" in the today field, when this screen
+            // shows today; a past day keeps its own count.
+            if (intent.getAction().equals("RefreshData")
+                    && String.valueOf(Util.getToday()).equals(str_steps_data_date)) {
                 try {
                     int all_Values = intent.getIntExtra("Steps", 0);
                     txt_today.setText(all_Values + "");

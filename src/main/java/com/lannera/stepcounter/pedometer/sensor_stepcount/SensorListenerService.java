@@ -91,7 +91,9 @@ public class SensorListenerService extends Service implements
         (before_Rebbot_step) = stepCountSharedPreference.getInt("before_reboot");
         oldDate = stepCountSharedPreference.getLong("OldDate_STEPS");
         todayDate = Util.getToday();
-        if (todayDate != oldDate) {
+        // Only a first start sets the day here; a later day change is left to the first event,
+        // which uploads the old day and takes a new baseline, as when the service runs past midnight.
+        if (oldDate == 0) {
             oldDate = todayDate;
             stepCountSharedPreference.putLong("OldDate_STEPS", todayDate);
         }
@@ -272,7 +274,7 @@ public class SensorListenerService extends Service implements
                     // after a reboot.
                     stepCountSharedPreference.putInt("before_reboot", steps);
                     // This adds one to the current quarter-hour bucket per sensor event, not per
-                    // step. The accelerometer path never calls it.
+                    // step.
                     save_pulse_data_database(0, this);
                     saveTodayData();
 
@@ -651,6 +653,7 @@ public class SensorListenerService extends Service implements
             todayDate = Util.getToday();
             if (todayDate != oldDate) {
                 accelometerSteps = 0;
+                ConstantData.set_hour(this);
                 oldDate = todayDate;
                 stepCountSharedPreference.putLong("OldDate_STEPS", todayDate);
             }
@@ -677,6 +680,7 @@ public class SensorListenerService extends Service implements
             }
 
             steps = accelometerSteps;
+            save_pulse_data_database(0, this);
             saveTodayData();
             Intent intent = new Intent(REFRESH_DATA_INTENT);
             intent.putExtra(STEPS, accelometerSteps);

@@ -83,6 +83,27 @@ public class SensorListenerServiceTest {
         return value;
     }
 
+    /** The quarter-hour slot of now: hour * 4 + quarter. */
+    private static int currentSlot() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 4 + now.get(Calendar.MINUTE) / 15;
+    }
+
+    private String slotSteps(long date, int slot) {
+        String key = String.format("%02d:%02d:00", slot / 4, slot % 4 * 15);
+        return new Gson().fromJson(column(date, "daily_steps"), MapWrapper.class).getHour_for_steps().get(key);
+    }
+
+    /** As if the service had been counting since yesterday: today's row and the stored day become yesterday's. */
+    private long makeTodayYesterday() {
+        long yesterday = Util.getChosenDay(today - 1);
+        ContentValues moved = new ContentValues();
+        moved.put("date", yesterday);
+        ConstantData.dbAdapter.updateTableData("steps", moved, "date = " + today, null);
+        StepCountSharedPreference.getInstance(app).putLong("OldDate_STEPS", yesterday);
+        return yesterday;
+    }
+
     private int lastBroadcastSteps() {
         shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -118,11 +139,8 @@ public class SensorListenerServiceTest {
 
         assertEquals("40", column(today, "steps"));
         assertEquals(40, lastBroadcastSteps());
-        Calendar now = Calendar.getInstance();
-        int slot = now.get(Calendar.HOUR_OF_DAY) * 4 + now.get(Calendar.MINUTE) / 15;
-        String key = String.format("%02d:%02d:00", slot / 4, slot % 4 * 15);
-        Map<String, String> day = new Gson().fromJson(column(today, "daily_steps"), MapWrapper.class).getHour_for_steps();
-        assertEquals("3", day.get(key));
+        int slot = currentSlot();
+        assertEquals("3", slotSteps(today, slot));
 
         Navigation_Activity host = openMainScreen();   // a guest: Home is the first screen
         assertEquals("40", text(host, R.id.txt_today_value));
@@ -139,7 +157,7 @@ public class SensorListenerServiceTest {
     }
 
     @Test
-    public void withoutStepCounterAWalkingAccelerometerTraceIsStoredAndAStillOneIsNot() {
+    public void withoutStepCounterAWalkingAccelerometerTraceIsStoredInItsSlotAndAStillOneIsNot() {
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
         startService();
         long t = 0;
@@ -148,11 +166,25 @@ public class SensorListenerServiceTest {
         }
         assertEquals("0", column(today, "steps"));
 
-        for (int i = 0; i < 250; i++, t += 20000000L) {   // 5 s walking, two steps a second
+        t = walk(accelerometer, t);
+        assertEquals("10", column(today, "steps"));
+        assertEquals("10", slotSteps(today, currentSlot()));
+        assertEquals(10, lastBroadcastSteps());
+
+        // the next walk is on a new day: its slots start again from zero, yesterday's stay
+        long yesterday = makeTodayYesterday();
+        walk(accelerometer, t);
+        assertEquals("10", column(today, "steps"));
+        assertEquals("10", slotSteps(today, currentSlot()));
+        assertEquals("10", slotSteps(yesterday, currentSlot()));
+    }
+
+    /** 5 s walking at 50 Hz, two steps a second; returns the time after it. */
+    private long walk(Sensor accelerometer, long t) {
+        for (int i = 0; i < 250; i++, t += 20000000L) {
             feed(accelerometer, t, 1f, 0.5f, 9.81f + 3f * (float) Math.sin(0.08 * Math.PI * i));
         }
-        assertEquals("10", column(today, "steps"));
-        assertEquals(10, lastBroadcastSteps());
+        return t;
     }
 
     @Test
@@ -182,12 +214,7 @@ public class SensorListenerServiceTest {
         startService();
         feed(counter, 1, 5000);
         feed(counter, 2, 5040);
-        // the service has been running since yesterday: the stored day and its row are yesterday's
-        long yesterday = Util.getChosenDay(today - 1);
-        ContentValues moved = new ContentValues();
-        moved.put("date", yesterday);
-        ConstantData.dbAdapter.updateTableData("steps", moved, "date = " + today, null);
-        prefs.putLong("OldDate_STEPS", yesterday);
+        long yesterday = makeTodayYesterday();
 
         feed(counter, 3, 5100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +228,27 @@ public class SensorListenerServiceTest {
         assertEquals("0", column(today, "steps"));
         assertEquals("0", column(today, "issync"));
         assertEquals(0, lastBroadcastSteps());
+    }
+
+    @Test
+    public void aServiceCreatedAgainOnANewDayCountsOnlyTodaysStepsIntoToday() {
+        StepCountSharedPreference.getInstance(app).putString("userid", "uid-next-morning");
+        Sensor counter = addSensor(Sensor.TYPE_STEP_COUNTER);
+        ServiceController<SensorListenerService> service = startService();
+        feed(counter, 1, 20000);
+        feed(counter, 2, 20250);
+        service.destroy();
+        long yesterday = makeTodayYesterday();
+
+        newProcess();   // the process ended overnight; next morning the service is created again
+        startService();
+        feed(counter, 3, 20251);   // the first event of the day is its baseline
+        feed(counter, 4, 20400);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("250", column(yesterday, "steps"));
+        assertEquals(250L, ((Number) usersStep("uid-next-morning" + yesterday).get("current_steps")).longValue());
+        assertEquals("149", column(today, "steps"));
     }
 
     @Test

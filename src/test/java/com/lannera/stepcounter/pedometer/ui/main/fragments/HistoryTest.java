@@ -136,6 +136,23 @@ public class HistoryTest {
     }
 
     @Test
+    public void aLiveCountChangesTodaysDetailOnly() {
+        Onclick_List past = tapSecondDay("dd-MM-yyyy");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("RefreshData").putExtra("Steps", 31));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6400", text(past.getWindow().getDecorView(), R.id.txt_today_value_list));
+
+        ListView list = host.findViewById(R.id.lst_list);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Onclick_List today = Robolectric.buildActivity(Onclick_List.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("9000", text(today.getWindow().getDecorView(), R.id.txt_today_value_list));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("RefreshData").putExtra("Steps", 9001));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9001", text(today.getWindow().getDecorView(), R.id.txt_today_value_list));
+        assertEquals("6400", text(past.getWindow().getDecorView(), R.id.txt_today_value_list));
+    }
+
+    @Test
     public void graphTotalsTheWeekAndSumsTheYearPerMonth() {
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -3);
