@@ -52,6 +52,7 @@ public class ForgetPassword_Activity extends AppCompatActivity {
     private void inItWidget() {
         edt_forget_emailid = findViewById(R.id.edt_forget_emailid);
         btn_forget_password = findViewById(R.id.btn_forget_password);
+        ad_view_container = findViewById(R.id.ad_view_container);
     }
 
     private void setValue() {
