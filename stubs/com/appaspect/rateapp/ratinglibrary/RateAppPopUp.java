@@ -1,5 +1,5 @@
-// Stand-in for the AppAspect rate-app library: a plain rating dialog whose rate, later and
-// no-thanks buttons call the listeners set on it.
+// Stand-in for the AppAspect rate-app library: a plain rating dialog showing the message it is
+// given, whose rate, later and no-thanks buttons call the listeners set on it.
 package com.appaspect.rateapp.ratinglibrary;
 
 import android.app.AlertDialog;
@@ -10,6 +10,7 @@ public class RateAppPopUp {
     /** How many times showAfter has been called in this process. */
     private static int calls;
     private final Context context;
+    private final String message;
     private String title = "";
     private int headerBackground = 0xFF3F51B5, headerText = 0xFFFFFFFF;
     private RateAppListener rateAppListener;
@@ -18,6 +19,7 @@ public class RateAppPopUp {
 
     public RateAppPopUp(Context context, String message) {
         this.context = context;
+        this.message = message;
     }
 
     public RateAppPopUp setTitle(String title) {
@@ -68,7 +70,7 @@ public class RateAppPopUp {
         header.setTextColor(headerText);
         // The listeners are read when a button is pressed, so those set after showAfter count.
         new AlertDialog.Builder(context).setCustomTitle(header)
-                .setMessage("Enjoying the app? Please take a moment to rate it.")
+                .setMessage(message)
                 .setPositiveButton("Rate now", (d, w) -> {
                     if (rateAppListener != null) rateAppListener.onRateApp();
                 })

@@ -17,10 +17,6 @@ public class DonutProgress extends View {
     private int progress;
     private int finishedColor = Color.rgb(66, 145, 241);
 
-    public DonutProgress(Context context) {
-        this(context, null);
-    }
-
     public DonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -37,7 +37,7 @@ public class FirebaseAuth {
         if (user == null) return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         if (!user.password.equals(password)) return Tasks.forException(new Exception("The password is invalid."));
         currentUser = user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {});
     }
 
     /** Creates the account and signs it in. */
@@ -50,7 +50,7 @@ public class FirebaseAuth {
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email, password);
         accounts.put(key, user);
         currentUser = user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {});
     }
 
     /** No mail leaves the process: a known address succeeds, any other fails. */

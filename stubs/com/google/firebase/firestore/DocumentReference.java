@@ -41,13 +41,6 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> delete() {
-        synchronized (FirebaseFirestore.STORE) {
-            FirebaseFirestore.docs(collection).remove(id);
-        }
-        return Tasks.forResult(null);
-    }
-
     private Task<Void> write(Object data, boolean merge) {
         Map<String, Object> fields = Values.toMap(data);
         if (!merge && fields.containsValue(FieldValue.delete()))

@@ -16,10 +16,6 @@ public class DocumentSnapshot {
         return id;
     }
 
-    public boolean exists() {
-        return data != null;
-    }
-
     public Map<String, Object> getData() {
         return data == null ? null : Values.toMap(data);
     }

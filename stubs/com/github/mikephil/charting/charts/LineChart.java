@@ -27,10 +27,6 @@ public class LineChart extends View {
     private LineData data;
     private float offLeft = 40, offTop = 40, offRight = 40, offBottom = 40;
 
-    public LineChart(Context context) {
-        this(context, null);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class CircleImageview extends AppCompatImageView {
 
     private final Path clipPath = new Path();
 
-    public CircleImageview(Context context) {
-        super(context);
-    }
-
     public CircleImageview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class CirclePageIndicator extends View {
     private int mCurrentPage;
     private float mRadius;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaintPageFill.setStyle(Paint.Style.FILL);
