@@ -62,15 +62,15 @@ public final class GoogleMap {
         if (view != null) view.invalidate();
     }
 
-    void draw(Canvas canvas, View on) {
-        float density = on.getResources().getDisplayMetrics().density;
+    void draw(Canvas canvas) {
+        float density = view.getResources().getDisplayMetrics().density;
         canvas.drawColor(LAND);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         for (PolylineOptions line : polylines) {
             Path path = new Path();
             for (LatLng point : line.getPoints()) {
-                PointF p = toScreen(point, on, density);
+                PointF p = toScreen(point, density);
                 if (path.isEmpty()) path.moveTo(p.x, p.y);
                 else path.lineTo(p.x, p.y);
             }
@@ -81,7 +81,7 @@ public final class GoogleMap {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(TITLE_SIZE_DP * density);
         for (MarkerOptions marker : markers) {
-            PointF p = toScreen(marker.getPosition(), on, density);
+            PointF p = toScreen(marker.getPosition(), density);
             float radius = MARKER_RADIUS_DP * density;
             float hue = marker.getIcon() == null ? 0 : marker.getIcon().getHue();
             paint.setColor(Color.HSVToColor(new float[]{hue, 1, 0.85f}));
@@ -94,11 +94,11 @@ public final class GoogleMap {
     }
 
     /** Web Mercator: the world is 256 dp wide at zoom 0 and doubles with each zoom level. */
-    private PointF toScreen(LatLng point, View on, float density) {
+    private PointF toScreen(LatLng point, float density) {
         double worldSize = 256 * density * Math.pow(2, zoom);
         return new PointF(
-                (float) (on.getWidth() / 2f + (mercatorX(point) - mercatorX(centre)) * worldSize),
-                (float) (on.getHeight() / 2f + (mercatorY(point) - mercatorY(centre)) * worldSize));
+                (float) (view.getWidth() / 2f + (mercatorX(point) - mercatorX(centre)) * worldSize),
+                (float) (view.getHeight() / 2f + (mercatorY(point) - mercatorY(centre)) * worldSize));
     }
 
     private static double mercatorX(LatLng point) {

@@ -22,7 +22,7 @@ public class SupportMapFragment extends Fragment {
         FrameLayout view = new FrameLayout(inflater.getContext()) {
             @Override
             protected void onDraw(Canvas canvas) {
-                map.draw(canvas, this);
+                map.draw(canvas);
             }
         };
         view.setWillNotDraw(false);

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' PolylineOptions: a line's points, width in pixels and colour. The
-// stand-in map draws every line straight, so the geodesic setting is only kept.
+// stand-in map draws every line straight, so the geodesic setting is accepted and ignored.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Color;
@@ -12,7 +12,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10;
     private int color = Color.BLACK;
-    private boolean geodesic;
 
     public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -30,7 +29,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
