@@ -21,10 +21,11 @@ public class BootListener extends BroadcastReceiver {
             // Marks in shared preferences that the app's next start follows a device reboot.
             StepCountSharedPreference.getInstance(context).putBoolean("KEY_IS_FROM_REBOOT", true);
             IntentFilter intentFilter = new IntentFilter("RefreshData");
-            // Listens for the "RefreshData" action on the context passed to this broadcast.
-            context.registerReceiver(dataUpdateReceiver, intentFilter);
+            // Listens for the "RefreshData" action on the application context: the context handed
+            // to a manifest-declared receiver may not register receivers.
+            context.getApplicationContext().registerReceiver(dataUpdateReceiver, intentFilter);
         } catch (Exception e) {
-
+            Log.e("Receiver Exception:- ", e.toString());
         }
     }
 

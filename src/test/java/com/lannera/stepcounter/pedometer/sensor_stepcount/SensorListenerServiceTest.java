@@ -1,6 +1,7 @@
 package com.lannera.stepcounter.pedometer.sensor_stepcount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -159,7 +160,7 @@ public class SensorListenerServiceTest {
     @Test
     public void withoutStepCounterAWalkingAccelerometerTraceIsStoredInItsSlotAndAStillOneIsNot() {
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
-        startService();
+        ServiceController<SensorListenerService> service = startService();
         long t = 0;
         for (int i = 0; i < 250; i++, t += 20000000L) {   // 5 s lying still at 50 Hz, sensor noise only
             feed(accelerometer, t, 0.02f * (i % 3 - 1), 0.02f * (i % 2), 9.81f + 0.05f * (i % 5 - 2));
@@ -177,6 +178,11 @@ public class SensorListenerServiceTest {
         assertEquals("10", column(today, "steps"));
         assertEquals("10", slotSteps(today, currentSlot()));
         assertEquals("10", slotSteps(yesterday, currentSlot()));
+
+        // a stopped service counts no more
+        service.destroy();
+        walk(accelerometer, t + 5000000000L);
+        assertEquals("10", column(today, "steps"));
     }
 
     /** 5 s walking at 50 Hz, two steps a second; returns the time after it. */
@@ -196,7 +202,10 @@ public class SensorListenerServiceTest {
         assertEquals("40", column(today, "steps"));
 
         service.destroy();
-        new BootListener().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // a manifest-declared receiver gets the restricted receiver context, as the platform hands it
+        Context receiverContext = ReflectionHelpers.callInstanceMethod(app.getBaseContext(), "getReceiverRestrictedContext");
+        new BootListener().onReceive(receiverContext, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("RefreshData")));
         newProcess();
         startService();
         feed(counter, 3, 10);   // the hardware counter starts again from 0 at boot
