@@ -478,7 +478,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                             placeData.website = resultObject.getString("website");
                         }
                         // Each review overwrites placeData.rating, so it ends holding the rating
-                        // of the last review that has one.
+                        // of the last review that has one, unless the place's own rating below
+                        // replaces it.
                         if (resultObject.has("reviews")) {
 
                             if (resultObject.getJSONArray("reviews") != null) {
@@ -492,8 +493,12 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                 }
                             }
                         }
-                        // Errors in the opening hours or photos parsing are caught here, so the
-                        // geometry below is still read when they fail.
+                        if (resultObject.has("rating")) {
+                            placeData.rating = resultObject.getString("rating");
+                        }
+                        // Errors in the opening hours and in the photos parsing are caught each in
+                        // its own try, so neither stops the other and the geometry below is still
+                        // read when they fail.
                         try {
                             if (resultObject.has("opening_hours")) {
 
@@ -592,25 +597,28 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
                                     }
                                 }
-                                // Photo references are collected only inside the opening_hours
-                                // branch, so a result without opening_hours leaves the photo list
-                                // empty and set_data hides the strip.
-                                if (resultObject.has("photos")) {
+                            }
+                        } catch (Exception e) {
+                            Log.e("Error opening_hours:- ", e.toString());
+                        }
+                        try {
+                            // Photo references are collected whether or not the result has
+                            // opening_hours; with no photos set_data hides the strip.
+                            if (resultObject.has("photos")) {
 
-                                    if (resultObject.getJSONArray("photos") != null) {
-                                        JSONArray ja = resultObject.getJSONArray("photos");
-                                        for (int c = 0; c < ja.length(); c++) {
-                                            JSONObject jo = ja.getJSONObject(c);
+                                if (resultObject.getJSONArray("photos") != null) {
+                                    JSONArray ja = resultObject.getJSONArray("photos");
+                                    for (int c = 0; c < ja.length(); c++) {
+                                        JSONObject jo = ja.getJSONObject(c);
 
-                                            String referancePhoto = jo.getString("photo_reference");
-                                            photo.add(referancePhoto);
-                                        }
+                                        String referancePhoto = jo.getString("photo_reference");
+                                        photo.add(referancePhoto);
                                     }
                                 }
                             }
 
                         } catch (Exception e) {
-                            Log.e("Error opening_hours:- ", e.toString());
+                            Log.e("Error photos:- ", e.toString());
                         }
                         // distanceTo gives metres, and dividing by 1000 stores kilometres as a
                         // string; for example 1234 m becomes "1.234". set_data and DetailAdapter
@@ -634,7 +642,14 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                         JSONObject errorObject = new JSONObject(data);
                         Log.e("error_message", errorObject.getString("error_message"));
 
-                        Toast.makeText(FinderDetailScreen.this, errorObject.getString("error_message"), Toast.LENGTH_SHORT).show();
+                        // This runs on the task's worker thread, which has no looper for a toast.
+                        final String errorMessage = errorObject.getString("error_message");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(FinderDetailScreen.this, errorMessage, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
                     JSONObject errorObject = new JSONObject(data);
@@ -761,8 +776,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                     placeDetailData5.setKey(getString(R.string.str_place_rating));
                     placeDetailData5.setLink(false);
 
-                    placeDetailData5.setValue(placeData.rating + " "
-                            + "Reviews");
+                    placeDetailData5.setValue(placeData.rating);
                     placeDetailData.add(placeDetailData5);
                 }
 
@@ -938,11 +952,14 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Handles the buttons registered in setListner, all of which read placeData, so they rely on
-     * the detail request having succeeded.
+     * Handles the buttons registered in setListner, all of which read placeData, so they do nothing
+     * while it is null (the detail request failed or answered a status other than "OK").
      */
     @Override
     public void onClick(View v) {
+        if (placeData == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btnShare:
                 // The share dialog shows the prepared text in an editable field; Send shares
@@ -1142,7 +1159,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
             ra.setInterpolator(new LinearInterpolator());
 
-            ra.setRepeatCount(-1);
+            ra.setRepeatCount(0);
 
             // Start the animation
             image.startAnimation(ra);

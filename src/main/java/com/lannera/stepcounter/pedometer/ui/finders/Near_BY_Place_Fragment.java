@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -110,6 +111,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     private Location mLocation = null;
     LocationRequest mLocationRequest = new LocationRequest();
     private LocationManager locManager;
+    // The platform listeners getLocation registers; onDestroyView removes them.
+    private final MapListener gpsListener = new MapListener(), networkListener = new MapListener();
     Location startingLocation = new Location("starting point");
     private boolean isListTouched = false;
     private String category_name = "";
@@ -173,13 +176,14 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
         placeData = new ArrayList<>();
 
-        // ACTION_DOWN and the hover events pause compass updates. MOVE and CANCEL resume them.
+        // ACTION_DOWN and the hover events pause compass updates. MOVE, UP and CANCEL resume them.
         // Returning false lets the list still scroll and handle clicks.
         lstMosque.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_UP:
                         isListTouched = false;
                         break;
                     case MotionEvent.ACTION_DOWN:
@@ -313,7 +317,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 }
                 // Updates come at most every 3 ms, with no minimum distance. This runs even right
                 // after the "location off" dialog is shown.
-                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3, 0, new Near_BY_Place_Fragment.MapListener());
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3, 0, gpsListener);
             } catch (SecurityException e) {
                 Log.e("PERMISSION_EXCEPTION", "PERMISSION_NOT_GRANTED" + e.getMessage());
             }
@@ -325,7 +329,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 // above is used.
                 if (isGPSEnabled) {
                 } else {
-                    locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3, 0, new Near_BY_Place_Fragment.MapListener());
+                    locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3, 0, networkListener);
                 }
             } catch (SecurityException e) {
                 Log.e("PERMISSION_EXCEPTION", "PERMISSION_NOT_GRANTED" + e.getMessage());
@@ -426,12 +430,13 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 if (index == 0) {
                     // Only the query word differs between the three indexes. Any other index
                     // leaves requestUrl null, so the substring call below throws, is caught, and
-                    // yields an empty list.
-                    requestUrl = String.format(ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=park" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
+                    // yields an empty list. Numbers are written with a decimal point whatever the
+                    // device's locale, and the radius is this task's, in metres.
+                    requestUrl = String.format(Locale.US, ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=park" + "&location=%f,%f&radius=%d" + "&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude, radius);
                 } else if (index == 1) {
-                    requestUrl = String.format(ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=fitness" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
+                    requestUrl = String.format(Locale.US, ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=fitness" + "&location=%f,%f&radius=%d" + "&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude, radius);
                 } else if (index == 2) {
-                    requestUrl = String.format(ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=gym" + "&location=%f,%f&radius=" + "1&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude);
+                    requestUrl = String.format(Locale.US, ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=gym" + "&location=%f,%f&radius=%d" + "&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude, radius);
                 }
 
                 // The API key is cut off before logging
@@ -487,14 +492,15 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                 mosqueData.vicinity = mobj.getString("formatted_address");
 
                             // A result without geometry leaves latLng null. The failure is
-                            // swallowed, distantce stays unset, and the place is still added.
+                            // swallowed, distantce stays unset, and the place is still added (the
+                            // sort puts it last).
                             try {
                                 Location loc2 = new Location(ConstantData.currentLocation);
                                 loc2.setLatitude(mosqueData.latLng.latitude);
                                 loc2.setLongitude(mosqueData.latLng.longitude);
                                 // Converts metres to km with two decimals, for example 1534.7 m ->
-                                // "1.53".
-                                mosqueData.distantce = "" + String.format("%.2f", (ConstantData.currentLocation.distanceTo(loc2) / 1000));
+                                // "1.53", with a decimal point in any locale so that it parses back.
+                                mosqueData.distantce = "" + String.format(Locale.US, "%.2f", (ConstantData.currentLocation.distanceTo(loc2) / 1000));
                             } catch (Exception ex) {
                             }
                             mosqueDatas.add(mosqueData);
@@ -528,8 +534,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
             }
 
             try {
-                // Any failure while building the list, such as a sort over an unset distance, is
-                // swallowed here.
+                // Any failure while building the list is swallowed here.
                 loadMoreData(mosqueDatas, nextPageToken, false);
             } catch (Exception e) {
             }
@@ -654,6 +659,16 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the platform listeners again when the view comes back.
+        if (locManager != null) {
+            locManager.removeUpdates(gpsListener);
+            locManager.removeUpdates(networkListener);
+        }
+    }
+
     private void stopLocationUpdate() {
         try {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -680,8 +695,10 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     public class DistanceComparator implements Comparator<PlaceData> {
         @Override
         public int compare(PlaceData left, PlaceData right) {
-            // Compares numerically, not as text. A place whose distantce is null makes
-            // Float.valueOf throw, which aborts the sort.
+            // Compares numerically, not as text. A place whose distantce is null (a result without
+            // geometry) sorts after those with a distance.
+            if (left.distantce == null || right.distantce == null)
+                return Boolean.compare(left.distantce == null, right.distantce == null);
             return Float.valueOf(left.distantce).compareTo(Float.valueOf(right.distantce));
         }
     }
@@ -759,7 +776,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     ra.setDuration(1);
                                     ra.setFillAfter(true);
                                     ra.setFillEnabled(true);
-                                    ra.setRepeatCount(-1);
+                                    ra.setRepeatCount(0);
                                     img.startAnimation(ra);
                                     currentDegree[s] = bear_degree[s];
                                 }
@@ -970,9 +987,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 MyViewHolder viewHolder = (MyViewHolder) holder;
 
                 try {
-                    // The position stored in the tag is what onSensorChanged parses to find the
-                    // row's data and angles.
-                    img.setTag("" + position);
+                    // The position stored in the tag of this row's compass is what onSensorChanged
+                    // parses to find the row's data and angles.
+                    viewHolder.itemView.findViewById(R.id.imageView_compass).setTag("" + position);
 
                     viewHolder.txtName.setText(mosqueDatas_adpt.get(position).name);
                     viewHolder.txtDesc.setText(mosqueDatas_adpt.get(position).vicinity);
@@ -1075,8 +1092,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 txtDesc = (TextView) itemView.findViewById(R.id.txtVicinity);
                 txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
                 img_mosque = (ImageView) itemView.findViewById(R.id.img_mosque);
-                // Also stores this row's compass view in the fragment field img, which
-                // onBindViewHolder tags with the position.
+                // Also stores this row's compass view in the fragment field img, which so holds
+                // the last created row's; onBindViewHolder tags each row's own compass.
                 img = (ImageView) itemView.findViewById(R.id.imageView_compass);
             }
         }

@@ -131,11 +131,11 @@ public class Reward_Add_Fragment extends Fragment implements View.OnClickListene
                             // the shared ConstantData.rewardedAd is used on the next tap.
                             ConstantData.rewardedAd_loadAd(getActivity(), getActivity());
 
-                                // Open the finder only after a reward was earned
-                                if (reward_amount >= 0) {
-                                    // getActivity() returns null once the fragment is detached, so
-                                    // this replace would throw if the ad closes after the user has
-                                    // left the screen.
+                                // Open the finder only after a reward was earned, and only while
+                                // this screen is still attached: getActivity() returns null once
+                                // it is detached (the activity was recreated or left while the ad
+                                // showed), and then there is no screen to replace.
+                                if (reward_amount >= 0 && getActivity() != null) {
                                     fragmentManager = getActivity().getSupportFragmentManager();
                                     fragmentTransaction = fragmentManager.beginTransaction();
                                     fragmentTransaction.replace(R.id.container, new FinderFragment(), "FinderFragment");

@@ -1,10 +1,12 @@
 package com.lannera.stepcounter.pedometer.ui.finders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -16,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -27,12 +30,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lannera.stepcounter.pedometer.R;
+import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
 import com.lannera.stepcounter.pedometer.ui.main.Navigation_Activity;
 
@@ -43,15 +51,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import places.PlacesServer;
@@ -100,6 +111,53 @@ public class FinderTest {
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
+    /** Here a rewarded ad fills (the stand-in's never does); closed after its reward, it opens the finder. */
+    @Test
+    public void aRewardOpensTheFinder_andAnAdClosedAfterTheScreenWasRecreatedDoesNotCrash() {
+        ActivityController<Navigation_Activity> controller = Robolectric.buildActivity(Navigation_Activity.class).setup();
+        RewardedAdCallback ad = watchAnAd(controller.get());
+        controller.recreate(); // the phone turned while the ad showed
+        earnAndClose(ad);
+
+        earnAndClose(watchAnAd(controller.get()));
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof FinderFragment);
+    }
+
+    private static RewardedAdCallback watchAnAd(Navigation_Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navigation_finder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardedAdCallback[] shown = new RewardedAdCallback[1];
+        ConstantData.rewardedAd = new RewardedAd(main, "") {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show(Activity activity, RewardedAdCallback callback) {
+                shown[0] = callback;
+            }
+        };
+        click(main.findViewById(R.id.fl_watch_now));
+        return shown[0];
+    }
+
+    private static void earnAndClose(RewardedAdCallback ad) {
+        ad.onUserEarnedReward(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
+            }
+
+            @Override
+            public String getType() {
+                return "finder";
+            }
+        });
+        ad.onRewardedAdClosed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void parkListShowsNearestFirstInKm_gymTabListsGyms() throws Exception {
         openFinder(true);
@@ -107,6 +165,8 @@ public class FinderTest {
                 "Willow Green Park | 12 Willow Lane, Lakeside | 0.40 km",
                 "Riverside Park | 4 River Walk, Lakeside | 1.20 km",
                 "Hilltop Meadow Park | 1 Summit Road, Lakeside | 2.50 km"), rowsAfterFix());
+        // No radius chosen in the preferences: 10 km.
+        assertTrue(ShadowLog.getLogsForTag("requestUrl").get(0).msg.endsWith("&radius=10000"));
 
         ((TabLayout) host.findViewById(R.id.tab_finder)).getTabAt(2).view.performClick();
         assertEquals(Arrays.asList(
@@ -122,6 +182,33 @@ public class FinderTest {
                 "Willow Green Park | 12 Willow Lane, Lakeside | 0.25 miles",
                 "Riverside Park | 4 River Walk, Lakeside | 0.75 miles",
                 "Hilltop Meadow Park | 1 Summit Road, Lakeside | 1.55 miles"), rowsAfterFix());
+    }
+
+    @Test
+    public void withADecimalCommaLocaleTheListStillLoadsNearestFirst() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.ITALY);
+        try {
+            openFinder(true);
+            assertEquals(Arrays.asList(
+                    "Willow Green Park | 12 Willow Lane, Lakeside | 0,40 km",
+                    "Riverside Park | 4 River Walk, Lakeside | 1,20 km",
+                    "Hilltop Meadow Park | 1 Summit Road, Lakeside | 2,50 km"), rowsAfterFix());
+            assertTrue(ShadowLog.getLogsForTag("requestUrl").get(0).msg.contains("&location=45.500000,9.200000&"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aFinderListLeftTakesNoMoreLocationFixes() throws Exception {
+        openFinder(true);
+        rowsAfterFix();
+        Fragment finder = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().remove(finder).commitNow();
+        fix(46.0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(45.5, StepCountSharedPreference.getInstance(host).getDouble_to_Long("Latitude", 0), 0);
     }
 
     @Test
@@ -143,7 +230,7 @@ public class FinderTest {
                 assertEquals(View.VISIBLE, row.findViewById(R.id.llRating).getVisibility());
             }
         }
-        assertEquals(Arrays.asList("Name: Willow Green Park", "Rating: 4 Reviews", "Address: 12 Willow Lane, 20100 Lakeside",
+        assertEquals(Arrays.asList("Name: Willow Green Park", "Rating: 4.8", "Address: 12 Willow Lane, 20100 Lakeside",
                 "Distance: 0.40 km", "Phone: 02 555 0101", "International phone: +39 02 555 0101",
                 "Map: https://maps.example.com/?cid=park-willow", "Website: https://willow-green.example.org/"), shown.subList(0, 8));
         assertTrue(shown.get(8), shown.get(8).startsWith("Opening hours: (Open Now!)") && shown.get(8).contains("Sun : 07:00 AM 09:00 PM"));
@@ -156,6 +243,25 @@ public class FinderTest {
         ViewPager viewer = ShadowDialog.getLatestDialog().findViewById(R.id.vw_photos);
         assertEquals(3, viewer.getAdapter().getCount());
         waitUntil(() -> viewer.getChildCount() > 0 && isStandInPhoto(viewer.getChildAt(0).findViewById(R.id.imageView)));
+    }
+
+    @Test
+    public void aPlaceWithPhotosButNoOpeningHoursShowsItsPhotos() throws Exception {
+        FinderDetailScreen detail = openDetails(1, 0, "Core Fitness Club");
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.llimages)).getChildCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llphotoname).getVisibility());
+    }
+
+    @Test
+    public void whenThePlaceDetailsCannotBeHadTheButtonsDoNothing() throws Exception {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), FinderDetailScreen.class)
+                .putExtra("Reference", "park-closed").putExtra("Lat1", 45.51).putExtra("Lon1", 9.2);
+        FinderDetailScreen detail = Robolectric.buildActivity(FinderDetailScreen.class, opened).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int button : new int[]{R.id.btnShare, R.id.btnDirection, R.id.llContactdetailcall, R.id.txtContactdetailweb}) {
+            click(detail.findViewById(button));
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** The stand-in's photo is 64 px wide; Picasso's error image is the 48 px app icon. */
@@ -171,7 +277,7 @@ public class FinderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailMapShowsThePlaceTheDeviceAndTheLineBetween() throws Exception {
-        FinderDetailScreen detail = openParkDetails(2, "Hilltop Meadow Park");
+        FinderDetailScreen detail = openDetails(0, 2, "Hilltop Meadow Park");
         View map = detail.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(shot));
@@ -238,11 +344,7 @@ public class FinderTest {
     /** A GPS fix at the data's centre, then the rows of the shown list once it has loaded. */
     private List<String> rowsAfterFix() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.5);
-        here.setLongitude(9.2);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(host.getSystemService(LocationManager.class)).simulateLocation(here);
+        fix(45.5);
         RecyclerView list = host.findViewById(R.id.lstMosque);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
         List<String> rows = new ArrayList<>();
@@ -255,14 +357,27 @@ public class FinderTest {
         return rows;
     }
 
-    private FinderDetailScreen openNearestParkDetails() throws Exception {
-        return openParkDetails(0, "Willow Green Park");
+    private void fix(double latitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(9.2);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(host.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 
-    /** A row of the park list tapped; the details screen started from the intent it sends. */
-    private FinderDetailScreen openParkDetails(int row, String name) throws Exception {
+    private FinderDetailScreen openNearestParkDetails() throws Exception {
+        return openDetails(0, 0, "Willow Green Park");
+    }
+
+    /** A row of the tab's list tapped; the details screen started from the intent it sends. */
+    private FinderDetailScreen openDetails(int tab, int row, String name) throws Exception {
         openFinder(true);
         rowsAfterFix();
+        if (tab > 0) {
+            ((TabLayout) host.findViewById(R.id.tab_finder)).getTabAt(tab).view.performClick();
+            rowsAfterFix();
+        }
         RecyclerView list = host.findViewById(R.id.lstMosque);
         list.getChildAt(row).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
