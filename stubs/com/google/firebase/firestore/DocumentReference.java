@@ -17,6 +17,7 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
+        if (FirebaseFirestore.offline) return FirebaseFirestore.unavailable();
         synchronized (FirebaseFirestore.STORE) {
             return Tasks.forResult(new DocumentSnapshot(id, FirebaseFirestore.docs(collection).get(id)));
         }
@@ -33,6 +34,7 @@ public class DocumentReference {
 
     public Task<Void> update(Map<String, Object> data) {
         Map<String, Object> fields = Values.toMap(data);
+        if (FirebaseFirestore.offline) return FirebaseFirestore.unavailable();
         synchronized (FirebaseFirestore.STORE) {
             Map<String, Object> doc = FirebaseFirestore.docs(collection).get(id);
             if (doc == null) return Tasks.forException(new Exception("NOT_FOUND: No document to update: " + collection + "/" + id));
@@ -45,6 +47,7 @@ public class DocumentReference {
         Map<String, Object> fields = Values.toMap(data);
         if (!merge && fields.containsValue(FieldValue.delete()))
             throw new IllegalArgumentException("FieldValue.delete() can only be used with update() and set() with SetOptions.merge()");
+        if (FirebaseFirestore.offline) return FirebaseFirestore.unavailable();
         synchronized (FirebaseFirestore.STORE) {
             Map<String, Map<String, Object>> docs = FirebaseFirestore.docs(collection);
             Map<String, Object> doc = merge ? docs.get(id) : null;

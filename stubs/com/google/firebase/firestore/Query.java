@@ -64,6 +64,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        if (FirebaseFirestore.offline) return FirebaseFirestore.unavailable();
         List<Object[]> order = new ArrayList<>(orders);
         for (Object[] f : filters) // an inequality with no orderBy orders by its field
             if (order.isEmpty() && (int) f[1] != 0) order.add(new Object[]{f[0], Direction.ASCENDING});
