@@ -3,6 +3,7 @@ package com.lannera.stepcounter.pedometer.ui.friends;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class FriendListFragment extends Fragment {
 
     /**
      * currentUserUUID is set only when a userid is stored and a Firebase user is signed in; if
-     * either is missing it stays null and getListOfUUID passes null to document().
+     * either is missing it stays null and getListOfUUID shows the empty list without reading.
      */
     private void inIt() {
 
@@ -103,6 +104,8 @@ public class FriendListFragment extends Fragment {
     }
 
     private void setValue() {
+        // The screen was left before the friends arrived: there is no activity to show them in.
+        if (getActivity() == null) return;
         customFriendListAdapter = new CustomFriendListAdapter(getActivity(), friend_Datas);
         lstFriend.setHasFixedSize(true);
         lstFriend.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -123,16 +126,24 @@ public class FriendListFragment extends Fragment {
      * as JSON-like text.
      */
     private void getListOfUUID() {
-
+        // Nobody signed in: there is no friend document to read.
+        if (currentUserUUID == null) {
+            ConstantData.mProgressDialog_dismiss();
+            txtNoData.setVisibility(View.VISIBLE);
+            lstFriend.setVisibility(View.GONE);
+            return;
+        }
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         db.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(currentUserUUID).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.isSuccessful()) {
-                            // A new list on each load; getListFromFirebase appends to it once for
-                            // every accepted friend.
+                            // A new list on each load, and a new adapter for it on the current
+                            // view (a view made again after the back stack has none);
+                            // getListFromFirebase appends to it once for every accepted friend.
                             friend_Datas = new ArrayList<>();
+                            customFriendListAdapter = null;
 
                             DocumentSnapshot document = task.getResult();
                             Map<String, Object> mapRequestList = new HashMap();
@@ -233,10 +244,9 @@ public class FriendListFragment extends Fragment {
             MyViewHolder vh = (MyViewHolder) holder;
             try {
                 vh.txtName.setText(friendDatas.get(position).getname());
-                // An empty picture string means a built-in image chosen by gender, where 1 gives
-                // the male drawable and any other value the female one; getProfile_pic() returning
-                // null goes to the catch and leaves the row partly bound.
-                if (friendDatas.get(position).getProfile_pic().equalsIgnoreCase("")) {
+                // An empty or missing picture means a built-in image chosen by gender, where 1
+                // gives the male drawable and any other value the female one.
+                if (TextUtils.isEmpty(friendDatas.get(position).getProfile_pic())) {
 
                     if (friendDatas.get(position).gender == 1)
                         vh.img_Friend.setImageResource(R.drawable.male);

@@ -221,10 +221,11 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
     /**
      * The count parameter shadows the field, and the callback uses the parameter. The field is
      * what the adapter reads later to choose month labels. Every call replaces user_stepsArrayList
-     * at once, so the list starts empty until the query completes.
+     * at once, so the list starts empty until the query completes; a result that arrives after a
+     * later tab replaced it is dropped, so only the last tab's rows and labels are shown.
      */
     private void getFrndsDailySteps(String userId, int count) {
-        user_stepsArrayList = new ArrayList<>();
+        final ArrayList<User_Steps> requested = user_stepsArrayList = new ArrayList<>();
         // Only documents of this user with date_time_stamp at or after Util.getChosenYear() are
         // fetched. The daily, weekly and monthly views are all cut from this result.
         FirebaseFirestore.getInstance().collection(ConstantData.USER_STEP_TABLE_FIREBASE)
@@ -234,6 +235,7 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
+                        if (requested != user_stepsArrayList) return;
                         if (task.isSuccessful()) {
                             for (DocumentSnapshot document : task.getResult()) {
                                 User_Steps user_steps = document.toObject(User_Steps.class);

@@ -73,7 +73,7 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_freind_list, container, false);
-        // The dialog is shown before the load starts and is closed by the load's success callback.
+        // The dialog is shown before the load starts and is closed by the load's callback.
         ConstantData.progresbar_show(getActivity(),getString(R.string.str_please_wait));
         inIt();
         inItWidget(rootView);
@@ -98,6 +98,8 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
     }
 
     private void setValue() {
+        // The screen was left before the requests arrived: there is no activity to show them in.
+        if (getActivity() == null) return;
         customFriendListAdapter = new CustomFriendListAdapter(getActivity(),friendRequestDatas);
         lstFriend.setHasFixedSize(true);
         lstFriend.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -204,12 +206,20 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
 
     private void getListOfUUID() {
         // currentUserUUID is set in inIt only when a user id is stored in preferences and a
-        // Firebase user is signed in. Otherwise document(null) is reached here.
+        // Firebase user is signed in. Otherwise there is no request to read.
+        if (currentUserUUID == null) {
+            ConstantData.mProgressDialog_dismiss();
+            txtNoData.setVisibility(View.VISIBLE);
+            lstFriend.setVisibility(View.GONE);
+            return;
+        }
         FirebaseFirestore.getInstance().collection(ConstantData.FRIEND_TABLE_FIREBASE).document(currentUserUUID).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()){
                     friendRequestDatas = new ArrayList<>();
+                    // A new list needs a new adapter, also on a view made again after the back stack.
+                    customFriendListAdapter = null;
                     DocumentSnapshot document = task.getResult();
                     HashMap<String,String> mHashMap = new HashMap<>();
                     Map<String,Object> map = document.getData();
@@ -246,11 +256,10 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
                         lstFriend.setVisibility(View.VISIBLE);
                     }
 
-                    // The progress dialog opened in onCreateView is dismissed only on success. A
-                    // failed read leaves it showing.
                     ConstantData.mProgressDialog_dismiss();
 
                 } else {
+                    ConstantData.mProgressDialog_dismiss();
                     Log.d("", "Error getting documents: ", task.getException());
                 }
             }
@@ -295,10 +304,9 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
         firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(mFriendData.getRequested_uuid()).set(mHashMap1, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                // The row is removed by the position captured when the button was clicked. If two
-                // accepts finish out of order, or the list changed in between, this can remove the
-                // wrong row or go out of range.
-                friendRequestDatas.remove(position);
+                // The row is removed as the request it shows, since an accept that finished
+                // earlier may have moved it from the position it was clicked at.
+                friendRequestDatas.remove(mFriendData);
                 customFriendListAdapter.notifyDataSetChanged();
                 ConstantData.mProgressDialog_dismiss();
                 if (friendRequestDatas.size()==0)
@@ -315,6 +323,7 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                ConstantData.mProgressDialog_dismiss();
                 Log.e("onFailure", "::ad User Fail");
 
             }

@@ -257,7 +257,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                         // Dismissed on completion whatever the result, so the dialog closes even
                         // if the step query later returns nothing.
                         ConstantData.mProgressDialog_dismiss();
-                        if(task.getResult()!=null)
+                        if(task.isSuccessful())
                         {
                             User user = task.getResult().toObject(User.class);
 
@@ -385,12 +385,13 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
      * Allocates fresh lists so repeated tab clicks never pile up old points, fills the day slots,
      * and then queries this user's step records with date_time_stamp at or after
      * Util.getChosenYear(). The callback works on the fields themselves and not on copies, and it
-     * runs after this method has returned.
+     * runs after this method has returned; once a later label has replaced the lists, an earlier
+     * callback drops its result.
      */
     private void manageData(String  user_id, int where_type) {
         graph_date_timestamp =new ArrayList<Long>();
         graph_steps =new ArrayList<Long>();
-        user_stepsArrayList =new ArrayList<User_Steps>();
+        final ArrayList<User_Steps> requested = user_stepsArrayList =new ArrayList<User_Steps>();
         list_steps =new ArrayList<Long>();
         list_date =new ArrayList<String>();
         setup_dates(where_type);
@@ -403,6 +404,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
+                        if (requested != user_stepsArrayList) return;
                         // A failed query goes to the else branch, which only logs it; the chart
                         // shown earlier stays as it was.
                         if (task.isSuccessful()) {
@@ -605,7 +607,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_chart);
                 set1.setFillDrawable(drawable);
             } else {
-                set1.setFillColor(R.color.color_chart_line);
+                set1.setFillColor(ContextCompat.getColor(this, R.color.color_chart_line));
             }
             mChart.getAxisLeft().setDrawGridLines(false);
             mChart.getXAxis().setDrawGridLines(false);

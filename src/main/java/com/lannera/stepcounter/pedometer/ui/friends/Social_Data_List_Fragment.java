@@ -108,7 +108,7 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
         View view = inflater
                 .inflate(R.layout.fragment_social, container, false);
         // inIt must run before the query so the progress dialog is already showing; it is
-        // dismissed here when nobody is signed in, otherwise when the query succeeds.
+        // dismissed here when nobody is signed in, otherwise when the query ends.
         inIt();
         inItWidget(view);
         FirebaseUser mCurrentUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -180,6 +180,8 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
 
     private void setValue() {
 
+        // The screen was left before the result came: there is no activity to show it in.
+        if (getActivity() == null) return;
         // A new adapter is built around the current list on every call, so each result replaces
         // what was shown rather than being appended to it.
         customFriendListAdapter = new CustomFriendListAdapter(getActivity(), top20DataArrayList);
@@ -434,7 +436,8 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
 
     /**
      * Queries the step collection for the given timestamp, stores the rows in top20DataArrayList,
-     * shows them and then hands them to filterData; on failure the error is only logged.
+     * shows them and then hands them to filterData; on failure the dialog is closed and the error
+     * logged.
      */
     private void get_top_20_list(int updated_steps,long end_date) {
         Log.e("get_top_20_list timestamp ", "" + end_date);
@@ -494,6 +497,7 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
                             filterData();
 
                         } else {
+                            ConstantData.mProgressDialog_dismiss();
                             Log.e("get_top_20_list", " " + task.getException());
 
                         }

@@ -99,7 +99,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
 
     /**
      * Firestore, the current uid and storage are only set up when a stored "userid" exists.
-     * Otherwise these fields stay null and later Firestore calls through them will throw.
+     * Otherwise these fields stay null and getListFromFirebase searches nothing.
      */
     private void inIt() {
         userUUID = StepCountSharedPreference.mStepCountSharedPreference.getString("userid");
@@ -318,7 +318,8 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
     }
 
     private void getListFromFirebase() {
-
+        // Nobody signed in: there is no friend document to show each result's status from.
+        if (currentUserUUID == null) return;
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         CollectionReference users = db.collection(ConstantData.USER_TABLE_FIREBASE);
         ConstantData.progresbar_show(getActivity(), getString(R.string.str_please_wait));
@@ -433,17 +434,21 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult() != null) {
+                        if (task.isSuccessful()) {
                             User userMe = task.getResult().toObject(User.class);
-                            // If the download URL lookup fails, no success callback runs and the
-                            // sender's entry is never written, while the receiver's entry still
-                            // is.
-                            if (userMe != null && !userMe.getProfile_pic().equalsIgnoreCase("")) {
+                            // If the read or the download URL lookup fails, the sender's entry is
+                            // written without a picture, as the receiver's entry is written anyway.
+                            if (userMe != null && !TextUtils.isEmpty(userMe.getProfile_pic())) {
                                 Folder_Reference.child("profile.png").getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
                                         String imageURL = String.valueOf(uri);
                                         table_Entry_Requested_by(position, nameTo, requstUUid_to, flag, imageURL, nameBy, requstUUidBy);
+                                    }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        table_Entry_Requested_by(position, nameTo, requstUUid_to, flag, "", nameBy, requstUUidBy);
                                     }
                                 });
                             } else {
@@ -456,6 +461,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                table_Entry_Requested_by(position, nameTo, requstUUid_to, flag, "", nameBy, requstUUidBy);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -155,6 +156,16 @@ public class FriendsTest {
         return fragment;
     }
 
+    /** Another screen over the fragment, then back: the fragment makes its view anew. */
+    private static <F extends Fragment> F back(F fragment) {
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        idle();
+        return fragment;
+    }
+
     /** The rows the list shows after a layout pass. */
     private static List<View> rows(View root, int listId) {
         idle();
@@ -220,16 +231,22 @@ public class FriendsTest {
     public void acceptedRequestMakesBothFriends() {
         String cara = signUp("Cara", "cara@example.com");
         String dev = signUp("Dev", "dev@example.com");
+        String cleo = signUp("Cleo", "cleo@example.com");
         link(cara, "Cara", dev, "Dev", "1");
+        link(cleo, "Cleo", dev, "Dev", "1");
         signIn("Dev", "dev@example.com");
 
-        Friend_Get_Request_List_Fragment requests = show(new Friend_Get_Request_List_Fragment());
-        row(requests, "Cara").findViewById(R.id.img_accept).performClick();
+        // both accepted at once, on the list as it shows again after another screen
+        Friend_Get_Request_List_Fragment requests = back(show(new Friend_Get_Request_List_Fragment()));
+        View caraRow = row(requests, "Cara"), cleoRow = row(requests, "Cleo");
+        caraRow.findViewById(R.id.img_accept).performClick();
+        cleoRow.findViewById(R.id.img_accept).performClick();
         idle();
         assertTrue(rows(requests.getView(), R.id.lstFriend).isEmpty());
         assertEquals(View.VISIBLE, requests.getView().findViewById(R.id.txtNoData).getVisibility());
 
-        assertNotNull(row(show(new FriendListFragment()), "Cara"));
+        assertEquals("2", parse(friendDoc(cleo).get(dev)).getFriend_flag());
+        assertNotNull(row(back(show(new FriendListFragment())), "Cara"));
         signIn("Cara", "cara@example.com");
         assertNotNull(row(show(new FriendListFragment()), "Dev"));
     }
@@ -270,6 +287,14 @@ public class FriendsTest {
         assertEquals(7, week.size());
         assertEquals(4000f, week.get(today).getY(), 0f);
         assertEquals(6000f, week.get(other).getY(), 0f);
+
+        // month, then year before the month's records came: the year counts each record once
+        profile.findViewById(R.id.txt_monthly).performClick();
+        profile.findViewById(R.id.txt_yearly).performClick();
+        idle();
+        float year = 0;
+        for (Entry month : ((LineChart) profile.findViewById(R.id.chart1)).getData().getDataSetByIndex(0).getValues()) year += month.getY();
+        assertEquals(10000f, year, 0f);
     }
 
     @Test
@@ -287,12 +312,13 @@ public class FriendsTest {
         assertTrue(names.toString(), names.contains("Hope") && names.indexOf("Hope") < names.indexOf("Gil"));
 
         String todayLabel = new SimpleDateFormat("dd-MM-yyyy").format(new Date(Util.getToday()));
+        FriendStatistics_Activity stats = null;
         for (String[] user : new String[][]{{"Gil", gil, "3000"}, {"Hope", hope, "5000"}}) {
             assertEquals(user[2], text(row(board, user[0]), R.id.txt_steps_value));
             row(board, user[0]).findViewById(R.id.card_frnd_steps).performClick();
             Intent intent = shadowOf(board.getActivity()).getNextStartedActivity();
             assertEquals(user[1], intent.getStringExtra("Friend_UUID"));
-            FriendStatistics_Activity stats = Robolectric.buildActivity(FriendStatistics_Activity.class, intent).setup().get();
+            stats = Robolectric.buildActivity(FriendStatistics_Activity.class, intent).setup().get();
             View screen = stats.getWindow().getDecorView();
             assertEquals(user[0], text(screen, R.id.txt_frndName));
             List<View> days = rows(screen, R.id.frnd_steps_list);
@@ -300,6 +326,12 @@ public class FriendsTest {
             assertEquals(todayLabel, text(days.get(0), R.id.txtSteps_Date));
             assertEquals(user[2], text(days.get(0), R.id.txt_steps_value));
         }
+        // week, then year before the week's records came: Hope's month counts today once
+        stats.findViewById(R.id.txt_weekly).performClick();
+        stats.findViewById(R.id.txt_yearly).performClick();
+        List<View> months = rows(stats.getWindow().getDecorView(), R.id.frnd_steps_list);
+        assertEquals(1, months.size());
+        assertEquals("5000", text(months.get(0), R.id.txt_steps_value));
 
         // the yearly tab only changes the tabs; the date row opens the picker
         board.getView().findViewById(R.id.txt_yearly).performClick();
@@ -343,6 +375,8 @@ public class FriendsTest {
         link(kim, "Kim", lana, "Lana", "1");
         link(kim, "Kim", lars, "Lars", "2");
         link(leo, "Leo", lia, "Lia", "2");
+        // Leo's document names a picture that storage no longer holds
+        db.collection("users").document(leo).set(Collections.singletonMap("profile_pic", (Object) "file:///gone/profile.png"), SetOptions.merge());
         signIn("Kim", "kim@example.com");
 
         Social_Search_Invite_List_Fragment search = show(new Social_Search_Invite_List_Fragment());
@@ -358,5 +392,81 @@ public class FriendsTest {
         assertEquals("Cancel", button(search, "Leo"));
         assertEquals("Invite", button(search, "Lia"));
         assertEquals("Cancel", button(search, "Lana"));
+        assertEquals("1", parse(friendDoc(kim).get(leo)).getFriend_flag());
+    }
+
+    @Test
+    public void signedOutFriendScreensOpenEmpty() {
+        signUp("Mia", "mia@example.com");
+        signUp("Ned", "ned@example.com");
+        // the preferences still name Ned, but nobody is signed in
+        FirebaseAuth.getInstance().signOut();
+
+        for (Fragment screen : new Fragment[]{new FriendListFragment(), new Friend_Get_Request_List_Fragment()}) {
+            assertEquals(View.VISIBLE, show(screen).getView().findViewById(R.id.txtNoData).getVisibility());
+            assertFalse(ConstantData.mProgressDialog.isShowing());
+        }
+        Social_Search_Invite_List_Fragment search = show(new Social_Search_Invite_List_Fragment());
+        search(search, "Mia");
+        assertNull(row(search, "Mia"));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirDataCloseQuietly() {
+        String ola = signUp("Ola", "ola@example.com");
+        String quin = signUp("Quin", "quin@example.com");
+        String pia = signUp("Pia", "pia@example.com");
+        link(ola, "Ola", pia, "Pia", "2");
+        link(quin, "Quin", pia, "Pia", "1");
+        steps(pia, "Pia", Util.getToday(), 100);
+        signIn("Pia", "pia@example.com");
+
+        // each screen is left before its Firestore result arrives
+        FragmentManager manager = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
+        for (Fragment screen : new Fragment[]{new FriendListFragment(), new Friend_Get_Request_List_Fragment(), new Social_Data_List_Fragment()}) {
+            manager.beginTransaction().add(android.R.id.content, screen).commitNow();
+            manager.beginTransaction().remove(screen).commitNow();
+            idle();
+            assertNull(screen.getActivity());
+        }
+    }
+
+    @Test
+    public void offlineFriendScreensLetTheUserGoOn() {
+        String rae = signUp("Rae", "rae@example.com");
+        String sol = signUp("Sol", "sol@example.com");
+        signUp("Tia", "tia@example.com");
+        link(sol, "Sol", rae, "Rae", "1");
+        signIn("Rae", "rae@example.com");
+        Friend_Get_Request_List_Fragment requests = show(new Friend_Get_Request_List_Fragment());
+        Social_Search_Invite_List_Fragment search = show(new Social_Search_Invite_List_Fragment());
+        search(search, "Tia");
+        View solRow = row(requests, "Sol"), tiaRow = row(search, "Tia");
+
+        db.disableNetwork();
+        try {
+            // the accept fails: the dialog closes and the request stays listed
+            solRow.findViewById(R.id.img_accept).performClick();
+            idle();
+            assertFalse(ConstantData.mProgressDialog.isShowing());
+            assertNotNull(row(requests, "Sol"));
+
+            // the invite fails: the dialog closes
+            tiaRow.findViewById(R.id.txt_invite_cancel).performClick();
+            idle();
+            assertFalse(ConstantData.mProgressDialog.isShowing());
+
+            // screens opened offline close their dialogs
+            for (Fragment screen : new Fragment[]{new Friend_Get_Request_List_Fragment(), new Social_Data_List_Fragment()}) {
+                show(screen);
+                assertFalse(ConstantData.mProgressDialog.isShowing());
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Friend_Profile_Activity.class).putExtra("Friend_UUID", sol);
+            Robolectric.buildActivity(Friend_Profile_Activity.class, intent).setup();
+            idle();
+            assertFalse(ConstantData.mProgressDialog.isShowing());
+        } finally {
+            db.enableNetwork();
+        }
     }
 }
