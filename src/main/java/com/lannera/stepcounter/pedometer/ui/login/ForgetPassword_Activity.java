@@ -94,18 +94,24 @@ public class ForgetPassword_Activity extends AppCompatActivity {
                 if (!validateForm()) {
                     return;
                 }
-                String emailAddress = edt_forget_emailid.getText().toString();
+                String emailAddress = edt_forget_emailid.getText().toString().trim();
 
                 if (isEmail(emailAddress)) {
                     mAuth.sendPasswordResetEmail(emailAddress).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            // The toast appears and the screen closes only when the reset email
-                            // was accepted. On failure the screen stays open with the typed
+                            // The screen closes only when the reset email was accepted. On
+                            // failure a toast says so and the screen stays open with the typed
                             // address.
                             if (task.isSuccessful()) {
                                 Toast.makeText(ForgetPassword_Activity.this, R.string.sent_Email, Toast.LENGTH_LONG).show();
                                 finish();
+                            } else {
+                                String message = getString(R.string.str_reset_failed);
+                                if (task.getException() != null && task.getException().getMessage() != null) {
+                                    message += ": " + task.getException().getMessage();
+                                }
+                                Toast.makeText(ForgetPassword_Activity.this, message, Toast.LENGTH_LONG).show();
                             }
                         }
                     });

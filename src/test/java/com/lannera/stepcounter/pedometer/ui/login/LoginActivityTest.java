@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.prefs.StepCountSharedPreference;
@@ -69,6 +71,7 @@ public class LoginActivityTest {
         ForgetPassword_Activity reset = Robolectric.buildActivity(ForgetPassword_Activity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         EditText email = reset.findViewById(R.id.edt_forget_emailid);
+        assertTrue(((ViewGroup) reset.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
 
         reset.findViewById(R.id.btn_forget_password).performClick();
         assertEquals("Required.", email.getError().toString());
@@ -76,6 +79,12 @@ public class LoginActivityTest {
         email.setText("ann@");
         reset.findViewById(R.id.btn_forget_password).performClick();
         assertEquals(reset.getString(R.string.valid_email), ShadowToast.getTextOfLatestToast());
+
+        email.setText("nobody@example.net"); // no such account: the failure is shown, the screen stays
+        reset.findViewById(R.id.btn_forget_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(reset.getString(R.string.str_reset_failed)));
+        assertFalse(reset.isFinishing());
 
         email.setText("ann@example.net");
         reset.findViewById(R.id.btn_forget_password).performClick();
