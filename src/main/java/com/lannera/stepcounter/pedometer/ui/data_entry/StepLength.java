@@ -33,14 +33,14 @@ public class StepLength extends AppCompatActivity implements View.OnClickListene
     private EditText edt_BMI_in, edt_BMI_cm, edt_BMI_ft;
     private ActionBar actionBar;
     /**
-     * Starts as centimetres and is written to CM_FT in setMemory before setValue reads it back, so
-     * this screen always opens in cm mode.
+     * Starts as centimetres; setMemory writes CM_FT from the unit of the saved height before
+     * setValue reads it back, so this screen opens in the unit chosen last.
      */
     private boolean isCm = true;
     private AlertDialog dialog;
     /**
-     * Values from the pickers are kept only once the wheel actually moves; pressing OK without
-     * scrolling saves 0.
+     * Values from the pickers, kept as the wheel moves; each picker opens on them, so OK saves what
+     * the wheels show.
      */
     private int height_ft, height_in, height_cm;
     private ImageView img_BMI_cm_ft;
@@ -65,9 +65,9 @@ public class StepLength extends AppCompatActivity implements View.OnClickListene
 
     private void setMemory() {
         stepCountSharedPreference = StepCountSharedPreference.getInstance(this);
-        // This write runs before setValue, so the unit saved earlier is overwritten with true on
-        // each launch.
-        stepCountSharedPreference.putBoolean(StepCountSharedPreference.CM_FT, isCm);
+        // This write runs before setValue: feet/inches when the saved height is in feet/inches
+        // (step_length_unit 2), else centimetres.
+        stepCountSharedPreference.putBoolean(StepCountSharedPreference.CM_FT, stepCountSharedPreference.getInt("step_length_unit") != 2);
         stepCountSharedPreference.putBoolean("isProfileComplete",false);
     }
 
@@ -110,11 +110,12 @@ public class StepLength extends AppCompatActivity implements View.OnClickListene
 
             case R.id.ll_next_screen:
                 stepCountSharedPreference.putBoolean("isProfileComplete",false);
-                // Continues when either the cm field is filled or both the ft and in fields are
-                // filled; a value left over from the other unit, even while hidden, also lets the
-                // user pass.
-                if (TextUtils.isEmpty(edt_BMI_cm.getText().toString())
-                        && (TextUtils.isEmpty(edt_BMI_ft.getText().toString()) || TextUtils.isEmpty(edt_BMI_in.getText().toString()))) {
+                // Continues when either the cm field holds a height above 0 or both the ft and in
+                // fields are filled and not both 0; a value left over from the other unit, even
+                // while hidden, also lets the user pass.
+                if ((TextUtils.isEmpty(edt_BMI_cm.getText().toString()) || edt_BMI_cm.getText().toString().equals("0"))
+                        && (TextUtils.isEmpty(edt_BMI_ft.getText().toString()) || TextUtils.isEmpty(edt_BMI_in.getText().toString())
+                        || edt_BMI_ft.getText().toString().equals("0") && edt_BMI_in.getText().toString().equals("0"))) {
 
                     Toast.makeText(this, R.string.str_toast_enter_height, Toast.LENGTH_SHORT).show();
                 } else {
@@ -175,7 +176,7 @@ public class StepLength extends AppCompatActivity implements View.OnClickListene
         // Feet range 0 to 10 and inches 0 to 12, so 12 inches is allowed and not carried into a
         // foot.
         number_picker_ft.setMaxValue(10);
-        number_picker_ft.setValue(0);
+        number_picker_ft.setValue(height_ft);
         number_picker_ft.setFadingEdgeEnabled(true);
         number_picker_ft.setScrollerEnabled(true);
         number_picker_ft.setWrapSelectorWheel(true);
@@ -200,7 +201,7 @@ public class StepLength extends AppCompatActivity implements View.OnClickListene
         number_picker_in.setWrapSelectorWheel(true);
         number_picker_in.setMinValue(0);
         number_picker_in.setMaxValue(12);
-        number_picker_in.setValue(0);
+        number_picker_in.setValue(height_in);
         number_picker_in.setFadingEdgeEnabled(true);
         number_picker_in.setScrollerEnabled(true);
 
@@ -263,9 +264,9 @@ public class StepLength extends AppCompatActivity implements View.OnClickListene
         number_picker_cm.setDividerColorResource(R.color.colorPrimary);
         number_picker_cm.setWrapSelectorWheel(true);
         number_picker_cm.setMinValue(0);
-        // Centimetres range 0 to 200, and 0 can be saved as a height.
+        // Centimetres range 0 to 200; a saved 0 does not let the user pass.
         number_picker_cm.setMaxValue(200);
-        number_picker_cm.setValue(0);
+        number_picker_cm.setValue(height_cm);
         number_picker_cm.setFadingEdgeEnabled(true);
         number_picker_cm.setScrollerEnabled(true);
 

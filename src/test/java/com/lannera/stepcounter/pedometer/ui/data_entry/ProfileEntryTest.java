@@ -59,6 +59,11 @@ public class ProfileEntryTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         turn(dialog.findViewById(R.id.number_picker_cm), 175);
         dialog.findViewById(R.id.btn_ok).performClick();
+        // Opened again, the wheel shows the height that OK keeps.
+        stepLength.findViewById(R.id.edt_BMI_cm).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(175, ((NumberPicker) dialog.findViewById(R.id.number_picker_cm)).getValue());
+        dialog.findViewById(R.id.btn_ok).performClick();
         stepLength.findViewById(R.id.ll_next_screen).performClick();
 
         Weight weight = next(stepLength, Weight.class);
@@ -98,6 +103,11 @@ public class ProfileEntryTest {
         turn(dialog.findViewById(R.id.number_picker_ft), 5);
         turn(dialog.findViewById(R.id.number_picker_in), 9);
         dialog.findViewById(R.id.btn_ok).performClick();
+        stepLength.findViewById(R.id.edt_BMI_in).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.number_picker_ft)).getValue());
+        assertEquals(9, ((NumberPicker) dialog.findViewById(R.id.number_picker_in)).getValue());
+        dialog.findViewById(R.id.btn_ok).performClick();
         stepLength.findViewById(R.id.ll_next_screen).performClick();
 
         Weight weight = next(stepLength, Weight.class);
@@ -124,6 +134,12 @@ public class ProfileEntryTest {
         assertRefused(birthDate, R.string.str_toast_enter_birthdate);
 
         StepLength stepLength = Robolectric.buildActivity(StepLength.class).setup().get();
+        stepLength.findViewById(R.id.ll_next_screen).performClick();
+        assertRefused(stepLength, R.string.str_toast_enter_height);
+        // OK on the untouched wheel gives a height of 0 cm, which is no height either.
+        stepLength.findViewById(R.id.edt_BMI_cm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowToast.reset();
         stepLength.findViewById(R.id.ll_next_screen).performClick();
         assertRefused(stepLength, R.string.str_toast_enter_height);
 
