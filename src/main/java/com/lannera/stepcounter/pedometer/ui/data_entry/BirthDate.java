@@ -218,9 +218,12 @@ public class BirthDate extends AppCompatActivity implements View.OnClickListener
             }
         };
 
-        new DatePickerDialog(BirthDate.this, date, dateSelected
+        // A birth date cannot lie after today.
+        datePickerDialog = new DatePickerDialog(BirthDate.this, date, dateSelected
                 .get(Calendar.YEAR), dateSelected.get(Calendar.MONTH),
-                dateSelected.get(Calendar.DAY_OF_MONTH)).show();
+                dateSelected.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.getDatePicker().setMaxDate(todayDate.getTime());
+        datePickerDialog.show();
     }
 
 

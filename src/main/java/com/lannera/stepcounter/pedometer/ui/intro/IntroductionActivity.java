@@ -78,8 +78,8 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
         indicator.setFillColor(getResources().getColor(R.color.text_gray_dark_color));
         indicator.setStrokeColor(getResources().getColor(R.color.text_gray_dark_color));
         indicator.setStrokeWidth(1 * density);
-        // Both selection and scroll callbacks write pager_position, so Next and the button label
-        // always act on the page last reported.
+        // The selection callback writes pager_position, so Next acts on the page last selected,
+        // also while the scroll to it is still running; the scroll callback sets the label.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -92,9 +92,8 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // During a drag, arg0 is the page on the left of the visible area. The label can
                 // switch to "Start" as soon as the last page is the leftmost one.
-                pager_position = arg0;
                 // The last page shows "Start" instead of "Next"
-                if (pager_position == 2)
+                if (arg0 == 2)
                     txtNext.setText(getString(R.string.title_start));
                 else
                     txtNext.setText(getString(R.string.title_next));
