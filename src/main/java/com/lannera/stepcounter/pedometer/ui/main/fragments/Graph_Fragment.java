@@ -290,12 +290,16 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
 
         if (list_steps.size() > 0) {
             openChart();
+        } else {
+            ll_chart.removeAllViews();
         }
 
         // The average is taken over stored rows, not calendar days, so days with no row do not
-        // pull it down; with no rows the previous average text is left as it was.
+        // pull it down; with no rows it is 0, as the total.
         if (size != 0) {
             txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+        } else {
+            txt_avarege.setText("0");
         }
 
         // Total is reset on every switch, showing 0 when the range has no rows.
@@ -345,18 +349,22 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
 
         if (list_steps.size() > 0) {
             openChart();
+        } else {
+            ll_chart.removeAllViews();
         }
 
         if (size != 0) {
             txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+        } else {
+            txt_avarege.setText("0");
         }
 
         txt_total.setText("" + (int) tempFinal);
     }
 
     /**
-     * Loads roughly the last twelve months, from eleven months back through today, and sums daily
-     * rows into one bar per calendar month.
+     * Loads the last twelve calendar months, from the 1st of the month eleven months back through
+     * today, and sums daily rows into one bar per calendar month.
      */
     private void yearly() {
         list_date = new ArrayList<>();
@@ -370,8 +378,9 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
 
         // Going back 11 months plus the current month gives twelve month buckets; the start day is
-        // the same day of the month, not the 1st, so the oldest month may be partial.
+        // the 1st, so the oldest month is whole.
         calendar2.add(Calendar.MONTH, -11);
+        calendar2.set(Calendar.DAY_OF_MONTH, 1);
 
         long old_year = Util.getChosenDay(calendar2.getTimeInMillis());
 
@@ -446,12 +455,16 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
 
         if (list_steps.size() > 0) {
             openChart();
+        } else {
+            ll_chart.removeAllViews();
         }
 
         // The yearly average is steps per stored day, not per month, because size counts rows
         // while bars hold monthly sums.
         if (size != 0) {
             txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+        } else {
+            txt_avarege.setText("0");
         }
         txt_total.setText("" + (int) tempFinal);
     }

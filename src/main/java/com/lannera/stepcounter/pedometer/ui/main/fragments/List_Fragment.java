@@ -297,7 +297,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
         adapter.notifyUpdateData(list_mothly);
     }
 
-    // Loads the days from eleven months ago up to today.
+    // Loads the days from a year ago up to today.
     private void yearly() {
 
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(getActivity());
@@ -311,9 +311,9 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
         yearStartCal = Calendar.getInstance();
         yearStartCal = Calendar.getInstance();
 
-        // Going back eleven months keeps the day of the month; for example, on 15 March it starts
-        // on 15 April of the year before, so the range spans about eleven months, not a full year.
-        yearStartCal.add(Calendar.MONTH, -11);
+        // Going back twelve months keeps the day of the month; for example, on 15 March it starts
+        // on 15 March of the year before, so the range spans a full year.
+        yearStartCal.add(Calendar.MONTH, -12);
 
 
         long from = Util.getChosenDay(yearStartCal.getTimeInMillis());

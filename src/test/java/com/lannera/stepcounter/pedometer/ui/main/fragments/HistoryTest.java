@@ -153,7 +153,24 @@ public class HistoryTest {
     }
 
     @Test
+    public void yearlyListReachesBackAFullYear() {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        putDay(Util.getChosenDay(yearAgo.getTimeInMillis()), 1500, null);
+        show(new List_Fragment());
+        shadowOf(host).clickMenuItem(R.id.action_yearly);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = host.findViewById(R.id.lst_list);
+        assertEquals(4, list.getChildCount());
+        assertEquals("1500", text(list.getChildAt(0), R.id.txt_row_Steps));
+    }
+
+    @Test
     public void graphTotalsTheWeekAndSumsTheYearPerMonth() {
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.MONTH, -11);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        putDay(Util.getChosenDay(first.getTimeInMillis()), 500, null);
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -3);
         month.set(Calendar.DAY_OF_MONTH, 10);
@@ -167,7 +184,7 @@ public class HistoryTest {
         assertEquals("6200", text(graph.getView(), R.id.txt_average));
 
         shadowOf(host).clickMenuItem(R.id.action_yearly);
-        assertEquals("21600", text(graph.getView(), R.id.txt_total));
+        assertEquals("22100", text(graph.getView(), R.id.txt_total));
         double[] bars = new double[graph.multiRenderer.getXTextLabels().size()];
         for (int s = 0; s < graph.dataSet.getSeriesCount(); s++) {
             XYSeries series = graph.dataSet.getSeriesAt(s);
@@ -175,11 +192,12 @@ public class HistoryTest {
                 bars[(int) series.getX(i)] = series.getY(i);
             }
         }
-        assertEquals(3000, bars[0], 0);
+        assertEquals(500, bars[0], 0); // the oldest month is whole
+        assertEquals(3000, bars[1], 0);
         assertEquals(new SimpleDateFormat("MMM").format(month.getTime()),
-                graph.multiRenderer.getXTextLabels().get(0.0));
+                graph.multiRenderer.getXTextLabels().get(1.0));
         double recent = 0;
-        for (int i = 1; i < bars.length; i++) {
+        for (int i = 2; i < bars.length; i++) {
             recent += bars[i];
         }
         assertEquals(18600, recent, 0);
