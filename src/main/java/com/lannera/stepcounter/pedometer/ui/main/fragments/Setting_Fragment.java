@@ -153,6 +153,11 @@ public class Setting_Fragment extends Fragment {
                         startClickTime = Calendar.getInstance().getTimeInMillis();
                     }
 
+                    // As with plus, a timer still running from an earlier press is cancelled first.
+                    if (timer_minus != null) {
+                        timer_minus.cancel();
+                        timer_minus = null;
+                    }
                     minus_timerTask = new minus_MyTimerTask();
                     timer_minus = new Timer();
                     // The first repeat fires after 500 ms and then every 500 ms on the Timer's own
@@ -160,6 +165,14 @@ public class Setting_Fragment extends Fragment {
                     timer_minus.schedule(minus_timerTask, 500, 500);
 
                     Log.d("TouchTest", "Touch down");
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // A cancelled press (e.g. taken over by a parent) only stops the repeat.
+                    longClickActive = false;
+                    if (timer_minus != null) {
+                        timer_minus.cancel();
+                        timer_minus = null;
+                    }
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // After 250 ms of holding, every move event applies one more 500-step, in
@@ -236,6 +249,13 @@ public class Setting_Fragment extends Fragment {
                     timer_plus = new Timer();
                     timer_plus.schedule(plus_timerTask, 500, 500);
                     Log.e("TouchTest", "Touch down");
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    longClickActive = false;
+                    if (timer_plus != null) {
+                        timer_plus.cancel();
+                        timer_plus = null;
+                    }
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (longClickActive && Calendar.getInstance().getTimeInMillis() - startClickTime >= MIN_CLICK_DURATION) {
@@ -337,6 +357,14 @@ public class Setting_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    // A press still held when the screen goes away gets no release, so its repeat stops here.
+    @Override
+    public void onDestroyView() {
+        if (timer_plus != null) timer_plus.cancel();
+        if (timer_minus != null) timer_minus.cancel();
+        super.onDestroyView();
     }
 
     /**

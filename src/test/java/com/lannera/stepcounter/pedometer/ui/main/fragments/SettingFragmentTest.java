@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,27 @@ public class SettingFragmentTest {
         tap(root.findViewById(R.id.img_minus));
         assertEquals("1000", label.getText().toString());
         assertEquals(1000, goal());
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    @Test
+    public void aPressTouchedDownAgainOrCancelledLeavesNoRepeatRunning() throws Exception {
+        StepCountSharedPreference.getInstance(RuntimeEnvironment.getApplication()).putInt("Dailygoal", 5000);
+        View root = open();
+        View minus = root.findViewById(R.id.img_minus);
+        touch(minus, MotionEvent.ACTION_DOWN);
+        touch(minus, MotionEvent.ACTION_DOWN);
+        touch(minus, MotionEvent.ACTION_UP);
+        View plus = root.findViewById(R.id.img_plus);
+        touch(plus, MotionEvent.ACTION_DOWN);
+        touch(plus, MotionEvent.ACTION_CANCEL);
+        Thread.sleep(1300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("4500", ((TextView) root.findViewById(R.id.txt_steps_goals)).getText().toString());
+        assertEquals(4500, goal());
     }
 
     @Test
