@@ -23,7 +23,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +42,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -72,6 +72,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -648,8 +649,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         np_piker_gram.setDividerColorResource(R.color.colorPrimary);
 
         np_piker_gram.setMinValue(0);
-        // Fractional wheel range 0–10, joined after the decimal point in the OK handler.
-        np_piker_gram.setMaxValue(10);
+        // Fractional wheel range 0–9, one digit joined after the decimal point in the OK handler.
+        np_piker_gram.setMaxValue(9);
         np_piker_gram.setValue(weight_gram);
         np_piker_gram.setFadingEdgeEnabled(true);
         np_piker_gram.setScrollerEnabled(true);
@@ -690,7 +691,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // it as 159.84.
                 if(stepCountSharedPreference.getInt("weight_unit") == 2) {
 
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    // The dot symbols keep the text parseable whatever the device's locale.
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     // 1 kg = 2.2046226218 lb
 
                     currentValue = Double.parseDouble(df.format(currentValue * 2.2046226218));
@@ -798,7 +800,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
         np_piker_gram.setMinValue(0);
-        np_piker_gram.setMaxValue(10);
+        np_piker_gram.setMaxValue(9);
         // Fractional wheel always starts at 0, matching the weight_gram reset done in onClick.
         np_piker_gram.setValue(0);
         np_piker_gram.setFadingEdgeEnabled(true);
@@ -839,7 +841,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (Weight_Unit == 2) {
                     // IMPERIAL
 
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                     currentValue = Double.parseDouble(df.format(currentValue*2.2046226218));
                 }
@@ -872,8 +874,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Feet picker for 0–10 and inches picker for 0–12; both open at 0 instead of the stored
-     * height.
+     * Feet picker for 0–10 and inches picker for 0–12; both open at the values held in height_ft
+     * and height_in (0 at first), which a confirm without moving a wheel saves.
      */
     private void openNumberPickerFor_FT_IN() {
         View v = getLayoutInflater().inflate(R.layout.dailog_double_number_picker, null);
@@ -891,7 +893,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         np_feet.setMinValue(0);
         np_feet.setMaxValue(10);
-        np_feet.setValue(0);
+        np_feet.setValue(height_ft);
         np_feet.setFadingEdgeEnabled(true);
         np_feet.setScrollerEnabled(true);
         np_feet.setWrapSelectorWheel(true);
@@ -917,7 +919,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         np_inches.setWrapSelectorWheel(true);
         np_inches.setMinValue(0);
         np_inches.setMaxValue(12);
-        np_inches.setValue(0);
+        np_inches.setValue(height_in);
         np_inches.setFadingEdgeEnabled(true);
         np_inches.setScrollerEnabled(true);
         np_inches.setOnClickListener(new View.OnClickListener() {
@@ -971,7 +973,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Single-wheel centimetre picker over 0–200, opening at 0.
+     * Single-wheel centimetre picker over 0–200, opening at the value held in height_cm (0 at
+     * first), which a confirm without moving the wheel saves.
      */
     private void openNumberPickerFor_CM() {
 
@@ -987,7 +990,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         np_CM.setWrapSelectorWheel(true);
         np_CM.setMinValue(0);
         np_CM.setMaxValue(200);
-        np_CM.setValue(0);
+        np_CM.setValue(height_cm);
         np_CM.setFadingEdgeEnabled(true);
         np_CM.setScrollerEnabled(true);
         np_CM.setOnClickListener(new View.OnClickListener() {
@@ -1319,14 +1322,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private static Bitmap rotateImageIfRequired(Context context, Bitmap img, Uri selectedImage) throws IOException {
 
-        // From API 24 the EXIF data is read from the content stream; older versions read it from
-        // the URI's path.
+        // The EXIF data is read from the content stream, which the support ExifInterface reads on
+        // every API level (a content URI's path is no file); the stream is closed once read.
         InputStream input = context.getContentResolver().openInputStream(selectedImage);
         ExifInterface ei;
-        if (Build.VERSION.SDK_INT > 23)
+        try {
             ei = new ExifInterface(input);
-        else
-            ei = new ExifInterface(selectedImage.getPath());
+        } finally {
+            input.close();
+        }
 
         // A missing tag defaults to normal. Any value other than the three rotations, including
         // flips, returns the image unchanged.
@@ -1444,9 +1448,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case 101: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
 
-                // CAMERA is pre-filled as granted, and each entry in the results then overwrites
-                // it; an empty result array therefore leaves it granted and captureImage runs.
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                // CAMERA is pre-filled as denied, and each entry in the results then overwrites
+                // it; an interrupted request (empty result arrays) therefore starts no capture.
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
 
 
                 for (int i = 0; i < permissions.length; i++)
@@ -1555,7 +1559,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                 if (Target_Weight_Unit == 2) {
 
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                     // Pound values are converted back to kg for Firestore, e.g. 159.84 /
                     // 2.2046226218 = 72.502…, which formats to 72.5.
@@ -1567,7 +1571,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                 if(Weight_Unit==2){
 
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 
                     // 1 kg = 2.2046226218 lb

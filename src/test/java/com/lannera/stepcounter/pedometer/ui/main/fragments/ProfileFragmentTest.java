@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -122,6 +125,42 @@ public class ProfileFragmentTest {
         prefs.putInt("weight_unit", 2);
         show();
         assertEquals("155.4 lb", label(R.id.txt_setting_weight));
+    }
+
+    @Test
+    public void weightConfirmedInPoundsWhereTheCommaIsTheDecimalMark() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            prefs.putInt("weight_unit", 2);
+            prefs.putDouble_to_Long("weight", 155.4);
+            show();
+            tap(R.id.ll_Gender_Setting);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            idle();
+            assertEquals(70.49, ((Number) doc("users", uid).get("weight")).doubleValue(), 0.001);
+
+            tap(R.id.ll_Weight_Setting);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            idle();
+            assertEquals(132.28, prefs.getDouble_to_Long("weight", 0), 0.001);
+            assertEquals("132.28 lb", label(R.id.txt_setting_weight));
+            assertEquals(60.0, ((Number) doc("users", uid).get("weight")).doubleValue(), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void anInterruptedCameraPermissionRequestStartsNoCapture() {
+        ProfileFragment fragment = show();
+        tap(R.id.img_profile);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        fragment.onRequestPermissionsResult(101, new String[0], new int[0]);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(started == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
     }
 
     @Test
