@@ -398,10 +398,16 @@ public class Onclick_List extends AppCompatActivity
             }
         } catch (Exception e) {
         }
-        // Destroys only the AdView held in the field.
+        super.onStop();
+    }
+
+    // Destroys only the AdView held in the field, once the screen is gone, so the banner still
+    // shows when the user comes back after onStop.
+    @Override
+    protected void onDestroy() {
         if (adView != null)
             adView.destroy();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -166,7 +166,6 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
     @Override
     protected void onResume() {
         super.onResume();
-        super.onResume();
         // Mirrors onPause, forwarding the resume event to IronSource and only logging any
         // exception.
         try
