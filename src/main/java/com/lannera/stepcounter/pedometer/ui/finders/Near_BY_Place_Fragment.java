@@ -438,6 +438,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 } else if (index == 2) {
                     requestUrl = String.format(Locale.US, ConstantData.placesHost() + "/maps/api/place/textsearch/json?query=gym" + "&location=%f,%f&radius=%d" + "&key=" + ConstantData.android_place_apikey, ConstantData.dbl_value_Latitude, ConstantData.dbl_value_Longitude, radius);
                 }
+                // A load-more task asks for the page after the one shown.
+                if (nextPageToken != null) requestUrl += "&pagetoken=" + nextPageToken;
 
                 // The API key is cut off before logging
                 Log.e("requestUrl", requestUrl.substring(0, requestUrl.indexOf("&key=")));
@@ -506,11 +508,23 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                             mosqueDatas.add(mosqueData);
                         }
                     } else {
-                        // Any status other than OK shows the server's error_message. If that field
-                        // is absent, getString throws and the outer catch logs it.
-                        ConstantData.showAlertDialogexceeded(getActivity(), object.getString("error_message"));
+                        // Any status other than OK shows the server's error_message, on the UI thread
+                        // (this worker thread has no looper). If that field is absent, getString
+                        // throws and the outer catch logs it.
+                        final String errorMessage = object.getString("error_message");
+                        final Activity activity = getActivity();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    ConstantData.showAlertDialogexceeded(activity, errorMessage);
+                                    Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                                } catch (Exception e) {
+                                    Log.e("Error Retrieving Data:- ", e.toString());
+                                }
+                            }
+                        });
                         Log.e("error_message", object.getString("error_message"));
-                        Toast.makeText(getActivity(), object.getString("error_message"), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
