@@ -590,7 +590,7 @@ public class SensorListenerService extends Service implements
         super.onDestroy();
         try {
             ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
-            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mStepDetector);
+            mSensorManager.unregisterListener(mStepDetector);
         } catch (Exception e) {
             e.printStackTrace();
         }
