@@ -83,24 +83,24 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
-                Log.e("onPageSelected position", i + " ");
-                pager_position = i;
+            public void onPageSelected(int position) {
+                Log.e("onPageSelected position", position + " ");
+                pager_position = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // During a drag, arg0 is the page on the left of the visible area. The label can
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // During a drag, position is the page on the left of the visible area. The label can
                 // switch to "Start" as soon as the last page is the leftmost one.
                 // The last page shows "Start" instead of "Next"
-                if (arg0 == 2)
+                if (position == 2)
                     txtNext.setText(getString(R.string.title_start));
                 else
                     txtNext.setText(getString(R.string.title_next));
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
