@@ -178,8 +178,6 @@ public class IntroductionActivity extends Activity implements View.OnClickListen
             imageView_pager.setImageResource(images[position]);
             txt_title.setText(welcome_title_text[position]);
             txt_desc.setText(welcome_desc_text[position]);
-            welcome_title_text = welcome_title_text;
-            welcome_desc_text = welcome_desc_text;
             ((ViewPager) view).addView(imageLayout, 0);
             return imageLayout;
         }
