@@ -39,7 +39,7 @@ public class BirthDate extends AppCompatActivity implements View.OnClickListener
      * starts at the current date and time.
      */
     private java.util.Calendar dateSelected = Calendar.getInstance();
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
     private DatePickerDialog datePickerDialog;
 
     private Date birthDate;
@@ -164,7 +164,7 @@ public class BirthDate extends AppCompatActivity implements View.OnClickListener
 
         // A new listener and a new dialog are built on every tap, and each one writes into the
         // shared dateSelected calendar.
-        date = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -219,7 +219,7 @@ public class BirthDate extends AppCompatActivity implements View.OnClickListener
         };
 
         // A birth date cannot lie after today.
-        datePickerDialog = new DatePickerDialog(BirthDate.this, date, dateSelected
+        datePickerDialog = new DatePickerDialog(BirthDate.this, dateSetListener, dateSelected
                 .get(Calendar.YEAR), dateSelected.get(Calendar.MONTH),
                 dateSelected.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.getDatePicker().setMaxDate(todayDate.getTime());
