@@ -78,8 +78,7 @@ public class BirthDate extends AppCompatActivity implements View.OnClickListener
         stepCountSharedPreference = StepCountSharedPreference.getInstance(this);
         stepCountSharedPreference.putBoolean("isProfileComplete",false);
         todayDate = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        currentDate = df.format(todayDate);
+        currentDate = new SimpleDateFormat("dd/MM/yyyy").format(todayDate);
         Log.e("currentDate", ":::" + currentDate);
     }
 
