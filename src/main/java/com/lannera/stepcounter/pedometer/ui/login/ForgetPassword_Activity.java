@@ -14,7 +14,6 @@ import com.lannera.stepcounter.pedometer.R;
 import com.lannera.stepcounter.pedometer.data.ConstantData;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -63,10 +62,8 @@ public class ForgetPassword_Activity extends AppCompatActivity {
             adView.setAdUnitId(getString(R.string.GOOGLE_Admob_BANNERS_KEY));
             ad_view_container.addView(adView);
 
-            AdRequest adRequest = ConstantData.getAdRequest(this);
-            AdSize adSize = ConstantData.getAdSize(this);
-            adView.setAdSize(adSize);
-            adView.loadAd(adRequest);
+            adView.setAdSize(ConstantData.getAdSize(this));
+            adView.loadAd(ConstantData.getAdRequest(this));
 
             // The banner is shown only after it loads and is collapsed on failure, so no empty
             // slot is left.
