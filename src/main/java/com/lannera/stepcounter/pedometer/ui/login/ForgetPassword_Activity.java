@@ -140,11 +140,11 @@ public class ForgetPassword_Activity extends AppCompatActivity {
         } else {
             boolean validEmail = false;
             Pattern patternStartWithSpace = Pattern.compile("^\\.|^\\@ |^_");
-            Matcher StartWithSpaceMatch = patternStartWithSpace.matcher(eml.toString());
+            Matcher StartWithSpaceMatch = patternStartWithSpace.matcher(eml);
             boolean blnStartSpace = StartWithSpaceMatch.matches();
 
             Pattern pattern = Pattern.compile("^[a-zA-z0-9._-]+[@]{1}+[a-zA-Z0-9]+[.]{1}+[a-zA-Z]{2,4}$");
-            Matcher match = pattern.matcher(eml.toString());
+            Matcher match = pattern.matcher(eml);
             // Keep the part after the last dot to check the domain suffix
             StringTokenizer tokens = new StringTokenizer(eml, ".");
             String lastToken = null;
