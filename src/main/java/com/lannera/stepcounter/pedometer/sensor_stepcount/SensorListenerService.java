@@ -497,8 +497,8 @@ public class SensorListenerService extends Service implements
         if (json == null) {
             ConstantData.set_hour(context);
         } else {
-            MapWrapper staffCountMap = gson.fromJson(json, MapWrapper.class);
-            ConstantData.hour_for_steps = staffCountMap.getHour_for_steps();
+            MapWrapper wrapper = gson.fromJson(json, MapWrapper.class);
+            ConstantData.hour_for_steps = wrapper.getHour_for_steps();
         }
     }
 
