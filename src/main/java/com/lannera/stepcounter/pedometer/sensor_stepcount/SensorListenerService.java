@@ -88,7 +88,7 @@ public class SensorListenerService extends Service implements
 
             startForeground(1, notification);
         }
-        (before_Rebbot_step) = stepCountSharedPreference.getInt("before_reboot");
+        before_Rebbot_step = stepCountSharedPreference.getInt("before_reboot");
         oldDate = stepCountSharedPreference.getLong("OldDate_STEPS");
         todayDate = Util.getToday();
         // Only a first start sets the day here; a later day change is left to the first event,
@@ -97,7 +97,7 @@ public class SensorListenerService extends Service implements
             oldDate = todayDate;
             stepCountSharedPreference.putLong("OldDate_STEPS", todayDate);
         }
-        (startingSteps) = stepCountSharedPreference.getInt("Starting_STEPS");
+        startingSteps = stepCountSharedPreference.getInt("Starting_STEPS");
         if (ConstantData.dbAdapter == null) {
             ConstantData.dbAdapter = new Fit_Ag_DBAdapter(this);
             ConstantData.dbAdapter.open();
@@ -206,7 +206,7 @@ public class SensorListenerService extends Service implements
                     // A zero baseline means none has been stored yet. The first reading becomes
                     // the start-of-day reference. For example, a first reading of 12,500 stores
                     // 12,500, and a later reading of 12,740 gives 240 steps.
-                    if ((startingSteps) == 0) {
+                    if (startingSteps == 0) {
                         startingSteps = steps;
                         stepCountSharedPreference.putInt("Starting_STEPS", startingSteps);
                     }
@@ -265,7 +265,7 @@ public class SensorListenerService extends Service implements
                             (todayDate == oldDate)) {
                          steps = before_Rebbot_step + steps;//after rebbot add step
                         Log.e("same day ",""+steps);
-                    } else if ((startingSteps) <= steps) {
+                    } else if (startingSteps <= steps) {
                       steps = steps - startingSteps;
                         Log.e("next day ",""+steps);
                     }
