@@ -186,7 +186,7 @@ public class ConstantData {
             // Zero-pads single-digit hours so keys sort and match as "HH:mm:ss", e.g. 7 becomes
             // "07".
             if (x < 10) {
-                hour = String.valueOf("0" + x);
+                hour = "0" + x;
             } else {
                 hour = String.valueOf(x);
             }

@@ -418,7 +418,7 @@ public class SensorListenerService extends Service implements
         for (int hr_steps = 0; hr_steps < 24; hr_steps++) {
             String str_hour_mm = "";
             if (hr_steps < 10) {
-                str_hour_mm = String.valueOf("0" + hr_steps);
+                str_hour_mm = "0" + hr_steps;
             } else {
                 str_hour_mm = String.valueOf(hr_steps);
             }
@@ -431,7 +431,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":45:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":45:00", step_count);
                     Log.e("hour : minute:", str_hour_mm + ":45:00 " + step_count);
                 } else if (Integer.parseInt(str_minutes) >= 30 && Integer.parseInt(str_minutes) < 45) {
 
@@ -440,7 +440,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":30:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":30:00", step_count);
 
                     Log.e("hour : minute:", str_hour_mm + ":30:00 " + step_count);
                 } else if (Integer.parseInt(str_minutes) >= 15 && Integer.parseInt(str_minutes) < 30) {
@@ -451,7 +451,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":15:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":15:00", step_count);
 
                     Log.e("hour : minute:", str_hour_mm + ":15:00 " + step_count);
                 } else if (Integer.parseInt(str_minutes) >= 0 && Integer.parseInt(str_minutes) < 15) {
@@ -461,7 +461,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":00:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":00:00", step_count);
 
                     Log.e("hour : minute:", str_hour_mm + ":00:00 " + step_count);
                 }
