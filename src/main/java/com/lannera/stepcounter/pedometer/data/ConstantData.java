@@ -315,7 +315,7 @@ public class ConstantData {
                 .setPositiveButton(mActivity.getResources().getString(R.string.confirm_delete_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         ad_show_flag = false;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ad_show_flag_OnBackPressd = false;
                             mActivity.finishAndRemoveTask();
                         } else {
@@ -362,8 +362,7 @@ public class ConstantData {
      * size falls back to 2.
      */
     public static int isTablet(Context context) {
-        // 4 is the xlarge value inside SCREENLAYOUT_SIZE_MASK.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         Log.e("xlarge", "" + xlarge);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         Log.e("large", "" + large);

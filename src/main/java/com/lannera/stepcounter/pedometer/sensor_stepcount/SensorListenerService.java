@@ -86,7 +86,7 @@ public class SensorListenerService extends Service implements
                     .setAutoCancel(true)
                     .build();
 
-            startForeground(1, notification);
+            startForeground(NOTIFICATION_ID, notification);
         }
         before_Rebbot_step = stepCountSharedPreference.getInt("before_reboot");
         oldDate = stepCountSharedPreference.getLong("OldDate_STEPS");
