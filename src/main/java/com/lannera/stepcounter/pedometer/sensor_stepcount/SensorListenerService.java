@@ -191,7 +191,6 @@ public class SensorListenerService extends Service implements
         if (event.values[0] > Integer.MAX_VALUE) {
             return;
         } else {
-            Sensor sensor = event.sensor;
             try {
                 // TYPE_STEP_COUNTER reports a running total since the last boot, not steps since
                 // the previous event. The daily figure is derived from it below.
