@@ -212,9 +212,8 @@ public class ConstantData {
     }
 
     public static AdRequest getAdRequest(Context mContext) {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
     /**
@@ -335,8 +334,7 @@ public class ConstantData {
     public static String get_current_timestamp(Context mContext){
         Calendar calendar = Calendar.getInstance();
         long time = calendar.getTimeInMillis();
-        String timestamp = String.valueOf(time);
-        return timestamp;
+        return String.valueOf(time);
     }
 
     /**
@@ -346,14 +344,12 @@ public class ConstantData {
     public static String get_current_timestamp_10_Digits(Context mContext){
         Calendar calendar = Calendar.getInstance();
         long time = calendar.getTimeInMillis() / 1000L;//converting into 10 digit
-        String timestamp = String.valueOf(time);
-        return timestamp;
+        return String.valueOf(time);
     }
 
     public static String get_current_timestamp_10_Digits_from_calender(Context mContext, Calendar calendar){
         long time = calendar.getTimeInMillis() / 1000L;//converting into 10 digit
-        String timestamp = String.valueOf(time);
-        return timestamp;
+        return String.valueOf(time);
     }
 
 
