@@ -215,10 +215,10 @@ public class SensorListenerService extends Service implements
                     // baseline, counters and hourly buckets are reset for the new day.
                     // OldDate_STEPS is rewritten last, so this branch runs once per day change.
                     if (todayDate != oldDate) {
-                        String emailID = StepCountSharedPreference.mStepCountSharedPreference.getString("userid");
-                        if (emailID != null && !emailID.equalsIgnoreCase("")) {
+                        String userId = StepCountSharedPreference.mStepCountSharedPreference.getString("userid");
+                        if (userId != null && !userId.equalsIgnoreCase("")) {
                             if (ConstantData.isInternetConnectionAvailable(this)) {
-                                storeStepstoFirebase(oldDate, emailID);
+                                storeStepstoFirebase(oldDate, userId);
                             }
                         }
                         // The current counter value becomes the new baseline, so today's count
@@ -293,7 +293,7 @@ public class SensorListenerService extends Service implements
      * Once that write succeeds the row is marked issync = 1. A row for prevDate must exist: with
      * none, timestamp stays empty and Long.parseLong throws.
      */
-    private void storeStepstoFirebase(long prevDate, String emailID) {
+    private void storeStepstoFirebase(long prevDate, String userId) {
 
         String query = "SELECT * from steps WHERE  " +
                 "date='" + prevDate + "'";
@@ -328,7 +328,7 @@ public class SensorListenerService extends Service implements
         user_steps_firebase.setProfile_pic(""+profile_url);
         user_steps_firebase.setGender(gender);
         Map<String, Object> user_data = new HashMap<>();
-        user_data.put("userId", emailID);
+        user_data.put("userId", userId);
         user_data.put("current_steps", user_steps_firebase.getCurrent_steps());
         user_data.put("daily_steps", user_steps_firebase.getDaily_steps());
         user_data.put("date_time_stamp", user_steps_firebase.getDate_time_stamp());
@@ -336,7 +336,7 @@ public class SensorListenerService extends Service implements
         user_data.put("userName", user_steps_firebase.getUserName());
         user_data.put("gender", user_steps_firebase.getGender());
 
-        firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(emailID + user_steps_firebase.getDate_time_stamp()).set(user_data, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(userId + user_steps_firebase.getDate_time_stamp()).set(user_data, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
         // The same date query runs again, so issync is set only when the row is present.
