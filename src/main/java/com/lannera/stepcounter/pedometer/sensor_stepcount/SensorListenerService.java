@@ -274,7 +274,7 @@ public class SensorListenerService extends Service implements
                     stepCountSharedPreference.putInt("before_reboot", steps);
                     // This adds one to the current quarter-hour bucket per sensor event, not per
                     // step.
-                    save_pulse_data_database(0, this);
+                    add_step_to_hour_for_steps(0, this);
                     saveTodayData();
 
                     // The REFRESH_DATA_INTENT broadcast carries the daily count under the STEPS
@@ -367,7 +367,7 @@ public class SensorListenerService extends Service implements
         return str_hour_time;
     }
 
-    private void save_pulse_data_database(int appWidgetId, Context context) {
+    private void add_step_to_hour_for_steps(int appWidgetId, Context context) {
         try {
             String str_dateTime = get_hour_time();
             // get_hour_time is expected to return "H:M" or "HH:MM" with one colon. Hour and minute
@@ -680,7 +680,7 @@ public class SensorListenerService extends Service implements
             }
 
             steps = accelometerSteps;
-            save_pulse_data_database(0, this);
+            add_step_to_hour_for_steps(0, this);
             saveTodayData();
             Intent intent = new Intent(REFRESH_DATA_INTENT);
             intent.putExtra(STEPS, accelometerSteps);
