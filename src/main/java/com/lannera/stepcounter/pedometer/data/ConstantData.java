@@ -220,7 +220,7 @@ public class ConstantData {
      * Builds a new interstitial and starts loading it. When the ad is closed, a fresh one is
      * requested, and the exit dialog is shown if the close came from a back-press flow.
      */
-    public static void interstitialAd_loadAd(Activity mContext, Context context) {
+    public static void interstitialAd_loadAd(Activity mActivity, Context context) {
         try {
 
             // Create the interstitial.
@@ -266,7 +266,7 @@ public class ConstantData {
                         // The exit prompt is shown only when the ad was opened from a back press
                         // and ad_show_flag is already cleared; otherwise the flag is just cleared.
                         if (ad_show_flag_OnBackPressd == true && ad_show_flag == false) {
-                            showAlert(mContext,context);
+                            showAlert(mActivity,context);
                         } else {
                             ad_show_flag = false;
                         }
@@ -519,9 +519,9 @@ public class ConstantData {
      * Each call replaces rewardedAd with a new instance that has not loaded yet; load results are
      * only logged.
      */
-    public static void rewardedAd_loadAd(Activity mContext, Context context) {
+    public static void rewardedAd_loadAd(Activity mActivity, Context context) {
         try {
-            rewardedAd = new RewardedAd(mContext, context.getResources().getString(R.string.GOOGLE_Admob_Rewarded_Ad));
+            rewardedAd = new RewardedAd(mActivity, context.getResources().getString(R.string.GOOGLE_Admob_Rewarded_Ad));
 
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
@@ -536,7 +536,7 @@ public class ConstantData {
                     Log.e("rewardedAd_loadAd onRewardedAdFailedToLoad: ", "" + errorCode);
                 }
             };
-            AdRequest adRequest = getAdRequest(mContext);
+            AdRequest adRequest = getAdRequest(mActivity);
             rewardedAd.loadAd(adRequest, adLoadCallback);
         } catch (Exception e) {
             Log.e("rewardedAd_loadAd: ", "" + e.toString());
