@@ -186,7 +186,7 @@ public class ConstantData {
             // Zero-pads single-digit hours so keys sort and match as "HH:mm:ss", e.g. 7 becomes
             // "07".
             if (x < 10) {
-                hour = String.valueOf("0" + x);
+                hour = "0" + x;
             } else {
                 hour = String.valueOf(x);
             }
@@ -212,16 +212,15 @@ public class ConstantData {
     }
 
     public static AdRequest getAdRequest(Context mContext) {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
     /**
      * Builds a new interstitial and starts loading it. When the ad is closed, a fresh one is
      * requested, and the exit dialog is shown if the close came from a back-press flow.
      */
-    public static void interstitialAd_loadAd(Activity mContext, Context context) {
+    public static void interstitialAd_loadAd(Activity mActivity, Context context) {
         try {
 
             // Create the interstitial.
@@ -267,7 +266,7 @@ public class ConstantData {
                         // The exit prompt is shown only when the ad was opened from a back press
                         // and ad_show_flag is already cleared; otherwise the flag is just cleared.
                         if (ad_show_flag_OnBackPressd == true && ad_show_flag == false) {
-                            showAlert(mContext,context);
+                            showAlert(mActivity,context);
                         } else {
                             ad_show_flag = false;
                         }
@@ -315,7 +314,7 @@ public class ConstantData {
                 .setPositiveButton(mActivity.getResources().getString(R.string.confirm_delete_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         ad_show_flag = false;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ad_show_flag_OnBackPressd = false;
                             mActivity.finishAndRemoveTask();
                         } else {
@@ -335,8 +334,7 @@ public class ConstantData {
     public static String get_current_timestamp(Context mContext){
         Calendar calendar = Calendar.getInstance();
         long time = calendar.getTimeInMillis();
-        String timestamp = String.valueOf(time);
-        return timestamp;
+        return String.valueOf(time);
     }
 
     /**
@@ -346,14 +344,12 @@ public class ConstantData {
     public static String get_current_timestamp_10_Digits(Context mContext){
         Calendar calendar = Calendar.getInstance();
         long time = calendar.getTimeInMillis() / 1000L;//converting into 10 digit
-        String timestamp = String.valueOf(time);
-        return timestamp;
+        return String.valueOf(time);
     }
 
     public static String get_current_timestamp_10_Digits_from_calender(Context mContext, Calendar calendar){
         long time = calendar.getTimeInMillis() / 1000L;//converting into 10 digit
-        String timestamp = String.valueOf(time);
-        return timestamp;
+        return String.valueOf(time);
     }
 
 
@@ -362,8 +358,7 @@ public class ConstantData {
      * size falls back to 2.
      */
     public static int isTablet(Context context) {
-        // 4 is the xlarge value inside SCREENLAYOUT_SIZE_MASK.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         Log.e("xlarge", "" + xlarge);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         Log.e("large", "" + large);
@@ -524,9 +519,9 @@ public class ConstantData {
      * Each call replaces rewardedAd with a new instance that has not loaded yet; load results are
      * only logged.
      */
-    public static void rewardedAd_loadAd(Activity mContext, Context context) {
+    public static void rewardedAd_loadAd(Activity mActivity, Context context) {
         try {
-            rewardedAd = new RewardedAd(mContext, context.getResources().getString(R.string.GOOGLE_Admob_Rewarded_Ad));
+            rewardedAd = new RewardedAd(mActivity, context.getResources().getString(R.string.GOOGLE_Admob_Rewarded_Ad));
 
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
@@ -541,7 +536,7 @@ public class ConstantData {
                     Log.e("rewardedAd_loadAd onRewardedAdFailedToLoad: ", "" + errorCode);
                 }
             };
-            AdRequest adRequest = getAdRequest(mContext);
+            AdRequest adRequest = getAdRequest(mActivity);
             rewardedAd.loadAd(adRequest, adLoadCallback);
         } catch (Exception e) {
             Log.e("rewardedAd_loadAd: ", "" + e.toString());

@@ -86,9 +86,9 @@ public class SensorListenerService extends Service implements
                     .setAutoCancel(true)
                     .build();
 
-            startForeground(1, notification);
+            startForeground(NOTIFICATION_ID, notification);
         }
-        (before_Rebbot_step) = stepCountSharedPreference.getInt("before_reboot");
+        before_Rebbot_step = stepCountSharedPreference.getInt("before_reboot");
         oldDate = stepCountSharedPreference.getLong("OldDate_STEPS");
         todayDate = Util.getToday();
         // Only a first start sets the day here; a later day change is left to the first event,
@@ -97,7 +97,7 @@ public class SensorListenerService extends Service implements
             oldDate = todayDate;
             stepCountSharedPreference.putLong("OldDate_STEPS", todayDate);
         }
-        (startingSteps) = stepCountSharedPreference.getInt("Starting_STEPS");
+        startingSteps = stepCountSharedPreference.getInt("Starting_STEPS");
         if (ConstantData.dbAdapter == null) {
             ConstantData.dbAdapter = new Fit_Ag_DBAdapter(this);
             ConstantData.dbAdapter.open();
@@ -191,7 +191,6 @@ public class SensorListenerService extends Service implements
         if (event.values[0] > Integer.MAX_VALUE) {
             return;
         } else {
-            Sensor sensor = event.sensor;
             try {
                 // TYPE_STEP_COUNTER reports a running total since the last boot, not steps since
                 // the previous event. The daily figure is derived from it below.
@@ -206,7 +205,7 @@ public class SensorListenerService extends Service implements
                     // A zero baseline means none has been stored yet. The first reading becomes
                     // the start-of-day reference. For example, a first reading of 12,500 stores
                     // 12,500, and a later reading of 12,740 gives 240 steps.
-                    if ((startingSteps) == 0) {
+                    if (startingSteps == 0) {
                         startingSteps = steps;
                         stepCountSharedPreference.putInt("Starting_STEPS", startingSteps);
                     }
@@ -216,10 +215,10 @@ public class SensorListenerService extends Service implements
                     // baseline, counters and hourly buckets are reset for the new day.
                     // OldDate_STEPS is rewritten last, so this branch runs once per day change.
                     if (todayDate != oldDate) {
-                        String emailID = StepCountSharedPreference.mStepCountSharedPreference.getString("userid");
-                        if (emailID != null && !emailID.equalsIgnoreCase("")) {
+                        String userId = StepCountSharedPreference.mStepCountSharedPreference.getString("userid");
+                        if (userId != null && !userId.equalsIgnoreCase("")) {
                             if (ConstantData.isInternetConnectionAvailable(this)) {
-                                storeStepstoFirebase(oldDate, emailID);
+                                storeStepstoFirebase(oldDate, userId);
                             }
                         }
                         // The current counter value becomes the new baseline, so today's count
@@ -265,7 +264,7 @@ public class SensorListenerService extends Service implements
                             (todayDate == oldDate)) {
                          steps = before_Rebbot_step + steps;//after rebbot add step
                         Log.e("same day ",""+steps);
-                    } else if ((startingSteps) <= steps) {
+                    } else if (startingSteps <= steps) {
                       steps = steps - startingSteps;
                         Log.e("next day ",""+steps);
                     }
@@ -275,7 +274,7 @@ public class SensorListenerService extends Service implements
                     stepCountSharedPreference.putInt("before_reboot", steps);
                     // This adds one to the current quarter-hour bucket per sensor event, not per
                     // step.
-                    save_pulse_data_database(0, this);
+                    add_step_to_hour_for_steps(0, this);
                     saveTodayData();
 
                     // The REFRESH_DATA_INTENT broadcast carries the daily count under the STEPS
@@ -294,7 +293,7 @@ public class SensorListenerService extends Service implements
      * Once that write succeeds the row is marked issync = 1. A row for prevDate must exist: with
      * none, timestamp stays empty and Long.parseLong throws.
      */
-    private void storeStepstoFirebase(long prevDate, String emailID) {
+    private void storeStepstoFirebase(long prevDate, String userId) {
 
         String query = "SELECT * from steps WHERE  " +
                 "date='" + prevDate + "'";
@@ -329,7 +328,7 @@ public class SensorListenerService extends Service implements
         user_steps_firebase.setProfile_pic(""+profile_url);
         user_steps_firebase.setGender(gender);
         Map<String, Object> user_data = new HashMap<>();
-        user_data.put("userId", emailID);
+        user_data.put("userId", userId);
         user_data.put("current_steps", user_steps_firebase.getCurrent_steps());
         user_data.put("daily_steps", user_steps_firebase.getDaily_steps());
         user_data.put("date_time_stamp", user_steps_firebase.getDate_time_stamp());
@@ -337,7 +336,7 @@ public class SensorListenerService extends Service implements
         user_data.put("userName", user_steps_firebase.getUserName());
         user_data.put("gender", user_steps_firebase.getGender());
 
-        firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(emailID + user_steps_firebase.getDate_time_stamp()).set(user_data, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(userId + user_steps_firebase.getDate_time_stamp()).set(user_data, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
         // The same date query runs again, so issync is set only when the row is present.
@@ -368,7 +367,7 @@ public class SensorListenerService extends Service implements
         return str_hour_time;
     }
 
-    private void save_pulse_data_database(int appWidgetId, Context context) {
+    private void add_step_to_hour_for_steps(int appWidgetId, Context context) {
         try {
             String str_dateTime = get_hour_time();
             // get_hour_time is expected to return "H:M" or "HH:MM" with one colon. Hour and minute
@@ -418,7 +417,7 @@ public class SensorListenerService extends Service implements
         for (int hr_steps = 0; hr_steps < 24; hr_steps++) {
             String str_hour_mm = "";
             if (hr_steps < 10) {
-                str_hour_mm = String.valueOf("0" + hr_steps);
+                str_hour_mm = "0" + hr_steps;
             } else {
                 str_hour_mm = String.valueOf(hr_steps);
             }
@@ -431,7 +430,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":45:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":45:00", step_count);
                     Log.e("hour : minute:", str_hour_mm + ":45:00 " + step_count);
                 } else if (Integer.parseInt(str_minutes) >= 30 && Integer.parseInt(str_minutes) < 45) {
 
@@ -440,7 +439,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":30:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":30:00", step_count);
 
                     Log.e("hour : minute:", str_hour_mm + ":30:00 " + step_count);
                 } else if (Integer.parseInt(str_minutes) >= 15 && Integer.parseInt(str_minutes) < 30) {
@@ -451,7 +450,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":15:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":15:00", step_count);
 
                     Log.e("hour : minute:", str_hour_mm + ":15:00 " + step_count);
                 } else if (Integer.parseInt(str_minutes) >= 0 && Integer.parseInt(str_minutes) < 15) {
@@ -461,7 +460,7 @@ public class SensorListenerService extends Service implements
                         string_step = "0";
                     }
                     String step_count = String.valueOf((Integer.parseInt(string_step)) + 1);
-                    ConstantData.hour_for_steps.put(str_hour_mm + ":00:00", String.valueOf(step_count));
+                    ConstantData.hour_for_steps.put(str_hour_mm + ":00:00", step_count);
 
                     Log.e("hour : minute:", str_hour_mm + ":00:00 " + step_count);
                 }
@@ -497,8 +496,8 @@ public class SensorListenerService extends Service implements
         if (json == null) {
             ConstantData.set_hour(context);
         } else {
-            MapWrapper staffCountMap = gson.fromJson(json, MapWrapper.class);
-            ConstantData.hour_for_steps = staffCountMap.getHour_for_steps();
+            MapWrapper wrapper = gson.fromJson(json, MapWrapper.class);
+            ConstantData.hour_for_steps = wrapper.getHour_for_steps();
         }
     }
 
@@ -681,7 +680,7 @@ public class SensorListenerService extends Service implements
             }
 
             steps = accelometerSteps;
-            save_pulse_data_database(0, this);
+            add_step_to_hour_for_steps(0, this);
             saveTodayData();
             Intent intent = new Intent(REFRESH_DATA_INTENT);
             intent.putExtra(STEPS, accelometerSteps);
