@@ -92,7 +92,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
      */
     TextView txtAddressdetail, txtdiatancedetail, txtContactdetailcall,
             txtContactdetailmap, txtContactdetailweb;
-    View llsap1, llsap2;
+    View callSeparator, webSeparator;
     LinearLayout llContactdetailweb, llContactdetailcall, llContactdetailmap,
             llimages;
     ImageView img_call, img_location, img_number, btnShare, btnDirection;
@@ -222,8 +222,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         txtContactdetailcall = (TextView) findViewById(R.id.txtContactdetailcall);
         txtContactdetailmap = (TextView) findViewById(R.id.txtContactdetailmap);
         txtContactdetailweb = (TextView) findViewById(R.id.txtContactdetailweb);
-        llsap1 = findViewById(R.id.llsap1);
-        llsap2 = findViewById(R.id.llsap2);
+        callSeparator = findViewById(R.id.llsap1);
+        webSeparator = findViewById(R.id.llsap2);
         llContactdetailweb = (LinearLayout) findViewById(R.id.llContactdetailweb);
         llContactdetailcall = (LinearLayout) findViewById(R.id.llContactdetailcall);
         llContactdetailmap = (LinearLayout) findViewById(R.id.llContactdetailmap);
@@ -825,7 +825,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                     // Without a phone number the call row and its separator are hidden, so the
                     // call click can no longer be reached.
                     llContactdetailcall.setVisibility(View.GONE);
-                    llsap1.setVisibility(View.GONE);
+                    callSeparator.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(placeData.internationPhoneNo)) {
@@ -866,7 +866,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
                 } else {
                     llContactdetailweb.setVisibility(View.GONE);
-                    llsap2.setVisibility(View.GONE);
+                    webSeparator.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(placeData.Opening_Hours)) {
