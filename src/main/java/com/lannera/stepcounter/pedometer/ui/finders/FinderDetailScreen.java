@@ -96,7 +96,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     LinearLayout llContactdetailweb, llContactdetailcall, llContactdetailmap,
             llimages;
     ImageView img_call, img_location, img_number, btnShare, btnDirection;
-    ImageView image;
+    ImageView img_compass;
     /**
      * Photo references from the last detail request, kept static so the pager in
      * onhzv_DealerPhotos and set_data read the same list; setValue replaces it with an empty list
@@ -234,7 +234,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         img_number = (ImageView) findViewById(R.id.img_number);
         btnShare = (ImageView) findViewById(R.id.btnShare);
         btnDirection = (ImageView) findViewById(R.id.btnDirection);
-        image = (ImageView) findViewById(R.id.detail_compass);
+        img_compass = (ImageView) findViewById(R.id.detail_compass);
         lstDetail = (ListView) findViewById(R.id.lstDetail);
         sl_main = (ScrollView) findViewById(R.id.sl_main_);
     }
@@ -269,7 +269,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 && connMgr_mode_list.getActiveNetworkInfo().isAvailable()
                 && connMgr_mode_list.getActiveNetworkInfo().isConnected()) {
 
-            image.setColorFilter(getResources().getColor(R.color.colorPrimary));
+            img_compass.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
             mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             sensorAccelerometer = mSensorManager
@@ -1162,7 +1162,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             ra.setRepeatCount(0);
 
             // Start the animation
-            image.startAnimation(ra);
+            img_compass.startAnimation(ra);
             // Saved so the next animation starts from this angle instead of jumping back to zero.
             currentDegree = bear_degree;
 
