@@ -149,8 +149,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
      * Current coordinates copied from ConstantData when the activity object is constructed, later
      * used as the compass start point.
      */
-    double lat1 = ConstantData.currentLat;
-    double Long2 = ConstantData.currentLng;
+    double currentLat = ConstantData.currentLat;
+    double currentLng = ConstantData.currentLng;
     /**
      * The provider strings only label these Location objects; their coordinates are set in
      * setValue.
@@ -277,11 +277,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             sensorMagneticField = mSensorManager
                     .getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-            startingLocation.setLatitude(lat1);
-            startingLocation.setLongitude(Long2);
+            startingLocation.setLatitude(currentLat);
+            startingLocation.setLongitude(currentLng);
 
-            Log.e("startingLocation", lat1 + "");
-            Log.e("startingLocation", Long2 + "");
+            Log.e("startingLocation", currentLat + "");
+            Log.e("startingLocation", currentLng + "");
 
         }
 
