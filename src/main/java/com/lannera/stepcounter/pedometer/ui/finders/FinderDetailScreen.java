@@ -183,7 +183,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     private static final float[] rotation = new float[9];
     // Orientation based on rotation matrix
     private static final float orientation[] = new float[3];
-    private ConnectivityManager connMgr_mode_list;
+    private ConnectivityManager connMgr;
     /**
      * Distance unit from StepCountSharedPreference, compared with ConstantData.Unit_Dist_KM when
      * set_data writes the distance header.
@@ -260,14 +260,14 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
         km_mile = StepCountSharedPreference.mStepCountSharedPreference.getInt("SelectedDistanceFormat");
 
-        connMgr_mode_list = (ConnectivityManager) this
+        connMgr = (ConnectivityManager) this
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // getActiveNetworkInfo returns null when there is no active network, so it is checked
         // before isAvailable and isConnected are called.
-        if (connMgr_mode_list.getActiveNetworkInfo() != null
-                && connMgr_mode_list.getActiveNetworkInfo().isAvailable()
-                && connMgr_mode_list.getActiveNetworkInfo().isConnected()) {
+        if (connMgr.getActiveNetworkInfo() != null
+                && connMgr.getActiveNetworkInfo().isAvailable()
+                && connMgr.getActiveNetworkInfo().isConnected()) {
 
             img_compass.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
