@@ -162,7 +162,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     /**
      * Heading in radians from getOrientation, then converted to degrees in the same field.
      */
-    private static double floatBearing = 0.0f;
+    private static double azimuth = 0.0f;
     /**
      * Latest smoothed accelerometer and magnetometer values; each reading is filtered against the
      * stored values and the result is copied back, and getRotationMatrix needs both arrays.
@@ -1131,11 +1131,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             // Get the current heading from the sensor.
             SensorManager.getOrientation(rotation, orientation);
             // orientation[0] is the azimuth in radians; Math.toDegrees converts it.
-            floatBearing = orientation[0];
+            azimuth = orientation[0];
 
-            floatBearing = Math.toDegrees(floatBearing);
+            azimuth = Math.toDegrees(azimuth);
 
-            bear_degree = (float) floatBearing;
+            bear_degree = (float) azimuth;
 
             degree = startingLocation.bearingTo(endingLocation);
 
