@@ -291,11 +291,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
         if (reference != null) {
 
-            double Lat1 = getIntent().getDoubleExtra("Lat1", 0.0);
-            double Lon1 = getIntent().getDoubleExtra("Lon1", 0.0);
-
-            endingLocation.setLatitude(Lat1);
-            endingLocation.setLongitude(Lon1);
+            endingLocation.setLatitude(getIntent().getDoubleExtra("Lat1", 0.0));
+            endingLocation.setLongitude(getIntent().getDoubleExtra("Lon1", 0.0));
 
             // The request runs on its own thread; set_data runs only when it completes, so until
             // then placeData stays null.
