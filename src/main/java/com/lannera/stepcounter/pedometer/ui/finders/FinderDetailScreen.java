@@ -574,7 +574,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         }
                                         // One line per period, for example "\nMon : 09:00 AM 05:00
                                         // PM".
-                                        String tiame = "\n" + day + " " + time
+                                        String period_line = "\n" + day + " " + time
                                                 + " " + close_time;
 
                                         // Hours are stored only when "open_now" is true. When the
@@ -585,10 +585,10 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         if (jroot.getBoolean("open_now")) {
                                             if (open.getInt("day") == 0) {
                                                 placeData.Opening_Hours = "(Open Now!) \n"
-                                                        + tiame;
+                                                        + period_line;
                                             } else {
                                                 placeData.Opening_Hours = placeData.Opening_Hours
-                                                        + tiame;
+                                                        + period_line;
                                             }
                                         }
 
