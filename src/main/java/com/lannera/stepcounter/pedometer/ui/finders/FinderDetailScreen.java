@@ -535,13 +535,12 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         // with "hhmm" and formatting with "hh:mm a" turns that
                                         // into "09:30 AM".
                                         if (jo.has("open")) {
-                                            JSONObject open_time = open;
-                                            String OT = open_time
+                                            String opening_time = open
                                                     .getString("time").toString();
                                             Date now;
                                             try {
                                                 now = new SimpleDateFormat(
-                                                        "hhmm").parse(OT);
+                                                        "hhmm").parse(opening_time);
                                                 SimpleDateFormat simpledateformat = new SimpleDateFormat(
                                                         "hh:mm a");
                                                 time = simpledateformat
