@@ -537,14 +537,14 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         if (jo.has("open")) {
                                             String opening_time = open
                                                     .getString("time").toString();
-                                            Date now;
+                                            Date parsedTime;
                                             try {
-                                                now = new SimpleDateFormat(
+                                                parsedTime = new SimpleDateFormat(
                                                         "hhmm").parse(opening_time);
                                                 SimpleDateFormat simpledateformat = new SimpleDateFormat(
                                                         "hh:mm a");
                                                 time = simpledateformat
-                                                        .format(now);
+                                                        .format(parsedTime);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -557,16 +557,16 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                                     .toString();
 
                                             Log.e("close", closing_time);
-                                            Date now;
+                                            Date parsedTime;
                                             try {
-                                                now = new SimpleDateFormat(
+                                                parsedTime = new SimpleDateFormat(
                                                         "hhmm")
                                                         .parse(closing_time);
-                                                Log.e("close", now.toString());
+                                                Log.e("close", parsedTime.toString());
                                                 SimpleDateFormat simpledateformat = new SimpleDateFormat(
                                                         "hh:mm a");
                                                 close_time = simpledateformat
-                                                        .format(now);
+                                                        .format(parsedTime);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
