@@ -607,8 +607,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                     for (int c = 0; c < ja.length(); c++) {
                                         JSONObject jo = ja.getJSONObject(c);
 
-                                        String referancePhoto = jo.getString("photo_reference");
-                                        photo.add(referancePhoto);
+                                        photo.add(jo.getString("photo_reference"));
                                     }
                                 }
                             }
