@@ -797,16 +797,14 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 if (km_mile == ConstantData.Unit_Dist_KM) {
                     float distance = ((Float
                             .parseFloat(placeData.distantce)));
-                    String finalString3 = String.format("%.2f", distance);
 
-                    txtdiatancedetail.setText(finalString3 + " km");
+                    txtdiatancedetail.setText(String.format("%.2f", distance) + " km");
                 } else {
                     double number = ((Float
                             .parseFloat(placeData.distantce)));
 
-                    float finalString3 = (float) (number * 0.621371);
-                    String finalString4 = String.format("%.2f", finalString3);
-                    txtdiatancedetail.setText(finalString4 + " miles");
+                    float miles = (float) (number * 0.621371);
+                    txtdiatancedetail.setText(String.format("%.2f", miles) + " miles");
                 }
                 if (!TextUtils.isEmpty(placeData.phoneNo)) {
 
@@ -981,10 +979,10 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
                 if (placeData.distantce != null) {
 
-                    String finalString3 = String.format("%.2f", Float
+                    String distanceText = String.format("%.2f", Float
                             .parseFloat(placeData.distantce)) + " km";
 
-                    shareContent += "\n\n" + getString(R.string.str_place_distance) + ": " + finalString3;
+                    shareContent += "\n\n" + getString(R.string.str_place_distance) + ": " + distanceText;
                 }
                 if (placeData.phoneNo != null) {
                     shareContent += "\n\n" + getString(R.string.str_place_phoneno) + ": " + placeData.phoneNo;
@@ -1283,16 +1281,13 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 float distance = (Float.parseFloat(placeDetailData.get(position).getValue()));
 
                 if (currentSelectedDistance == 2) {
-                    double d = distance;
 
-                    float finalString2 = (float) (d * 0.621371);
-                    String finalString3 = String.format("%.2f", finalString2);
+                    float miles = (float) (distance * 0.621371);
 
-                    holder.txtValue.setText(finalString3 + " miles");
+                    holder.txtValue.setText(String.format("%.2f", miles) + " miles");
 
                 } else {
-                    String finalString4 = String.format("%.2f", distance);
-                    holder.txtValue.setText(finalString4 + " km");
+                    holder.txtValue.setText(String.format("%.2f", distance) + " km");
 
                 }
             }
