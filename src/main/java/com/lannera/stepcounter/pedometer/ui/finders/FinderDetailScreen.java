@@ -1210,11 +1210,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 holder.txtName = (TextView) view.findViewById(R.id.txtName);
                 holder.txtValue = (TextView) view.findViewById(R.id.txtNameValue);
                 holder.linearRating = (LinearLayout) view.findViewById(R.id.llRating);
-                holder.img1 = (ImageView) view.findViewById(R.id.img1);
-                holder.img2 = (ImageView) view.findViewById(R.id.img2);
-                holder.img3 = (ImageView) view.findViewById(R.id.img3);
-                holder.img4 = (ImageView) view.findViewById(R.id.img4);
-                holder.img5 = (ImageView) view.findViewById(R.id.img5);
+                holder.star1 = (ImageView) view.findViewById(R.id.img1);
+                holder.star2 = (ImageView) view.findViewById(R.id.img2);
+                holder.star3 = (ImageView) view.findViewById(R.id.img3);
+                holder.star4 = (ImageView) view.findViewById(R.id.img4);
+                holder.star5 = (ImageView) view.findViewById(R.id.img5);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -1237,28 +1237,28 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                         holder.linearRating.setVisibility(View.VISIBLE);
                         if (rating == 5) {
 
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
-                            holder.img3.setImageResource(R.drawable.fav_select);
-                            holder.img4.setImageResource(R.drawable.fav_select);
-                            holder.img5.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
+                            holder.star3.setImageResource(R.drawable.fav_select);
+                            holder.star4.setImageResource(R.drawable.fav_select);
+                            holder.star5.setImageResource(R.drawable.fav_select);
                         } else if (rating == 4) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
-                            holder.img3.setImageResource(R.drawable.fav_select);
-                            holder.img4.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
+                            holder.star3.setImageResource(R.drawable.fav_select);
+                            holder.star4.setImageResource(R.drawable.fav_select);
 
                         } else if (rating == 3) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
-                            holder.img3.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
+                            holder.star3.setImageResource(R.drawable.fav_select);
 
                         } else if (rating == 2) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
 
                         } else if (rating == 1) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
 
                         }
                     } else {
@@ -1310,7 +1310,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         public class ViewHolder {
             TextView txtName, txtValue;
             LinearLayout linearRating;
-            ImageView img1, img2, img3, img4, img5;
+            ImageView star1, star2, star3, star4, star5;
         }
     }
 
