@@ -767,12 +767,12 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 placeDetailData.add(placeDetailData1);
 
                 if (!TextUtils.isEmpty(placeData.rating)) {
-                    PlaceDetailData placeDetailData5 = new PlaceDetailData();
-                    placeDetailData5.setKey(getString(R.string.str_place_rating));
-                    placeDetailData5.setLink(false);
+                    PlaceDetailData ratingRow = new PlaceDetailData();
+                    ratingRow.setKey(getString(R.string.str_place_rating));
+                    ratingRow.setLink(false);
 
-                    placeDetailData5.setValue(placeData.rating);
-                    placeDetailData.add(placeDetailData5);
+                    ratingRow.setValue(placeData.rating);
+                    placeDetailData.add(ratingRow);
                 }
 
                 placeDetailData1 = new PlaceDetailData();
@@ -863,12 +863,12 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 }
 
                 if (!TextUtils.isEmpty(placeData.Opening_Hours)) {
-                    PlaceDetailData placeDetailData6 = new PlaceDetailData();
-                    placeDetailData6
+                    PlaceDetailData hoursRow = new PlaceDetailData();
+                    hoursRow
                             .setKey(getString(R.string.str_opening_hours));
-                    placeDetailData6.setLink(false);
-                    placeDetailData6.setValue(placeData.Opening_Hours);
-                    placeDetailData.add(placeDetailData6);
+                    hoursRow.setLink(false);
+                    hoursRow.setValue(placeData.Opening_Hours);
+                    placeDetailData.add(hoursRow);
                 }
 
                 if (placeDetailData != null) {
