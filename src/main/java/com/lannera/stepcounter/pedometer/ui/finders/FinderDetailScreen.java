@@ -1413,7 +1413,6 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             mAdView.loadAd(ConstantData.getAdRequest(this));
 
             LinearLayout ads = (LinearLayout) findViewById(R.id.banner_container);
-            ads = (LinearLayout) findViewById(R.id.banner_container);
 
             ads.addView(mAdView);
 
