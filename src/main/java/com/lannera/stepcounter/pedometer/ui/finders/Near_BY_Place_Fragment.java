@@ -79,8 +79,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     private static final float[] orientation = new float[3];
     private static float[] smoothed = new float[3];
     private int index;
-    double lat1;
-    double Long2;
+    double currentLat;
+    double currentLng;
     GoogleApiClient mGoogleApiClient;
     private StepCountSharedPreference stepCountSharedPreference;
     private ArrayList<PlaceData> placeData;
@@ -280,8 +280,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 ConstantData.currentLat = mLocation.getLatitude();
                 ConstantData.currentLng = mLocation.getLongitude();
 
-                lat1 = mLocation.getLatitude();
-                Long2 = mLocation.getLongitude();
+                currentLat = mLocation.getLatitude();
+                currentLng = mLocation.getLongitude();
 
                 try {
                     if (ConstantData.isInternetConnectionAvailable(getActivity())) {
@@ -765,8 +765,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     floatBearing = orientation[0];
                                     floatBearing = (double) Math.toDegrees((double) floatBearing);
                                     // north is 0°/360° (top), east 90° (right), south 180° (bottom), and west 270° (left).
-                                    startingLocation.setLatitude(lat1);
-                                    startingLocation.setLongitude(Long2);
+                                    startingLocation.setLatitude(currentLat);
+                                    startingLocation.setLongitude(currentLng);
 
                                     endingLocation = new Location("Network provider");
                                     endingLocation.setLatitude(mosqueDatas_Ads.get(s).latLng.latitude);
