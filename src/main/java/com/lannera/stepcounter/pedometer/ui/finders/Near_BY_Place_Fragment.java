@@ -763,7 +763,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
                                     // This is AZIMUTH
                                     floatBearing = orientation[0];
-                                    floatBearing = (double) Math.toDegrees((double) floatBearing);
+                                    floatBearing = Math.toDegrees(floatBearing);
                                     // north is 0°/360° (top), east 90° (right), south 180° (bottom), and west 270° (left).
                                     startingLocation.setLatitude(currentLat);
                                     startingLocation.setLongitude(currentLng);
