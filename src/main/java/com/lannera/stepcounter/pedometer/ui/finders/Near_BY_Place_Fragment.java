@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * readings rotate the arrows.
  */
 public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, SensorEventListener {
-    private static double floatBearing;
+    private static double azimuth;
     private static final float[] grav = new float[3];
     private static final float[] mag = new float[3];
     private static final float[] rotation = new float[9];
@@ -762,8 +762,8 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     SensorManager.getOrientation(rotation, orientation);
 
                                     // This is AZIMUTH
-                                    floatBearing = orientation[0];
-                                    floatBearing = Math.toDegrees(floatBearing);
+                                    azimuth = orientation[0];
+                                    azimuth = Math.toDegrees(azimuth);
                                     // north is 0°/360° (top), east 90° (right), south 180° (bottom), and west 270° (left).
                                     startingLocation.setLatitude(currentLat);
                                     startingLocation.setLongitude(currentLng);
@@ -776,7 +776,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     // to whole degrees. For example, heading 100 and bearing 30
                                     // gives 70, and the arrow turns by -70.
                                     degree[s] = startingLocation.bearingTo(endingLocation);
-                                    bear_degree[s] = (float) floatBearing;
+                                    bear_degree[s] = (float) azimuth;
                                     bear_degree[s] = bear_degree[s] - degree[s];
 
                                     // Rotating the Image which is Arrow
