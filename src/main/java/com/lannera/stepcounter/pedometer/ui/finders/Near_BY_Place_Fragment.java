@@ -466,9 +466,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                             JSONObject mobj = array.getJSONObject(i);
                             mosqueData = new PlaceData();
                             if (mobj.has("geometry")) {
-                                JSONObject emp_obj = mobj.getJSONObject("geometry");
-                                if (emp_obj.has("location")) {
-                                    JSONObject latLngJObj = emp_obj.getJSONObject("location");
+                                JSONObject geometryObject = mobj.getJSONObject("geometry");
+                                if (geometryObject.has("location")) {
+                                    JSONObject latLngJObj = geometryObject.getJSONObject("location");
                                     if (latLngJObj.has("lat") && latLngJObj.has("lng")) {
                                         mosqueData.latLng = new LatLng(latLngJObj.getDouble("lat"), latLngJObj.getDouble("lng"));
                                     }
@@ -497,12 +497,12 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                             // swallowed, distantce stays unset, and the place is still added (the
                             // sort puts it last).
                             try {
-                                Location loc2 = new Location(ConstantData.currentLocation);
-                                loc2.setLatitude(mosqueData.latLng.latitude);
-                                loc2.setLongitude(mosqueData.latLng.longitude);
+                                Location placeLocation = new Location(ConstantData.currentLocation);
+                                placeLocation.setLatitude(mosqueData.latLng.latitude);
+                                placeLocation.setLongitude(mosqueData.latLng.longitude);
                                 // Converts metres to km with two decimals, for example 1534.7 m ->
                                 // "1.53", with a decimal point in any locale so that it parses back.
-                                mosqueData.distantce = "" + String.format(Locale.US, "%.2f", (ConstantData.currentLocation.distanceTo(loc2) / 1000));
+                                mosqueData.distantce = "" + String.format(Locale.US, "%.2f", (ConstantData.currentLocation.distanceTo(placeLocation) / 1000));
                             } catch (Exception ex) {
                             }
                             mosqueDatas.add(mosqueData);
