@@ -445,10 +445,10 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 Log.e("requestUrl", requestUrl.substring(0, requestUrl.indexOf("&key=")));
 
                 Log.e("requestUrl", requestUrl.substring(0, requestUrl.indexOf("&key=")));
-                String result_one = Util.openUrl(requestUrl, "GET", null);
-                Log.e("RESULT", result_one);
-                if (result_one != null && !TextUtils.isEmpty(result_one)) {
-                    JSONObject object = new JSONObject(result_one);
+                String result = Util.openUrl(requestUrl, "GET", null);
+                Log.e("RESULT", result);
+                if (result != null && !TextUtils.isEmpty(result)) {
+                    JSONObject object = new JSONObject(result);
                     String status = object.getString("status");
                     if (status.equalsIgnoreCase("OK")) {
                         JSONArray array;
