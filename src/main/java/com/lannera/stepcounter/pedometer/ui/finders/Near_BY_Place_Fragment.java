@@ -107,7 +107,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     private int currentSelectedRadius = 4;
     private int lastSelectedDistance = -1;
     private int currentSelectedDistance = 1;
-    private boolean flag = false;
+    private boolean isFetchStarted = false;
     private Location mLocation = null;
     LocationRequest mLocationRequest = new LocationRequest();
     private LocationManager locManager;
@@ -250,12 +250,12 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     }
 
     /**
-     * Fetches places once. After a task starts, flag stays true, so later location fixes and
+     * Fetches places once. After a task starts, isFetchStarted stays true, so later location fixes and
      * radius changes never fetch again through this method.
      */
     private void getData() {
 
-        if (!flag) {
+        if (!isFetchStarted) {
             // Maps the selection 1..6 to a radius in metres, for example 3 -> 5000. Any other
             // value keeps the previous radius.
             if (currentSelectedRadius == 1) {
@@ -287,9 +287,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                     if (ConstantData.isInternetConnectionAvailable(getActivity())) {
                         new Place_Task(mLocation, radius, false, null).execute();
                         txtNoData.setVisibility(View.GONE);
-                        // flag is set only when a request was actually started. With no
+                        // isFetchStarted is set only when a request was actually started. With no
                         // connection, a later call can still fetch.
-                        flag = true;
+                        isFetchStarted = true;
                     } else {
                         ConstantData.showAlertDialogInterNet(getActivity());
                     }
@@ -636,7 +636,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                     // Recording the radius here means onResume does not fetch again unless the
                     // user changes the radius.
                     lastSelectedRadius = currentSelectedRadius;
-                    if (!flag) {
+                    if (!isFetchStarted) {
                         getData();
                     }
                 }
@@ -701,7 +701,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
         mLocation = location;
         stepCountSharedPreference.putDouble_to_Long("Latitude", location.getLatitude());
         stepCountSharedPreference.putDouble_to_Long("Longitude", location.getLongitude());
-        if (!flag) {
+        if (!isFetchStarted) {
             getData();
         }
     }
@@ -826,7 +826,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 if (isPermissionRequested) {
                     isPermissionRequested = false;
                     new Place_Task(mLocation, radius, true, nextPageToken).execute();
-                } else if (!flag) {
+                } else if (!isFetchStarted) {
                     getData();
                 }
             }
@@ -923,7 +923,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     stepCountSharedPreference.putDouble_to_Long("Latitude", mLocation.getLatitude());
                                     stepCountSharedPreference.putDouble_to_Long("Longitude", mLocation.getLongitude());
                                     lastSelectedRadius = currentSelectedRadius;
-                                    if (!flag) {
+                                    if (!isFetchStarted) {
                                         getData();
                                     }
                                 }
