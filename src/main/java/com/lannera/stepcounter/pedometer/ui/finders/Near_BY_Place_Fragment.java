@@ -210,7 +210,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
         // Runtime permissions exist from API 23 on. Older versions get location without asking.
         if (Build.VERSION.SDK_INT > 22) {
             if (!hasPermissions(ConstantData.LOCATION_REQUIRED_PERMISSIONS)) {
-                check_read_write_storage_permission();
+                check_location_permission();
                 // Marks that the first fix after the prompt should trigger one fetch, in
                 // MapListener.
                 isPermissionRequested = true;
@@ -849,7 +849,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
      * Asks for both fine and coarse location under request code 101, which
      * onRequestPermissionsResult handles. Both branches make the same request.
      */
-    private void check_read_write_storage_permission() {
+    private void check_location_permission() {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         final List<String> permissionsList = new ArrayList<String>();
