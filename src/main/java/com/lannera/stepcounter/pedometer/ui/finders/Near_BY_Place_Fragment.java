@@ -756,9 +756,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                             if (img != null) {
                                 // The tag holds the adapter position, which indexes both the data
                                 // list and the angle arrays.
-                                int s = Integer.parseInt(img.getTag().toString());
+                                int position = Integer.parseInt(img.getTag().toString());
 
-                                if (success && mosqueDatas_Ads.get(s).name != null && mosqueDatas_Ads.get(s).name.length() > 0) {
+                                if (success && mosqueDatas_Ads.get(position).name != null && mosqueDatas_Ads.get(position).name.length() > 0) {
                                     SensorManager.getOrientation(rotation, orientation);
 
                                     // This is AZIMUTH
@@ -769,30 +769,30 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     startingLocation.setLongitude(currentLng);
 
                                     endingLocation = new Location("Network provider");
-                                    endingLocation.setLatitude(mosqueDatas_Ads.get(s).latLng.latitude);
-                                    endingLocation.setLongitude(mosqueDatas_Ads.get(s).latLng.longitude);
+                                    endingLocation.setLatitude(mosqueDatas_Ads.get(position).latLng.latitude);
+                                    endingLocation.setLongitude(mosqueDatas_Ads.get(position).latLng.longitude);
 
                                     // Heading in degrees minus the bearing to the place, truncated
                                     // to whole degrees. For example, heading 100 and bearing 30
                                     // gives 70, and the arrow turns by -70.
-                                    degree[s] = startingLocation.bearingTo(endingLocation);
-                                    bear_degree[s] = (float) azimuth;
-                                    bear_degree[s] = bear_degree[s] - degree[s];
+                                    degree[position] = startingLocation.bearingTo(endingLocation);
+                                    bear_degree[position] = (float) azimuth;
+                                    bear_degree[position] = bear_degree[position] - degree[position];
 
                                     // Rotating the Image which is Arrow
-                                    bearing[s] = (int) bear_degree[s];
-                                    bear_degree[s] = bearing[s];
+                                    bearing[position] = (int) bear_degree[position];
+                                    bear_degree[position] = bearing[position];
                                     // Rotates from the previous angle to the new one around the
                                     // view centre. With a 1 ms duration and fillAfter, the jump is
                                     // effectively immediate and the arrow stays put.
-                                    ra = new RotateAnimation(-currentDegree[s], -bear_degree[s], Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                    ra = new RotateAnimation(-currentDegree[position], -bear_degree[position], Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                     ra.setInterpolator(new LinearInterpolator());
                                     ra.setDuration(1);
                                     ra.setFillAfter(true);
                                     ra.setFillEnabled(true);
                                     ra.setRepeatCount(0);
                                     img.startAnimation(ra);
-                                    currentDegree[s] = bear_degree[s];
+                                    currentDegree[position] = bear_degree[position];
                                 }
                             }
                         }
