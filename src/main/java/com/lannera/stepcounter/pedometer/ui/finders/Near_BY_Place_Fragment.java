@@ -101,7 +101,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     private SensorManager mSensorManager;
     private Sensor sensorAccelerometer;
     private Sensor sensorMagneticField;
-    ImageView img;
+    ImageView img_compass;
     private int radius = 10000;
     private int lastSelectedRadius = -1;
     private int currentSelectedRadius = 4;
@@ -751,12 +751,12 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                     try {
                         // The child at ConstantData.start_position_ads is never rotated.
                         if (i != ConstantData.start_position_ads) {
-                            img = (ImageView) lstMosque.getChildAt(i).findViewById(R.id.imageView_compass);
+                            img_compass = (ImageView) lstMosque.getChildAt(i).findViewById(R.id.imageView_compass);
                             // Finding Bearing between two geo points.
-                            if (img != null) {
+                            if (img_compass != null) {
                                 // The tag holds the adapter position, which indexes both the data
                                 // list and the angle arrays.
-                                int position = Integer.parseInt(img.getTag().toString());
+                                int position = Integer.parseInt(img_compass.getTag().toString());
 
                                 if (success && mosqueDatas_Ads.get(position).name != null && mosqueDatas_Ads.get(position).name.length() > 0) {
                                     SensorManager.getOrientation(rotation, orientation);
@@ -791,7 +791,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     ra.setFillAfter(true);
                                     ra.setFillEnabled(true);
                                     ra.setRepeatCount(0);
-                                    img.startAnimation(ra);
+                                    img_compass.startAnimation(ra);
                                     currentDegree[position] = bear_degree[position];
                                 }
                             }
@@ -1106,9 +1106,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 txtDesc = (TextView) itemView.findViewById(R.id.txtVicinity);
                 txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
                 img_mosque = (ImageView) itemView.findViewById(R.id.img_mosque);
-                // Also stores this row's compass view in the fragment field img, which so holds
+                // Also stores this row's compass view in the fragment field img_compass, which so holds
                 // the last created row's; onBindViewHolder tags each row's own compass.
-                img = (ImageView) itemView.findViewById(R.id.imageView_compass);
+                img_compass = (ImageView) itemView.findViewById(R.id.imageView_compass);
             }
         }
 
