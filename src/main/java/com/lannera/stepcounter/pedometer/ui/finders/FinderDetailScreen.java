@@ -759,12 +759,12 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 // international phone, url, website and opening hours; the list click handler
                 // depends on this order because it skips the first three positions.
                 placeDetailData = new ArrayList<PlaceDetailData>();
-                PlaceDetailData placeDetailData1 = new PlaceDetailData();
+                PlaceDetailData row = new PlaceDetailData();
 
-                placeDetailData1
+                row
                         .setKey(getString(R.string.str_place_name));
-                placeDetailData1.setValue(placeData.name);
-                placeDetailData.add(placeDetailData1);
+                row.setValue(placeData.name);
+                placeDetailData.add(row);
 
                 if (!TextUtils.isEmpty(placeData.rating)) {
                     PlaceDetailData ratingRow = new PlaceDetailData();
@@ -775,23 +775,23 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                     placeDetailData.add(ratingRow);
                 }
 
-                placeDetailData1 = new PlaceDetailData();
-                placeDetailData1
+                row = new PlaceDetailData();
+                row
                         .setKey(getString(R.string.str_place_address));
 
-                placeDetailData1.setValue(placeData.address);
-                placeDetailData.add(placeDetailData1);
+                row.setValue(placeData.address);
+                placeDetailData.add(row);
                 txtAddressdetail.setText(placeData.address);
 
-                placeDetailData1 = new PlaceDetailData();
+                row = new PlaceDetailData();
 
-                placeDetailData1
+                row
                         .setKey(getString(R.string.str_place_distance));
 
                 // The distance row stores kilometres; DetailAdapter converts it for display
                 // according to currentSelectedDistance.
-                placeDetailData1.setValue(placeData.distantce);
-                placeDetailData.add(placeDetailData1);
+                row.setValue(placeData.distantce);
+                placeDetailData.add(row);
                 // The header uses km_mile. For example "2.5" shows "2.50 km", or in miles 2.5 ×
                 // 0.621371 = 1.553, which shows "1.55 miles".
                 if (km_mile == ConstantData.Unit_Dist_KM) {
@@ -808,11 +808,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 }
                 if (!TextUtils.isEmpty(placeData.phoneNo)) {
 
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1
+                    row = new PlaceDetailData();
+                    row
                             .setKey(getString(R.string.str_place_phoneno));
-                    placeDetailData1.setValue(placeData.phoneNo);
-                    placeDetailData.add(placeDetailData1);
+                    row.setValue(placeData.phoneNo);
+                    placeDetailData.add(row);
                     txtContactdetailcall.setText(placeData.phoneNo);
                 } else {
                     // Without a phone number the call row and its separator are hidden, so the
@@ -822,20 +822,20 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 }
 
                 if (!TextUtils.isEmpty(placeData.internationPhoneNo)) {
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1
+                    row = new PlaceDetailData();
+                    row
                             .setKey(getString(R.string.str_internation_phone_no));
-                    placeDetailData1.setValue(placeData.internationPhoneNo);
-                    placeDetailData.add(placeDetailData1);
+                    row.setValue(placeData.internationPhoneNo);
+                    placeDetailData.add(row);
 
                 }
 
                 if (!TextUtils.isEmpty(placeData.url)) {
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1.setKey(getString(R.string.str_place_url));
-                    placeDetailData1.setValue(placeData.url);
-                    placeDetailData1.setLink(true);
-                    placeDetailData.add(placeDetailData1);
+                    row = new PlaceDetailData();
+                    row.setKey(getString(R.string.str_place_url));
+                    row.setValue(placeData.url);
+                    row.setLink(true);
+                    placeDetailData.add(row);
                     String myURL = placeData.url;
                     // Keeps the text from the first "http" through the end of the last ".com" (the
                     // +4 is the length of ".com"), so the part after the host is dropped from the
@@ -850,11 +850,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 }
 
                 if (!TextUtils.isEmpty(placeData.website)) {
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1.setKey(getString(R.string.str_place_website));
-                    placeDetailData1.setLink(true);
-                    placeDetailData1.setValue(placeData.website);
-                    placeDetailData.add(placeDetailData1);
+                    row = new PlaceDetailData();
+                    row.setKey(getString(R.string.str_place_website));
+                    row.setLink(true);
+                    row.setValue(placeData.website);
+                    placeDetailData.add(row);
                     txtContactdetailweb.setText(placeData.website);
 
                 } else {
