@@ -860,10 +860,10 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 101);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
                 return;
             } else {
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 101);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
                 return;
             }
         }
@@ -897,7 +897,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 101: {
+            case ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS: {
 
                 // Both permissions start as granted, so a permission missing from the result
                 // arrays still counts as granted.
