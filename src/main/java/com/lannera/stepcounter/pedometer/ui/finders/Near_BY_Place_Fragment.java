@@ -599,7 +599,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
                 // 9000 is the request code for the Play services resolution activity. No result
                 // handler for it exists in this class.
-                connectionResult.startResolutionForResult(getActivity(), 9000);
+                connectionResult.startResolutionForResult(getActivity(), ConstantData.CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
