@@ -208,7 +208,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
     private void checkPermission() {
         // Runtime permissions exist from API 23 on. Older versions get location without asking.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!hasPermissions(ConstantData.LOCATION_REQUIRED_PERMISSIONS)) {
                 check_location_permission();
                 // Marks that the first fix after the prompt should trigger one fetch, in
