@@ -174,7 +174,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
      * their values across periods, so a period with no "close" reuses the previous close_time.
      */
     private String day;
-    private String time;
+    private String open_time;
     private String close_time;
     // Use these to hold smoothed output.
     private static float[] smoothed = new float[3];
@@ -543,7 +543,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                                         "hhmm").parse(opening_time);
                                                 SimpleDateFormat simpledateformat = new SimpleDateFormat(
                                                         "hh:mm a");
-                                                time = simpledateformat
+                                                open_time = simpledateformat
                                                         .format(parsedTime);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
@@ -573,7 +573,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         }
                                         // One line per period, for example "\nMon : 09:00 AM 05:00
                                         // PM".
-                                        String period_line = "\n" + day + " " + time
+                                        String period_line = "\n" + day + " " + open_time
                                                 + " " + close_time;
 
                                         // Hours are stored only when "open_now" is true. When the
