@@ -800,10 +800,10 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
                     txtdiatancedetail.setText(String.format("%.2f", distance) + " km");
                 } else {
-                    double number = ((Float
+                    double km = ((Float
                             .parseFloat(placeData.distantce)));
 
-                    float miles = (float) (number * 0.621371);
+                    float miles = (float) (km * 0.621371);
                     txtdiatancedetail.setText(String.format("%.2f", miles) + " miles");
                 }
                 if (!TextUtils.isEmpty(placeData.phoneNo)) {
