@@ -92,11 +92,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
      */
     TextView txtAddressdetail, txtdiatancedetail, txtContactdetailcall,
             txtContactdetailmap, txtContactdetailweb;
-    View llsap1, llsap2;
+    View callSeparator, webSeparator;
     LinearLayout llContactdetailweb, llContactdetailcall, llContactdetailmap,
             llimages;
     ImageView img_call, img_location, img_number, btnShare, btnDirection;
-    ImageView image;
+    ImageView img_compass;
     /**
      * Photo references from the last detail request, kept static so the pager in
      * onhzv_DealerPhotos and set_data read the same list; setValue replaces it with an empty list
@@ -149,8 +149,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
      * Current coordinates copied from ConstantData when the activity object is constructed, later
      * used as the compass start point.
      */
-    double lat1 = ConstantData.currentLat;
-    double Long2 = ConstantData.currentLng;
+    double currentLat = ConstantData.currentLat;
+    double currentLng = ConstantData.currentLng;
     /**
      * The provider strings only label these Location objects; their coordinates are set in
      * setValue.
@@ -162,7 +162,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     /**
      * Heading in radians from getOrientation, then converted to degrees in the same field.
      */
-    private static double floatBearing = 0.0f;
+    private static double azimuth = 0.0f;
     /**
      * Latest smoothed accelerometer and magnetometer values; each reading is filtered against the
      * stored values and the result is copied back, and getRotationMatrix needs both arrays.
@@ -174,7 +174,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
      * their values across periods, so a period with no "close" reuses the previous close_time.
      */
     private String day;
-    private String time;
+    private String open_time;
     private String close_time;
     // Use these to hold smoothed output.
     private static float[] smoothed = new float[3];
@@ -183,7 +183,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
     private static final float[] rotation = new float[9];
     // Orientation based on rotation matrix
     private static final float orientation[] = new float[3];
-    private ConnectivityManager connMgr_mode_list;
+    private ConnectivityManager connMgr;
     /**
      * Distance unit from StepCountSharedPreference, compared with ConstantData.Unit_Dist_KM when
      * set_data writes the distance header.
@@ -222,8 +222,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         txtContactdetailcall = (TextView) findViewById(R.id.txtContactdetailcall);
         txtContactdetailmap = (TextView) findViewById(R.id.txtContactdetailmap);
         txtContactdetailweb = (TextView) findViewById(R.id.txtContactdetailweb);
-        llsap1 = findViewById(R.id.llsap1);
-        llsap2 = findViewById(R.id.llsap2);
+        callSeparator = findViewById(R.id.llsap1);
+        webSeparator = findViewById(R.id.llsap2);
         llContactdetailweb = (LinearLayout) findViewById(R.id.llContactdetailweb);
         llContactdetailcall = (LinearLayout) findViewById(R.id.llContactdetailcall);
         llContactdetailmap = (LinearLayout) findViewById(R.id.llContactdetailmap);
@@ -234,7 +234,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         img_number = (ImageView) findViewById(R.id.img_number);
         btnShare = (ImageView) findViewById(R.id.btnShare);
         btnDirection = (ImageView) findViewById(R.id.btnDirection);
-        image = (ImageView) findViewById(R.id.detail_compass);
+        img_compass = (ImageView) findViewById(R.id.detail_compass);
         lstDetail = (ListView) findViewById(R.id.lstDetail);
         sl_main = (ScrollView) findViewById(R.id.sl_main_);
     }
@@ -260,16 +260,16 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
         km_mile = StepCountSharedPreference.mStepCountSharedPreference.getInt("SelectedDistanceFormat");
 
-        connMgr_mode_list = (ConnectivityManager) this
+        connMgr = (ConnectivityManager) this
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // getActiveNetworkInfo returns null when there is no active network, so it is checked
         // before isAvailable and isConnected are called.
-        if (connMgr_mode_list.getActiveNetworkInfo() != null
-                && connMgr_mode_list.getActiveNetworkInfo().isAvailable()
-                && connMgr_mode_list.getActiveNetworkInfo().isConnected()) {
+        if (connMgr.getActiveNetworkInfo() != null
+                && connMgr.getActiveNetworkInfo().isAvailable()
+                && connMgr.getActiveNetworkInfo().isConnected()) {
 
-            image.setColorFilter(getResources().getColor(R.color.colorPrimary));
+            img_compass.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
             mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             sensorAccelerometer = mSensorManager
@@ -277,11 +277,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             sensorMagneticField = mSensorManager
                     .getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-            startingLocation.setLatitude(lat1);
-            startingLocation.setLongitude(Long2);
+            startingLocation.setLatitude(currentLat);
+            startingLocation.setLongitude(currentLng);
 
-            Log.e("startingLocation", lat1 + "");
-            Log.e("startingLocation", Long2 + "");
+            Log.e("startingLocation", currentLat + "");
+            Log.e("startingLocation", currentLng + "");
 
         }
 
@@ -291,11 +291,8 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
         if (reference != null) {
 
-            double Lat1 = getIntent().getDoubleExtra("Lat1", 0.0);
-            double Lon1 = getIntent().getDoubleExtra("Lon1", 0.0);
-
-            endingLocation.setLatitude(Lat1);
-            endingLocation.setLongitude(Lon1);
+            endingLocation.setLatitude(getIntent().getDoubleExtra("Lat1", 0.0));
+            endingLocation.setLongitude(getIntent().getDoubleExtra("Lon1", 0.0));
 
             // The request runs on its own thread; set_data runs only when it completes, so until
             // then placeData stays null.
@@ -538,17 +535,16 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         // with "hhmm" and formatting with "hh:mm a" turns that
                                         // into "09:30 AM".
                                         if (jo.has("open")) {
-                                            JSONObject open_time = open;
-                                            String OT = open_time
+                                            String opening_time = open
                                                     .getString("time").toString();
-                                            Date now;
+                                            Date parsedTime;
                                             try {
-                                                now = new SimpleDateFormat(
-                                                        "hhmm").parse(OT);
+                                                parsedTime = new SimpleDateFormat(
+                                                        "hhmm").parse(opening_time);
                                                 SimpleDateFormat simpledateformat = new SimpleDateFormat(
                                                         "hh:mm a");
-                                                time = simpledateformat
-                                                        .format(now);
+                                                open_time = simpledateformat
+                                                        .format(parsedTime);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -561,23 +557,23 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                                     .toString();
 
                                             Log.e("close", closing_time);
-                                            Date now;
+                                            Date parsedTime;
                                             try {
-                                                now = new SimpleDateFormat(
+                                                parsedTime = new SimpleDateFormat(
                                                         "hhmm")
                                                         .parse(closing_time);
-                                                Log.e("close", now.toString());
+                                                Log.e("close", parsedTime.toString());
                                                 SimpleDateFormat simpledateformat = new SimpleDateFormat(
                                                         "hh:mm a");
                                                 close_time = simpledateformat
-                                                        .format(now);
+                                                        .format(parsedTime);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                         // One line per period, for example "\nMon : 09:00 AM 05:00
                                         // PM".
-                                        String tiame = "\n" + day + " " + time
+                                        String period_line = "\n" + day + " " + open_time
                                                 + " " + close_time;
 
                                         // Hours are stored only when "open_now" is true. When the
@@ -588,10 +584,10 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                         if (jroot.getBoolean("open_now")) {
                                             if (open.getInt("day") == 0) {
                                                 placeData.Opening_Hours = "(Open Now!) \n"
-                                                        + tiame;
+                                                        + period_line;
                                             } else {
                                                 placeData.Opening_Hours = placeData.Opening_Hours
-                                                        + tiame;
+                                                        + period_line;
                                             }
                                         }
 
@@ -611,8 +607,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                                     for (int c = 0; c < ja.length(); c++) {
                                         JSONObject jo = ja.getJSONObject(c);
 
-                                        String referancePhoto = jo.getString("photo_reference");
-                                        photo.add(referancePhoto);
+                                        photo.add(jo.getString("photo_reference"));
                                     }
                                 }
                             }
@@ -764,85 +759,83 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 // international phone, url, website and opening hours; the list click handler
                 // depends on this order because it skips the first three positions.
                 placeDetailData = new ArrayList<PlaceDetailData>();
-                PlaceDetailData placeDetailData1 = new PlaceDetailData();
+                PlaceDetailData row = new PlaceDetailData();
 
-                placeDetailData1
+                row
                         .setKey(getString(R.string.str_place_name));
-                placeDetailData1.setValue(placeData.name);
-                placeDetailData.add(placeDetailData1);
+                row.setValue(placeData.name);
+                placeDetailData.add(row);
 
                 if (!TextUtils.isEmpty(placeData.rating)) {
-                    PlaceDetailData placeDetailData5 = new PlaceDetailData();
-                    placeDetailData5.setKey(getString(R.string.str_place_rating));
-                    placeDetailData5.setLink(false);
+                    PlaceDetailData ratingRow = new PlaceDetailData();
+                    ratingRow.setKey(getString(R.string.str_place_rating));
+                    ratingRow.setLink(false);
 
-                    placeDetailData5.setValue(placeData.rating);
-                    placeDetailData.add(placeDetailData5);
+                    ratingRow.setValue(placeData.rating);
+                    placeDetailData.add(ratingRow);
                 }
 
-                placeDetailData1 = new PlaceDetailData();
-                placeDetailData1
+                row = new PlaceDetailData();
+                row
                         .setKey(getString(R.string.str_place_address));
 
-                placeDetailData1.setValue(placeData.address);
-                placeDetailData.add(placeDetailData1);
+                row.setValue(placeData.address);
+                placeDetailData.add(row);
                 txtAddressdetail.setText(placeData.address);
 
-                placeDetailData1 = new PlaceDetailData();
+                row = new PlaceDetailData();
 
-                placeDetailData1
+                row
                         .setKey(getString(R.string.str_place_distance));
 
                 // The distance row stores kilometres; DetailAdapter converts it for display
                 // according to currentSelectedDistance.
-                placeDetailData1.setValue(placeData.distantce);
-                placeDetailData.add(placeDetailData1);
+                row.setValue(placeData.distantce);
+                placeDetailData.add(row);
                 // The header uses km_mile. For example "2.5" shows "2.50 km", or in miles 2.5 ×
                 // 0.621371 = 1.553, which shows "1.55 miles".
                 if (km_mile == ConstantData.Unit_Dist_KM) {
                     float distance = ((Float
                             .parseFloat(placeData.distantce)));
-                    String finalString3 = String.format("%.2f", distance);
 
-                    txtdiatancedetail.setText(finalString3 + " km");
+                    txtdiatancedetail.setText(String.format("%.2f", distance) + " km");
                 } else {
-                    double number = ((Float
+                    double km = ((Float
                             .parseFloat(placeData.distantce)));
 
-                    float finalString3 = (float) (number * 0.621371);
-                    String finalString4 = String.format("%.2f", finalString3);
-                    txtdiatancedetail.setText(finalString4 + " miles");
+                    float miles = (float) (km * 0.621371);
+                    txtdiatancedetail.setText(String.format("%.2f", miles) + " miles");
                 }
                 if (!TextUtils.isEmpty(placeData.phoneNo)) {
 
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1
+                    row = new PlaceDetailData();
+                    row
                             .setKey(getString(R.string.str_place_phoneno));
-                    placeDetailData1.setValue(placeData.phoneNo);
-                    placeDetailData.add(placeDetailData1);
+                    row.setValue(placeData.phoneNo);
+                    placeDetailData.add(row);
                     txtContactdetailcall.setText(placeData.phoneNo);
                 } else {
                     // Without a phone number the call row and its separator are hidden, so the
                     // call click can no longer be reached.
                     llContactdetailcall.setVisibility(View.GONE);
-                    llsap1.setVisibility(View.GONE);
+                    callSeparator.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(placeData.internationPhoneNo)) {
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1
+                    row = new PlaceDetailData();
+                    row
                             .setKey(getString(R.string.str_internation_phone_no));
-                    placeDetailData1.setValue(placeData.internationPhoneNo);
-                    placeDetailData.add(placeDetailData1);
+                    row.setValue(placeData.internationPhoneNo);
+                    placeDetailData.add(row);
 
                 }
 
                 if (!TextUtils.isEmpty(placeData.url)) {
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1.setKey(getString(R.string.str_place_url));
-                    placeDetailData1.setValue(placeData.url);
-                    placeDetailData1.setLink(true);
-                    placeDetailData.add(placeDetailData1);
+                    row = new PlaceDetailData();
+                    row.setKey(getString(R.string.str_place_url));
+                    row.setValue(placeData.url);
+                    row.setLink(true);
+                    placeDetailData.add(row);
                     String myURL = placeData.url;
                     // Keeps the text from the first "http" through the end of the last ".com" (the
                     // +4 is the length of ".com"), so the part after the host is dropped from the
@@ -857,25 +850,25 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 }
 
                 if (!TextUtils.isEmpty(placeData.website)) {
-                    placeDetailData1 = new PlaceDetailData();
-                    placeDetailData1.setKey(getString(R.string.str_place_website));
-                    placeDetailData1.setLink(true);
-                    placeDetailData1.setValue(placeData.website);
-                    placeDetailData.add(placeDetailData1);
+                    row = new PlaceDetailData();
+                    row.setKey(getString(R.string.str_place_website));
+                    row.setLink(true);
+                    row.setValue(placeData.website);
+                    placeDetailData.add(row);
                     txtContactdetailweb.setText(placeData.website);
 
                 } else {
                     llContactdetailweb.setVisibility(View.GONE);
-                    llsap2.setVisibility(View.GONE);
+                    webSeparator.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(placeData.Opening_Hours)) {
-                    PlaceDetailData placeDetailData6 = new PlaceDetailData();
-                    placeDetailData6
+                    PlaceDetailData hoursRow = new PlaceDetailData();
+                    hoursRow
                             .setKey(getString(R.string.str_opening_hours));
-                    placeDetailData6.setLink(false);
-                    placeDetailData6.setValue(placeData.Opening_Hours);
-                    placeDetailData.add(placeDetailData6);
+                    hoursRow.setLink(false);
+                    hoursRow.setValue(placeData.Opening_Hours);
+                    placeDetailData.add(hoursRow);
                 }
 
                 if (placeDetailData != null) {
@@ -986,10 +979,10 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
 
                 if (placeData.distantce != null) {
 
-                    String finalString3 = String.format("%.2f", Float
+                    String distanceText = String.format("%.2f", Float
                             .parseFloat(placeData.distantce)) + " km";
 
-                    shareContent += "\n\n" + getString(R.string.str_place_distance) + ": " + finalString3;
+                    shareContent += "\n\n" + getString(R.string.str_place_distance) + ": " + distanceText;
                 }
                 if (placeData.phoneNo != null) {
                     shareContent += "\n\n" + getString(R.string.str_place_phoneno) + ": " + placeData.phoneNo;
@@ -1131,11 +1124,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             // Get the current heading from the sensor.
             SensorManager.getOrientation(rotation, orientation);
             // orientation[0] is the azimuth in radians; Math.toDegrees converts it.
-            floatBearing = orientation[0];
+            azimuth = orientation[0];
 
-            floatBearing = Math.toDegrees(floatBearing);
+            azimuth = Math.toDegrees(azimuth);
 
-            bear_degree = (float) floatBearing;
+            bear_degree = (float) azimuth;
 
             degree = startingLocation.bearingTo(endingLocation);
 
@@ -1162,7 +1155,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             ra.setRepeatCount(0);
 
             // Start the animation
-            image.startAnimation(ra);
+            img_compass.startAnimation(ra);
             // Saved so the next animation starts from this angle instead of jumping back to zero.
             currentDegree = bear_degree;
 
@@ -1217,11 +1210,11 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 holder.txtName = (TextView) view.findViewById(R.id.txtName);
                 holder.txtValue = (TextView) view.findViewById(R.id.txtNameValue);
                 holder.linearRating = (LinearLayout) view.findViewById(R.id.llRating);
-                holder.img1 = (ImageView) view.findViewById(R.id.img1);
-                holder.img2 = (ImageView) view.findViewById(R.id.img2);
-                holder.img3 = (ImageView) view.findViewById(R.id.img3);
-                holder.img4 = (ImageView) view.findViewById(R.id.img4);
-                holder.img5 = (ImageView) view.findViewById(R.id.img5);
+                holder.star1 = (ImageView) view.findViewById(R.id.img1);
+                holder.star2 = (ImageView) view.findViewById(R.id.img2);
+                holder.star3 = (ImageView) view.findViewById(R.id.img3);
+                holder.star4 = (ImageView) view.findViewById(R.id.img4);
+                holder.star5 = (ImageView) view.findViewById(R.id.img5);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -1244,28 +1237,28 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                         holder.linearRating.setVisibility(View.VISIBLE);
                         if (rating == 5) {
 
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
-                            holder.img3.setImageResource(R.drawable.fav_select);
-                            holder.img4.setImageResource(R.drawable.fav_select);
-                            holder.img5.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
+                            holder.star3.setImageResource(R.drawable.fav_select);
+                            holder.star4.setImageResource(R.drawable.fav_select);
+                            holder.star5.setImageResource(R.drawable.fav_select);
                         } else if (rating == 4) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
-                            holder.img3.setImageResource(R.drawable.fav_select);
-                            holder.img4.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
+                            holder.star3.setImageResource(R.drawable.fav_select);
+                            holder.star4.setImageResource(R.drawable.fav_select);
 
                         } else if (rating == 3) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
-                            holder.img3.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
+                            holder.star3.setImageResource(R.drawable.fav_select);
 
                         } else if (rating == 2) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
-                            holder.img2.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
+                            holder.star2.setImageResource(R.drawable.fav_select);
 
                         } else if (rating == 1) {
-                            holder.img1.setImageResource(R.drawable.fav_select);
+                            holder.star1.setImageResource(R.drawable.fav_select);
 
                         }
                     } else {
@@ -1288,16 +1281,13 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
                 float distance = (Float.parseFloat(placeDetailData.get(position).getValue()));
 
                 if (currentSelectedDistance == 2) {
-                    double d = distance;
 
-                    float finalString2 = (float) (d * 0.621371);
-                    String finalString3 = String.format("%.2f", finalString2);
+                    float miles = (float) (distance * 0.621371);
 
-                    holder.txtValue.setText(finalString3 + " miles");
+                    holder.txtValue.setText(String.format("%.2f", miles) + " miles");
 
                 } else {
-                    String finalString4 = String.format("%.2f", distance);
-                    holder.txtValue.setText(finalString4 + " km");
+                    holder.txtValue.setText(String.format("%.2f", distance) + " km");
 
                 }
             }
@@ -1320,7 +1310,7 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
         public class ViewHolder {
             TextView txtName, txtValue;
             LinearLayout linearRating;
-            ImageView img1, img2, img3, img4, img5;
+            ImageView star1, star2, star3, star4, star5;
         }
     }
 
@@ -1423,7 +1413,6 @@ public class FinderDetailScreen extends AppCompatActivity implements View.OnClic
             mAdView.loadAd(ConstantData.getAdRequest(this));
 
             LinearLayout ads = (LinearLayout) findViewById(R.id.banner_container);
-            ads = (LinearLayout) findViewById(R.id.banner_container);
 
             ads.addView(mAdView);
 

@@ -72,15 +72,15 @@ import org.json.JSONObject;
  * readings rotate the arrows.
  */
 public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, SensorEventListener {
-    private static double floatBearing;
+    private static double azimuth;
     private static final float[] grav = new float[3];
     private static final float[] mag = new float[3];
     private static final float[] rotation = new float[9];
     private static final float[] orientation = new float[3];
     private static float[] smoothed = new float[3];
     private int index;
-    double lat1;
-    double Long2;
+    double currentLat;
+    double currentLng;
     GoogleApiClient mGoogleApiClient;
     private StepCountSharedPreference stepCountSharedPreference;
     private ArrayList<PlaceData> placeData;
@@ -101,13 +101,13 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     private SensorManager mSensorManager;
     private Sensor sensorAccelerometer;
     private Sensor sensorMagneticField;
-    ImageView img;
+    ImageView img_compass;
     private int radius = 10000;
     private int lastSelectedRadius = -1;
     private int currentSelectedRadius = 4;
     private int lastSelectedDistance = -1;
     private int currentSelectedDistance = 1;
-    private boolean flag = false;
+    private boolean isFetchStarted = false;
     private Location mLocation = null;
     LocationRequest mLocationRequest = new LocationRequest();
     private LocationManager locManager;
@@ -208,9 +208,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
     private void checkPermission() {
         // Runtime permissions exist from API 23 on. Older versions get location without asking.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!hasPermissions(ConstantData.LOCATION_REQUIRED_PERMISSIONS)) {
-                check_read_write_storage_permission();
+                check_location_permission();
                 // Marks that the first fix after the prompt should trigger one fetch, in
                 // MapListener.
                 isPermissionRequested = true;
@@ -250,12 +250,12 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     }
 
     /**
-     * Fetches places once. After a task starts, flag stays true, so later location fixes and
+     * Fetches places once. After a task starts, isFetchStarted stays true, so later location fixes and
      * radius changes never fetch again through this method.
      */
     private void getData() {
 
-        if (!flag) {
+        if (!isFetchStarted) {
             // Maps the selection 1..6 to a radius in metres, for example 3 -> 5000. Any other
             // value keeps the previous radius.
             if (currentSelectedRadius == 1) {
@@ -280,16 +280,16 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 ConstantData.currentLat = mLocation.getLatitude();
                 ConstantData.currentLng = mLocation.getLongitude();
 
-                lat1 = mLocation.getLatitude();
-                Long2 = mLocation.getLongitude();
+                currentLat = mLocation.getLatitude();
+                currentLng = mLocation.getLongitude();
 
                 try {
                     if (ConstantData.isInternetConnectionAvailable(getActivity())) {
                         new Place_Task(mLocation, radius, false, null).execute();
                         txtNoData.setVisibility(View.GONE);
-                        // flag is set only when a request was actually started. With no
+                        // isFetchStarted is set only when a request was actually started. With no
                         // connection, a later call can still fetch.
-                        flag = true;
+                        isFetchStarted = true;
                     } else {
                         ConstantData.showAlertDialogInterNet(getActivity());
                     }
@@ -373,7 +373,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     private boolean isTablet(Context context) {
         // Size value 4 is the xlarge screen class, and LARGE is checked separately. Either one
         // counts as a tablet.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -445,10 +445,10 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 Log.e("requestUrl", requestUrl.substring(0, requestUrl.indexOf("&key=")));
 
                 Log.e("requestUrl", requestUrl.substring(0, requestUrl.indexOf("&key=")));
-                String result_one = Util.openUrl(requestUrl, "GET", null);
-                Log.e("RESULT", result_one);
-                if (result_one != null && !TextUtils.isEmpty(result_one)) {
-                    JSONObject object = new JSONObject(result_one);
+                String result = Util.openUrl(requestUrl, "GET", null);
+                Log.e("RESULT", result);
+                if (result != null && !TextUtils.isEmpty(result)) {
+                    JSONObject object = new JSONObject(result);
                     String status = object.getString("status");
                     if (status.equalsIgnoreCase("OK")) {
                         JSONArray array;
@@ -466,9 +466,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                             JSONObject mobj = array.getJSONObject(i);
                             mosqueData = new PlaceData();
                             if (mobj.has("geometry")) {
-                                JSONObject emp_obj = mobj.getJSONObject("geometry");
-                                if (emp_obj.has("location")) {
-                                    JSONObject latLngJObj = emp_obj.getJSONObject("location");
+                                JSONObject geometryObject = mobj.getJSONObject("geometry");
+                                if (geometryObject.has("location")) {
+                                    JSONObject latLngJObj = geometryObject.getJSONObject("location");
                                     if (latLngJObj.has("lat") && latLngJObj.has("lng")) {
                                         mosqueData.latLng = new LatLng(latLngJObj.getDouble("lat"), latLngJObj.getDouble("lng"));
                                     }
@@ -497,12 +497,12 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                             // swallowed, distantce stays unset, and the place is still added (the
                             // sort puts it last).
                             try {
-                                Location loc2 = new Location(ConstantData.currentLocation);
-                                loc2.setLatitude(mosqueData.latLng.latitude);
-                                loc2.setLongitude(mosqueData.latLng.longitude);
+                                Location placeLocation = new Location(ConstantData.currentLocation);
+                                placeLocation.setLatitude(mosqueData.latLng.latitude);
+                                placeLocation.setLongitude(mosqueData.latLng.longitude);
                                 // Converts metres to km with two decimals, for example 1534.7 m ->
                                 // "1.53", with a decimal point in any locale so that it parses back.
-                                mosqueData.distantce = "" + String.format(Locale.US, "%.2f", (ConstantData.currentLocation.distanceTo(loc2) / 1000));
+                                mosqueData.distantce = "" + String.format(Locale.US, "%.2f", (ConstantData.currentLocation.distanceTo(placeLocation) / 1000));
                             } catch (Exception ex) {
                             }
                             mosqueDatas.add(mosqueData);
@@ -599,7 +599,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
                 // 9000 is the request code for the Play services resolution activity. No result
                 // handler for it exists in this class.
-                connectionResult.startResolutionForResult(getActivity(), 9000);
+                connectionResult.startResolutionForResult(getActivity(), ConstantData.CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -636,7 +636,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                     // Recording the radius here means onResume does not fetch again unless the
                     // user changes the radius.
                     lastSelectedRadius = currentSelectedRadius;
-                    if (!flag) {
+                    if (!isFetchStarted) {
                         getData();
                     }
                 }
@@ -701,7 +701,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
         mLocation = location;
         stepCountSharedPreference.putDouble_to_Long("Latitude", location.getLatitude());
         stepCountSharedPreference.putDouble_to_Long("Longitude", location.getLongitude());
-        if (!flag) {
+        if (!isFetchStarted) {
             getData();
         }
     }
@@ -751,48 +751,48 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                     try {
                         // The child at ConstantData.start_position_ads is never rotated.
                         if (i != ConstantData.start_position_ads) {
-                            img = (ImageView) lstMosque.getChildAt(i).findViewById(R.id.imageView_compass);
+                            img_compass = (ImageView) lstMosque.getChildAt(i).findViewById(R.id.imageView_compass);
                             // Finding Bearing between two geo points.
-                            if (img != null) {
+                            if (img_compass != null) {
                                 // The tag holds the adapter position, which indexes both the data
                                 // list and the angle arrays.
-                                int s = Integer.parseInt(img.getTag().toString());
+                                int position = Integer.parseInt(img_compass.getTag().toString());
 
-                                if (success && mosqueDatas_Ads.get(s).name != null && mosqueDatas_Ads.get(s).name.length() > 0) {
+                                if (success && mosqueDatas_Ads.get(position).name != null && mosqueDatas_Ads.get(position).name.length() > 0) {
                                     SensorManager.getOrientation(rotation, orientation);
 
                                     // This is AZIMUTH
-                                    floatBearing = orientation[0];
-                                    floatBearing = (double) Math.toDegrees((double) floatBearing);
+                                    azimuth = orientation[0];
+                                    azimuth = Math.toDegrees(azimuth);
                                     // north is 0°/360° (top), east 90° (right), south 180° (bottom), and west 270° (left).
-                                    startingLocation.setLatitude(lat1);
-                                    startingLocation.setLongitude(Long2);
+                                    startingLocation.setLatitude(currentLat);
+                                    startingLocation.setLongitude(currentLng);
 
                                     endingLocation = new Location("Network provider");
-                                    endingLocation.setLatitude(mosqueDatas_Ads.get(s).latLng.latitude);
-                                    endingLocation.setLongitude(mosqueDatas_Ads.get(s).latLng.longitude);
+                                    endingLocation.setLatitude(mosqueDatas_Ads.get(position).latLng.latitude);
+                                    endingLocation.setLongitude(mosqueDatas_Ads.get(position).latLng.longitude);
 
                                     // Heading in degrees minus the bearing to the place, truncated
                                     // to whole degrees. For example, heading 100 and bearing 30
                                     // gives 70, and the arrow turns by -70.
-                                    degree[s] = startingLocation.bearingTo(endingLocation);
-                                    bear_degree[s] = (float) floatBearing;
-                                    bear_degree[s] = bear_degree[s] - degree[s];
+                                    degree[position] = startingLocation.bearingTo(endingLocation);
+                                    bear_degree[position] = (float) azimuth;
+                                    bear_degree[position] = bear_degree[position] - degree[position];
 
                                     // Rotating the Image which is Arrow
-                                    bearing[s] = (int) bear_degree[s];
-                                    bear_degree[s] = bearing[s];
+                                    bearing[position] = (int) bear_degree[position];
+                                    bear_degree[position] = bearing[position];
                                     // Rotates from the previous angle to the new one around the
                                     // view centre. With a 1 ms duration and fillAfter, the jump is
                                     // effectively immediate and the arrow stays put.
-                                    ra = new RotateAnimation(-currentDegree[s], -bear_degree[s], Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                    ra = new RotateAnimation(-currentDegree[position], -bear_degree[position], Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                     ra.setInterpolator(new LinearInterpolator());
                                     ra.setDuration(1);
                                     ra.setFillAfter(true);
                                     ra.setFillEnabled(true);
                                     ra.setRepeatCount(0);
-                                    img.startAnimation(ra);
-                                    currentDegree[s] = bear_degree[s];
+                                    img_compass.startAnimation(ra);
+                                    currentDegree[position] = bear_degree[position];
                                 }
                             }
                         }
@@ -826,7 +826,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 if (isPermissionRequested) {
                     isPermissionRequested = false;
                     new Place_Task(mLocation, radius, true, nextPageToken).execute();
-                } else if (!flag) {
+                } else if (!isFetchStarted) {
                     getData();
                 }
             }
@@ -849,7 +849,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
      * Asks for both fine and coarse location under request code 101, which
      * onRequestPermissionsResult handles. Both branches make the same request.
      */
-    private void check_read_write_storage_permission() {
+    private void check_location_permission() {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         final List<String> permissionsList = new ArrayList<String>();
@@ -860,10 +860,10 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
 
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 101);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
                 return;
             } else {
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 101);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
                 return;
             }
         }
@@ -897,7 +897,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 101: {
+            case ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS: {
 
                 // Both permissions start as granted, so a permission missing from the result
                 // arrays still counts as granted.
@@ -923,7 +923,7 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                                     stepCountSharedPreference.putDouble_to_Long("Latitude", mLocation.getLatitude());
                                     stepCountSharedPreference.putDouble_to_Long("Longitude", mLocation.getLongitude());
                                     lastSelectedRadius = currentSelectedRadius;
-                                    if (!flag) {
+                                    if (!isFetchStarted) {
                                         getData();
                                     }
                                 }
@@ -1106,9 +1106,9 @@ public class Near_BY_Place_Fragment extends Fragment implements GoogleApiClient.
                 txtDesc = (TextView) itemView.findViewById(R.id.txtVicinity);
                 txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
                 img_mosque = (ImageView) itemView.findViewById(R.id.img_mosque);
-                // Also stores this row's compass view in the fragment field img, which so holds
+                // Also stores this row's compass view in the fragment field img_compass, which so holds
                 // the last created row's; onBindViewHolder tags each row's own compass.
-                img = (ImageView) itemView.findViewById(R.id.imageView_compass);
+                img_compass = (ImageView) itemView.findViewById(R.id.imageView_compass);
             }
         }
 
