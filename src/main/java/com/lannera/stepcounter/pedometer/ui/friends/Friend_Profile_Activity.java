@@ -203,10 +203,10 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
         if(bundle!=null)
         {
             strFrndUuId=bundle.getString("Friend_UUID");
-            // Folder_Reference must be assigned before getFrndsDailySteps, whose completion
+            // Folder_Reference must be assigned before getFrndProfile, whose completion
             // callback reads it.
             Folder_Reference = storageReference.child(strFrndUuId);
-            getFrndsDailySteps(strFrndUuId,0);
+            getFrndProfile(strFrndUuId,0);
             // The chart first loads the weekly range.
             manageData(strFrndUuId,7);
         }
@@ -246,7 +246,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
      * Reads the friend's user document by id and copies its fields into the views; the position
      * argument is not read here.
      */
-    private void getFrndsDailySteps(String strFrndUuId, int position) {
+    private void getFrndProfile(String strFrndUuId, int position) {
 
         FirebaseFirestore.getInstance().collection(ConstantData.USER_TABLE_FIREBASE)
                 .document(strFrndUuId)
