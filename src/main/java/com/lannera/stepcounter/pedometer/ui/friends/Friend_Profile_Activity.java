@@ -579,41 +579,41 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
         for (int i = 0; i < graph_steps.size(); i++) {
             values.add(new Entry(i, graph_steps.get(i)));
         }
-        LineDataSet set1;
+        LineDataSet dataSet;
         if (mChart.getData() != null &&
                 mChart.getData().getDataSetCount() > 0) {
-            set1 = (LineDataSet)mChart.getData().getDataSetByIndex(0);
-            set1.setValues(values);
+            dataSet = (LineDataSet)mChart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values);
             mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
-            set1 = new LineDataSet(values, "");
-            set1.setDrawIcons(false);
-            set1.setDrawValues(true);
-            set1.setColors(LIBERTY_COLORS);
-            set1.setCircleColors(LIBERTY_COLORS);
-            set1.setLineWidth(5f);
-            set1.setCircleRadius(3f);
-            set1.setDrawCircleHole(false);
-            set1.setValueTextSize(4f);
-            set1.setValueTextColor(Color.WHITE);
-            set1.setDrawFilled(true);
-            set1.setFormLineWidth(1f);
-            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.setFormSize(15.f);
+            dataSet = new LineDataSet(values, "");
+            dataSet.setDrawIcons(false);
+            dataSet.setDrawValues(true);
+            dataSet.setColors(LIBERTY_COLORS);
+            dataSet.setCircleColors(LIBERTY_COLORS);
+            dataSet.setLineWidth(5f);
+            dataSet.setCircleRadius(3f);
+            dataSet.setDrawCircleHole(false);
+            dataSet.setValueTextSize(4f);
+            dataSet.setValueTextColor(Color.WHITE);
+            dataSet.setDrawFilled(true);
+            dataSet.setFormLineWidth(1f);
+            dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            dataSet.setFormSize(15.f);
             // From SDK 18 the area under the line is filled with the gradient drawable; older
             // versions use a plain fill color.
             if (Utils.getSDKInt() >= 18) {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_chart);
-                set1.setFillDrawable(drawable);
+                dataSet.setFillDrawable(drawable);
             } else {
-                set1.setFillColor(ContextCompat.getColor(this, R.color.color_chart_line));
+                dataSet.setFillColor(ContextCompat.getColor(this, R.color.color_chart_line));
             }
             mChart.getAxisLeft().setDrawGridLines(false);
             mChart.getXAxis().setDrawGridLines(false);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1); // add the datasets
+            dataSets.add(dataSet); // add the datasets
             LineData data = new LineData(dataSets);
             mChart.setData(data);
             mChart.getAxisLeft().setDrawLabels(false);
