@@ -434,10 +434,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                                         Log.e("str_month ",""+str_month);
                                         if(ConstantData.click_type_year[i].equalsIgnoreCase(str_month))
                                         {
-                                            long a=user_steps.getCurrent_steps();
-                                            long b=graph_steps.get(i);
-                                            long c=a+b;
-                                            graph_steps.set(i,c);
+                                            graph_steps.set(i,user_steps.getCurrent_steps()+graph_steps.get(i));
                                         }
                                     }
                                 }
