@@ -338,46 +338,46 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
      * starts; manageData uses only their indices. Any other code adds no slots.
      */
     private void setup_dates(int where_type) {
-        Calendar makeMeSunday = Calendar.getInstance();
+        Calendar rangeStart = Calendar.getInstance();
         int value_lenght=0;
         if(where_type==7)
         {
             // Calendar keeps the current week when setting DAY_OF_WEEK, so whether Sunday falls
             // before or after today depends on the locale's first day of the week.
-            makeMeSunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            rangeStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             value_lenght=7;
         }
         else if(where_type==31)
         {
-            makeMeSunday.set(Calendar.DAY_OF_MONTH, 1);
-            value_lenght= makeMeSunday.getActualMaximum(Calendar.DAY_OF_MONTH);
+            rangeStart.set(Calendar.DAY_OF_MONTH, 1);
+            value_lenght= rangeStart.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         }
         else if(where_type==365)
         {
-            makeMeSunday.set(Calendar.MONTH, Calendar.JANUARY);
-            makeMeSunday.set(Calendar.DAY_OF_MONTH, 1);
+            rangeStart.set(Calendar.MONTH, Calendar.JANUARY);
+            rangeStart.set(Calendar.DAY_OF_MONTH, 1);
             value_lenght= ConstantData.click_type_year.length;
         }
         // Zeroing the time fields matters because manageData matches records by exact equality
         // with these timestamps, so only records stored with this same local-midnight value can
         // land in a slot.
-        makeMeSunday.set(Calendar.HOUR_OF_DAY, 0);
-        makeMeSunday.set(Calendar.MINUTE, 0);
-        makeMeSunday.set(Calendar.SECOND, 0);
-        makeMeSunday.set(Calendar.MILLISECOND, 0);
+        rangeStart.set(Calendar.HOUR_OF_DAY, 0);
+        rangeStart.set(Calendar.MINUTE, 0);
+        rangeStart.set(Calendar.SECOND, 0);
+        rangeStart.set(Calendar.MILLISECOND, 0);
         Log.e("value_lenght ",""+value_lenght);
 
         for (int i=0;i<value_lenght;i++)
         {
-            Log.e("str_date",makeMeSunday.getTime().toString());
-            Log.e("str_date",""+makeMeSunday.getTimeInMillis());
-            long mTimeStamp = makeMeSunday.getTimeInMillis();
+            Log.e("str_date",rangeStart.getTime().toString());
+            Log.e("str_date",""+rangeStart.getTimeInMillis());
+            long mTimeStamp = rangeStart.getTimeInMillis();
             graph_date_timestamp.add(mTimeStamp);
             graph_steps.add(Long.parseLong("0"));
             // Adding to DAY_OF_MONTH rolls over into the next month or year, so slot i is the
             // start date plus i days.
-            makeMeSunday.add(Calendar.DAY_OF_MONTH, 1);
+            rangeStart.add(Calendar.DAY_OF_MONTH, 1);
         }
     }
 
