@@ -372,8 +372,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
         {
             Log.e("str_date",rangeStart.getTime().toString());
             Log.e("str_date",""+rangeStart.getTimeInMillis());
-            long mTimeStamp = rangeStart.getTimeInMillis();
-            graph_date_timestamp.add(mTimeStamp);
+            graph_date_timestamp.add(rangeStart.getTimeInMillis());
             graph_steps.add(Long.parseLong("0"));
             // Adding to DAY_OF_MONTH rolls over into the next month or year, so slot i is the
             // start date plus i days.
