@@ -409,7 +409,6 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                         if (task.isSuccessful()) {
                             Log.e("task.getResult() ",""+task.getResult().size());
                             for (DocumentSnapshot document : task.getResult()) {
-                                new User_Steps();
                                 User_Steps user_steps = document.toObject(User_Steps.class);
                                 user_stepsArrayList.add(user_steps);
                                 list_steps.add(user_steps.getCurrent_steps());
