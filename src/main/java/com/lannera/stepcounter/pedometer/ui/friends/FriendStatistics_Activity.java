@@ -270,14 +270,14 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
      * order. Count 365 merges all rows into one entry per month.
      */
     private void manageData(int count) {
-        ArrayList<User_Steps> user_stepsArrayList1 = new ArrayList<>();
+        ArrayList<User_Steps> shownSteps = new ArrayList<>();
         HashMap<String, User_Steps> user_StepsHashMap = new HashMap<>();
         // Newest first; for the yearly view the steps are summed per month.
         for (int i = user_stepsArrayList.size() - 1; i >= 0; i--) {
-            user_stepsArrayList1.add(user_stepsArrayList.get(i));
+            shownSteps.add(user_stepsArrayList.get(i));
             // The first row seen for a month is stored as is, and later rows of that month add
             // their steps into that same object. That object is also an element of
-            // user_stepsArrayList1, so its step total and timestamp change there too before the
+            // shownSteps, so its step total and timestamp change there too before the
             // list is replaced.
             if (count == 365) {
                 Calendar calendar = Calendar.getInstance();
@@ -299,19 +299,19 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 } else {
                     user_StepsHashMap.put(ConstantData.click_type_year_number[calendar.get(Calendar.MONTH)], user_stepsArrayList.get(i));
                 }
-            } else if (user_stepsArrayList1.size() == count) {
+            } else if (shownSteps.size() == count) {
                 break;
             }
         }
         // HashMap iteration order is unspecified, so the month entries must be sorted before
         // display.
         if (count == 365) {
-            user_stepsArrayList1 = new ArrayList<>();
+            shownSteps = new ArrayList<>();
             for (Map.Entry<String, User_Steps> entry : user_StepsHashMap.entrySet()) {
-                user_stepsArrayList1.add(entry.getValue());
+                shownSteps.add(entry.getValue());
             }
             // Orders by timestamp: shorter digit strings first, then lexically.
-            Collections.sort(user_stepsArrayList1, new Comparator<User_Steps>() {
+            Collections.sort(shownSteps, new Comparator<User_Steps>() {
                 @Override
                 public int compare(final User_Steps object1, final User_Steps object2) {
                     // For non-negative timestamps of equal digit count, string order equals
@@ -327,7 +327,7 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
         }
         // The reassignment happens before setValue, which builds the adapter from this field.
         user_stepsArrayList = new ArrayList<>();
-        user_stepsArrayList = user_stepsArrayList1;
+        user_stepsArrayList = shownSteps;
         setValue();
         ConstantData.mProgressDialog_dismiss();
     }
