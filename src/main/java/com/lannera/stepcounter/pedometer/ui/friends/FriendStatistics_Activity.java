@@ -313,14 +313,14 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
             // Orders by timestamp: shorter digit strings first, then lexically.
             Collections.sort(shownSteps, new Comparator<User_Steps>() {
                 @Override
-                public int compare(final User_Steps object1, final User_Steps object2) {
+                public int compare(final User_Steps lhs, final User_Steps rhs) {
                     // For non-negative timestamps of equal digit count, string order equals
                     // numeric order. For example, "1700000000000" sorts before "1710000000000",
                     // and a 12-digit value sorts before any 13-digit one.
-                    if (!(String.valueOf(object1.getDate_time_stamp()).length() == String.valueOf(object2.getDate_time_stamp()).length())) {
-                        return String.valueOf(object1.getDate_time_stamp()).length() < String.valueOf(object2.getDate_time_stamp()).length() ? -1 : 1;
+                    if (!(String.valueOf(lhs.getDate_time_stamp()).length() == String.valueOf(rhs.getDate_time_stamp()).length())) {
+                        return String.valueOf(lhs.getDate_time_stamp()).length() < String.valueOf(rhs.getDate_time_stamp()).length() ? -1 : 1;
                     } else {
-                        return String.valueOf(object1.getDate_time_stamp()).compareTo(String.valueOf(object2.getDate_time_stamp()));
+                        return String.valueOf(lhs.getDate_time_stamp()).compareTo(String.valueOf(rhs.getDate_time_stamp()));
                     }
                 }
             });
