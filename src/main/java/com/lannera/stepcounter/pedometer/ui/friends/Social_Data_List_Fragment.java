@@ -266,13 +266,13 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
                     @Override
                     public void onClick(View v) {
 
-                        Intent startSearchActivity = new Intent(getActivity(), FriendStatistics_Activity.class);
-                        startSearchActivity.putExtra("FriendName", top20DataArrayList.get(position).getUserName());
-                        startSearchActivity.putExtra("FriendProfile", strProfilePic);
-                        startSearchActivity.putExtra("gender", top20DataArrayList.get(position).getGender());
-                        startSearchActivity.putExtra("Friend_UUID", top20DataArrayList.get(position).getUserId());
+                        Intent intent = new Intent(getActivity(), FriendStatistics_Activity.class);
+                        intent.putExtra("FriendName", top20DataArrayList.get(position).getUserName());
+                        intent.putExtra("FriendProfile", strProfilePic);
+                        intent.putExtra("gender", top20DataArrayList.get(position).getGender());
+                        intent.putExtra("Friend_UUID", top20DataArrayList.get(position).getUserId());
 
-                        startActivity(startSearchActivity);
+                        startActivity(intent);
 
                     }
                 });
