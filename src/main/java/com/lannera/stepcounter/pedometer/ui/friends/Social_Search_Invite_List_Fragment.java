@@ -195,13 +195,13 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                         // blocks repeat taps until the Firestore callbacks reset it to false.
                         if (!SearchResultDatas.get(position).isUpdateFlag()) {
                             if (friendStatus_Datas.size() != 0) {
-                                boolean myFlag = false;
+                                boolean cancelled = false;
                                 // The list is scanned from the end so that removing index i inside
                                 // the loop cannot shift an index not yet visited.
                                 for (int i = friendStatus_Datas.size() - 1; i >= 0; i--) {
                                     if (friendStatus_Datas.get(i).getRequested_uuid().equalsIgnoreCase(SearchResultDatas.get(position).getUserId())) {
                                         // Only a pending request (flag "1") is cancelled on tap.
-                                        // An entry with any other flag falls through to myFlag ==
+                                        // An entry with any other flag falls through to cancelled ==
                                         // false and sends a new request.
                                         if (friendStatus_Datas.get(i).getFriend_flag().equalsIgnoreCase("1")) {
                                             myViewHolder.txt_invite_cancel.setText(getResources().getString(R.string.str_invite));
@@ -213,13 +213,13 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                                             // deletes finish, so the row shows invite at once even
                                             // if the server delete later fails.
                                             friendStatus_Datas.remove(i);
-                                            myFlag = true;
+                                            cancelled = true;
                                             break;
                                         }
                                     }
 
                                 }
-                                if (!myFlag) {
+                                if (!cancelled) {
                                     String requestUUID_From = currentUserUUID;
                                     String requestUUID_To = SearchResultDatas.get(position).getUserId();
                                     String name_By = StepCountSharedPreference.mStepCountSharedPreference.getString(StepCountSharedPreference.USERLOGIN);
