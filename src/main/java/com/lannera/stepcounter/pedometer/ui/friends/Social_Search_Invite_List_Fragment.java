@@ -435,10 +435,10 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.isSuccessful()) {
-                            User userMe = task.getResult().toObject(User.class);
+                            User receiver = task.getResult().toObject(User.class);
                             // If the read or the download URL lookup fails, the sender's entry is
                             // written without a picture, as the receiver's entry is written anyway.
-                            if (userMe != null && !TextUtils.isEmpty(userMe.getProfile_pic())) {
+                            if (receiver != null && !TextUtils.isEmpty(receiver.getProfile_pic())) {
                                 Folder_Reference.child("profile.png").getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
