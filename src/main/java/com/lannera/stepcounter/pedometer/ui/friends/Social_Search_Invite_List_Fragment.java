@@ -159,14 +159,14 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                 // "2" hides the button, and any other flag leaves the button as the last earlier
                 // iteration set it. A row with no matching entry shows invite.
                 if (friendStatus_Datas.size() != 0) {
-                    for (int position = 0; position < friendStatus_Datas.size(); position++) {
-                        if (friendStatus_Datas.get(position).getRequested_uuid().equalsIgnoreCase(SearchResultDatas.get(finalPosition).getUserId())) {
-                            if (friendStatus_Datas.get(position).getFriend_flag().equalsIgnoreCase("1")) {
+                    for (int i = 0; i < friendStatus_Datas.size(); i++) {
+                        if (friendStatus_Datas.get(i).getRequested_uuid().equalsIgnoreCase(SearchResultDatas.get(finalPosition).getUserId())) {
+                            if (friendStatus_Datas.get(i).getFriend_flag().equalsIgnoreCase("1")) {
                                 myViewHolder.txt_invite_cancel.setVisibility(View.VISIBLE);
                                 myViewHolder.txt_invite_cancel.setText(getResources().getString(R.string.str_place_cancel));
                                 myViewHolder.txt_invite_cancel.setBackground(getResources().getDrawable(R.drawable.invite_cancel_red));
                                 break;
-                            } else if (friendStatus_Datas.get(position).getFriend_flag().equalsIgnoreCase("2")) {
+                            } else if (friendStatus_Datas.get(i).getFriend_flag().equalsIgnoreCase("2")) {
                                 myViewHolder.txt_invite_cancel.setVisibility(View.INVISIBLE);
                             }
                             // The loop stops at the first entry for this user, so later duplicates
