@@ -286,17 +286,17 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
      * test used for the request list.
      */
     private void table_Entry_Requested_to(final FriendData mFriendData, final int position) {
-        FriendData mFriendData1;
+        FriendData mMirrorEntry;
         String strFullName = StepCountSharedPreference.mStepCountSharedPreference.getString(StepCountSharedPreference.USERLOGIN);
         String strProfilePic = StepCountSharedPreference.mStepCountSharedPreference.getString("photo_url");
-        mFriendData1 = new FriendData();
-        mFriendData1.setRequested_uuid(currentUserUUID);
-        mFriendData1.setFriendName(strFullName);
-        mFriendData1.setFriend_flag("2");
-        mFriendData1.setRequested_by_name(mFriendData.getFriendName());
-        mFriendData1.setProfile_url(strProfilePic);
+        mMirrorEntry = new FriendData();
+        mMirrorEntry.setRequested_uuid(currentUserUUID);
+        mMirrorEntry.setFriendName(strFullName);
+        mMirrorEntry.setFriend_flag("2");
+        mMirrorEntry.setRequested_by_name(mFriendData.getFriendName());
+        mMirrorEntry.setProfile_url(strProfilePic);
         Gson gson = new Gson();
-        String mjStr1 = gson.toJson(mFriendData1);
+        String mjStr1 = gson.toJson(mMirrorEntry);
         Map<String, Object> mHashMap1 = new HashMap<>();
         mHashMap1.put("" + currentUserUUID, mjStr1);
         // SetOptions.merge() adds or replaces only this one keyed field and keeps the requester's
