@@ -296,12 +296,12 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
         mMirrorEntry.setRequested_by_name(mFriendData.getFriendName());
         mMirrorEntry.setProfile_url(strProfilePic);
         Gson gson = new Gson();
-        String mjStr1 = gson.toJson(mMirrorEntry);
-        Map<String, Object> mHashMap1 = new HashMap<>();
-        mHashMap1.put("" + currentUserUUID, mjStr1);
+        String mjStr = gson.toJson(mMirrorEntry);
+        Map<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("" + currentUserUUID, mjStr);
         // SetOptions.merge() adds or replaces only this one keyed field and keeps the requester's
         // other friend entries.
-        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(mFriendData.getRequested_uuid()).set(mHashMap1, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(mFriendData.getRequested_uuid()).set(mHashMap, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // The row is removed as the request it shows, since an accept that finished
@@ -358,9 +358,9 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
      * entries the rest of this class uses.
      */
     private void updateRequestData_To_Friend(String flag,final String requested_uuid, final int requestedPosition) {
-        Map<String, Object> mHashMap1 = new HashMap<>();
-        mHashMap1.put("friend_flag", flag);
-        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(requested_uuid).update(mHashMap1).addOnSuccessListener(new OnSuccessListener<Void>() {
+        Map<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("friend_flag", flag);
+        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(requested_uuid).update(mHashMap).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.e("", "DocumentSnapshot successfully updated!");
