@@ -149,10 +149,10 @@ public class FriendListFragment extends Fragment {
                             Map<String, Object> mapRequestList = new HashMap();
                             mapRequestList = document.getData();
                             if (mapRequestList != null && !mapRequestList.isEmpty()) {
-                                Iterator<Map.Entry<String, Object>> itras = mapRequestList.entrySet().iterator();
+                                Iterator<Map.Entry<String, Object>> iterator = mapRequestList.entrySet().iterator();
                                 Gson gson = new Gson();
-                                while (itras.hasNext()) {
-                                    Map.Entry<String, Object> entry = itras.next();
+                                while (iterator.hasNext()) {
+                                    Map.Entry<String, Object> entry = iterator.next();
                                     // Each field value is turned back into text with toString()
                                     // and parsed by Gson, so a field holding something other than
                                     // a parsable FriendData makes this callback throw.
