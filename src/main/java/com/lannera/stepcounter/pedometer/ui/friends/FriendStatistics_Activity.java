@@ -176,8 +176,8 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 txt_yearly.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case R.id.txt_weekly:
-                getFrndsDailySteps(strFrndUuId, 7);
-                count = 7;
+                getFrndsDailySteps(strFrndUuId, ConstantData.SOCIAL_TOP_STEP_WEEKLY);
+                count = ConstantData.SOCIAL_TOP_STEP_WEEKLY;
                 txt_today.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
@@ -189,8 +189,8 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 txt_yearly.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case R.id.txt_monthly:
-                getFrndsDailySteps(strFrndUuId, 31);
-                count = 31;
+                getFrndsDailySteps(strFrndUuId, ConstantData.SOCIAL_TOP_STEP_MONTHLY);
+                count = ConstantData.SOCIAL_TOP_STEP_MONTHLY;
                 txt_today.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
@@ -202,8 +202,8 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 txt_yearly.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case R.id.txt_yearly:
-                getFrndsDailySteps(strFrndUuId, 365);
-                count = 365;
+                getFrndsDailySteps(strFrndUuId, ConstantData.SOCIAL_TOP_STEP_YEARLY);
+                count = ConstantData.SOCIAL_TOP_STEP_YEARLY;
                 txt_today.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
@@ -279,7 +279,7 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
             // their steps into that same object. That object is also an element of
             // shownSteps, so its step total and timestamp change there too before the
             // list is replaced.
-            if (count == 365) {
+            if (count == ConstantData.SOCIAL_TOP_STEP_YEARLY) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(user_stepsArrayList.get(i).getDate_time_stamp());
                 if (user_StepsHashMap.containsKey(ConstantData.click_type_year_number[calendar.get(Calendar.MONTH)])) {
@@ -305,7 +305,7 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
         }
         // HashMap iteration order is unspecified, so the month entries must be sorted before
         // display.
-        if (count == 365) {
+        if (count == ConstantData.SOCIAL_TOP_STEP_YEARLY) {
             shownSteps = new ArrayList<>();
             for (Map.Entry<String, User_Steps> entry : user_StepsHashMap.entrySet()) {
                 shownSteps.add(entry.getValue());
@@ -389,7 +389,7 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 Log.e("dateString", "" + strDate);
                 // The outer activity's count field is read at bind time, so it must already match
                 // the list the adapter was built with.
-                if (count == 365) {
+                if (count == ConstantData.SOCIAL_TOP_STEP_YEARLY) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(user_stepsArrayList.get(position).getDate_time_stamp());
                     // click_type_year is indexed by Calendar.MONTH, which runs from 0 to 11. This
