@@ -208,7 +208,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
             Folder_Reference = storageReference.child(strFrndUuId);
             getFrndProfile(strFrndUuId,0);
             // The chart first loads the weekly range.
-            manageData(strFrndUuId,7);
+            manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_WEEKLY);
         }
     }
 
@@ -220,21 +220,21 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_monthly:
-                manageData(strFrndUuId,31);
+                manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_MONTHLY);
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
                 txt_yearly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 break;
 
             case R.id.txt_weekly:
-                manageData(strFrndUuId,7);
+                manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_WEEKLY);
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_yearly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 break;
 
             case R.id.txt_yearly:
-                manageData(strFrndUuId,365);
+                manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_YEARLY);
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_yearly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
@@ -340,20 +340,20 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
     private void setup_dates(int where_type) {
         Calendar rangeStart = Calendar.getInstance();
         int value_lenght=0;
-        if(where_type==7)
+        if(where_type==ConstantData.SOCIAL_TOP_STEP_WEEKLY)
         {
             // Calendar keeps the current week when setting DAY_OF_WEEK, so whether Sunday falls
             // before or after today depends on the locale's first day of the week.
             rangeStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             value_lenght=7;
         }
-        else if(where_type==31)
+        else if(where_type==ConstantData.SOCIAL_TOP_STEP_MONTHLY)
         {
             rangeStart.set(Calendar.DAY_OF_MONTH, 1);
             value_lenght= rangeStart.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         }
-        else if(where_type==365)
+        else if(where_type==ConstantData.SOCIAL_TOP_STEP_YEARLY)
         {
             rangeStart.set(Calendar.MONTH, Calendar.JANUARY);
             rangeStart.set(Calendar.DAY_OF_MONTH, 1);
@@ -418,7 +418,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                             // dateFormat_month, equals that entry (ignoring case) is added to slot
                             // i. For example, records of 4000 and 6000 steps in the same month
                             // give that slot 10000.
-                            if (where_type==365)
+                            if (where_type==ConstantData.SOCIAL_TOP_STEP_YEARLY)
                             {
                                 for (int i=0;i<ConstantData.click_type_year.length;i++)
                                 {
