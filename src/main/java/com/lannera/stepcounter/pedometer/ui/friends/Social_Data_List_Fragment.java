@@ -455,7 +455,7 @@ public class Social_Data_List_Fragment extends Fragment implements View.OnClickL
                 .whereLessThanOrEqualTo("date_time_stamp", end_date)
                 .orderBy("date_time_stamp", Query.Direction.DESCENDING)
                 .orderBy("current_steps", Query.Direction.DESCENDING)
-                .limit(20)
+                .limit(ConstantData.SOCIAL_TOP_STEP_LIMIT)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
