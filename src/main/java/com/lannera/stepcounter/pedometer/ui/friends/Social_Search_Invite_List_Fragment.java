@@ -394,10 +394,10 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             // keyed by the other user's id, as written by table_Entry_Requested_by
                             // and table_Entry_Requested_to, so toString() yields JSON that Gson
                             // can parse back.
-                            FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
+                            FriendData friendStatus = gson.fromJson(e.getValue().toString(), FriendData.class);
 
-                            if (userData.getUserId().equalsIgnoreCase(obj.getRequested_uuid())) {
-                                friendStatus_Datas.add(obj);
+                            if (userData.getUserId().equalsIgnoreCase(friendStatus.getRequested_uuid())) {
+                                friendStatus_Datas.add(friendStatus);
                             }
                         }
                     }
@@ -496,8 +496,8 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             // friendStatus_Datas, including ones already present, so the list can
                             // hold duplicates. Rows only use the first match per user.
                             for (Map.Entry e : map.entrySet()) {
-                                FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
-                                friendStatus_Datas.add(obj);
+                                FriendData friendStatus = gson.fromJson(e.getValue().toString(), FriendData.class);
+                                friendStatus_Datas.add(friendStatus);
                                 // Clearing updateFlag inside the loop means an empty document
                                 // leaves the row locked. It also makes getData() returning null
                                 // fail before this line runs.
@@ -543,7 +543,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             map = document.getData();
                             Gson gson = new Gson();
                             for (Map.Entry e : map.entrySet()) {
-                                FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
+                                FriendData friendStatus = gson.fromJson(e.getValue().toString(), FriendData.class);
                                 SearchResultDatas.get(position).setUpdateFlag(false);
                                 customFriendListAdapter.notifyDataSetChanged();
                                 // The dialog is dismissed only after the receiver-side re-read has
