@@ -176,8 +176,8 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 txt_yearly.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case R.id.txt_weekly:
-                getFrndsDailySteps(strFrndUuId, 7);
-                count = 7;
+                getFrndsDailySteps(strFrndUuId, ConstantData.SOCIAL_TOP_STEP_WEEKLY);
+                count = ConstantData.SOCIAL_TOP_STEP_WEEKLY;
                 txt_today.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
@@ -189,8 +189,8 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 txt_yearly.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case R.id.txt_monthly:
-                getFrndsDailySteps(strFrndUuId, 31);
-                count = 31;
+                getFrndsDailySteps(strFrndUuId, ConstantData.SOCIAL_TOP_STEP_MONTHLY);
+                count = ConstantData.SOCIAL_TOP_STEP_MONTHLY;
                 txt_today.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
@@ -202,8 +202,8 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 txt_yearly.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case R.id.txt_yearly:
-                getFrndsDailySteps(strFrndUuId, 365);
-                count = 365;
+                getFrndsDailySteps(strFrndUuId, ConstantData.SOCIAL_TOP_STEP_YEARLY);
+                count = ConstantData.SOCIAL_TOP_STEP_YEARLY;
                 txt_today.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
@@ -270,16 +270,16 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
      * order. Count 365 merges all rows into one entry per month.
      */
     private void manageData(int count) {
-        ArrayList<User_Steps> user_stepsArrayList1 = new ArrayList<>();
+        ArrayList<User_Steps> shownSteps = new ArrayList<>();
         HashMap<String, User_Steps> user_StepsHashMap = new HashMap<>();
         // Newest first; for the yearly view the steps are summed per month.
         for (int i = user_stepsArrayList.size() - 1; i >= 0; i--) {
-            user_stepsArrayList1.add(user_stepsArrayList.get(i));
+            shownSteps.add(user_stepsArrayList.get(i));
             // The first row seen for a month is stored as is, and later rows of that month add
             // their steps into that same object. That object is also an element of
-            // user_stepsArrayList1, so its step total and timestamp change there too before the
+            // shownSteps, so its step total and timestamp change there too before the
             // list is replaced.
-            if (count == 365) {
+            if (count == ConstantData.SOCIAL_TOP_STEP_YEARLY) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(user_stepsArrayList.get(i).getDate_time_stamp());
                 if (user_StepsHashMap.containsKey(ConstantData.click_type_year_number[calendar.get(Calendar.MONTH)])) {
@@ -299,35 +299,35 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 } else {
                     user_StepsHashMap.put(ConstantData.click_type_year_number[calendar.get(Calendar.MONTH)], user_stepsArrayList.get(i));
                 }
-            } else if (user_stepsArrayList1.size() == count) {
+            } else if (shownSteps.size() == count) {
                 break;
             }
         }
         // HashMap iteration order is unspecified, so the month entries must be sorted before
         // display.
-        if (count == 365) {
-            user_stepsArrayList1 = new ArrayList<>();
+        if (count == ConstantData.SOCIAL_TOP_STEP_YEARLY) {
+            shownSteps = new ArrayList<>();
             for (Map.Entry<String, User_Steps> entry : user_StepsHashMap.entrySet()) {
-                user_stepsArrayList1.add(entry.getValue());
+                shownSteps.add(entry.getValue());
             }
             // Orders by timestamp: shorter digit strings first, then lexically.
-            Collections.sort(user_stepsArrayList1, new Comparator<User_Steps>() {
+            Collections.sort(shownSteps, new Comparator<User_Steps>() {
                 @Override
-                public int compare(final User_Steps object1, final User_Steps object2) {
+                public int compare(final User_Steps lhs, final User_Steps rhs) {
                     // For non-negative timestamps of equal digit count, string order equals
                     // numeric order. For example, "1700000000000" sorts before "1710000000000",
                     // and a 12-digit value sorts before any 13-digit one.
-                    if (!(String.valueOf(object1.getDate_time_stamp()).length() == String.valueOf(object2.getDate_time_stamp()).length())) {
-                        return String.valueOf(object1.getDate_time_stamp()).length() < String.valueOf(object2.getDate_time_stamp()).length() ? -1 : 1;
+                    if (!(String.valueOf(lhs.getDate_time_stamp()).length() == String.valueOf(rhs.getDate_time_stamp()).length())) {
+                        return String.valueOf(lhs.getDate_time_stamp()).length() < String.valueOf(rhs.getDate_time_stamp()).length() ? -1 : 1;
                     } else {
-                        return String.valueOf(object1.getDate_time_stamp()).compareTo(String.valueOf(object2.getDate_time_stamp()));
+                        return String.valueOf(lhs.getDate_time_stamp()).compareTo(String.valueOf(rhs.getDate_time_stamp()));
                     }
                 }
             });
         }
         // The reassignment happens before setValue, which builds the adapter from this field.
         user_stepsArrayList = new ArrayList<>();
-        user_stepsArrayList = user_stepsArrayList1;
+        user_stepsArrayList = shownSteps;
         setValue();
         ConstantData.mProgressDialog_dismiss();
     }
@@ -389,7 +389,7 @@ public class FriendStatistics_Activity extends AppCompatActivity implements View
                 Log.e("dateString", "" + strDate);
                 // The outer activity's count field is read at bind time, so it must already match
                 // the list the adapter was built with.
-                if (count == 365) {
+                if (count == ConstantData.SOCIAL_TOP_STEP_YEARLY) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(user_stepsArrayList.get(position).getDate_time_stamp());
                     // click_type_year is indexed by Calendar.MONTH, which runs from 0 to 11. This

@@ -286,22 +286,22 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
      * test used for the request list.
      */
     private void table_Entry_Requested_to(final FriendData mFriendData, final int position) {
-        FriendData mFriendData1;
+        FriendData mMirrorEntry;
         String strFullName = StepCountSharedPreference.mStepCountSharedPreference.getString(StepCountSharedPreference.USERLOGIN);
         String strProfilePic = StepCountSharedPreference.mStepCountSharedPreference.getString("photo_url");
-        mFriendData1 = new FriendData();
-        mFriendData1.setRequested_uuid(currentUserUUID);
-        mFriendData1.setFriendName(strFullName);
-        mFriendData1.setFriend_flag("2");
-        mFriendData1.setRequested_by_name(mFriendData.getFriendName());
-        mFriendData1.setProfile_url(strProfilePic);
+        mMirrorEntry = new FriendData();
+        mMirrorEntry.setRequested_uuid(currentUserUUID);
+        mMirrorEntry.setFriendName(strFullName);
+        mMirrorEntry.setFriend_flag("2");
+        mMirrorEntry.setRequested_by_name(mFriendData.getFriendName());
+        mMirrorEntry.setProfile_url(strProfilePic);
         Gson gson = new Gson();
-        String mjStr1 = gson.toJson(mFriendData1);
-        Map<String, Object> mHashMap1 = new HashMap<>();
-        mHashMap1.put("" + currentUserUUID, mjStr1);
+        String mjStr = gson.toJson(mMirrorEntry);
+        Map<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("" + currentUserUUID, mjStr);
         // SetOptions.merge() adds or replaces only this one keyed field and keeps the requester's
         // other friend entries.
-        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(mFriendData.getRequested_uuid()).set(mHashMap1, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(mFriendData.getRequested_uuid()).set(mHashMap, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // The row is removed as the request it shows, since an accept that finished
@@ -358,9 +358,9 @@ public class Friend_Get_Request_List_Fragment extends Fragment {
      * entries the rest of this class uses.
      */
     private void updateRequestData_To_Friend(String flag,final String requested_uuid, final int requestedPosition) {
-        Map<String, Object> mHashMap1 = new HashMap<>();
-        mHashMap1.put("friend_flag", flag);
-        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(requested_uuid).update(mHashMap1).addOnSuccessListener(new OnSuccessListener<Void>() {
+        Map<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("friend_flag", flag);
+        firestore.collection(ConstantData.FRIEND_TABLE_FIREBASE).document(requested_uuid).update(mHashMap).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.e("", "DocumentSnapshot successfully updated!");

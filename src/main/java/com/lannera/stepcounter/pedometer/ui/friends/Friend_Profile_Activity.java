@@ -203,12 +203,12 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
         if(bundle!=null)
         {
             strFrndUuId=bundle.getString("Friend_UUID");
-            // Folder_Reference must be assigned before getFrndsDailySteps, whose completion
+            // Folder_Reference must be assigned before getFrndProfile, whose completion
             // callback reads it.
             Folder_Reference = storageReference.child(strFrndUuId);
-            getFrndsDailySteps(strFrndUuId,0);
+            getFrndProfile(strFrndUuId,0);
             // The chart first loads the weekly range.
-            manageData(strFrndUuId,7);
+            manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_WEEKLY);
         }
     }
 
@@ -220,21 +220,21 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_monthly:
-                manageData(strFrndUuId,31);
+                manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_MONTHLY);
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
                 txt_yearly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 break;
 
             case R.id.txt_weekly:
-                manageData(strFrndUuId,7);
+                manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_WEEKLY);
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_yearly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 break;
 
             case R.id.txt_yearly:
-                manageData(strFrndUuId,365);
+                manageData(strFrndUuId,ConstantData.SOCIAL_TOP_STEP_YEARLY);
                 txt_weekly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_monthly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_normal), Typeface.NORMAL));
                 txt_yearly.setTypeface(Typeface.create(getResources().getString(R.string.fontfamily_bold), Typeface.NORMAL));
@@ -246,7 +246,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
      * Reads the friend's user document by id and copies its fields into the views; the position
      * argument is not read here.
      */
-    private void getFrndsDailySteps(String strFrndUuId, int position) {
+    private void getFrndProfile(String strFrndUuId, int position) {
 
         FirebaseFirestore.getInstance().collection(ConstantData.USER_TABLE_FIREBASE)
                 .document(strFrndUuId)
@@ -338,46 +338,45 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
      * starts; manageData uses only their indices. Any other code adds no slots.
      */
     private void setup_dates(int where_type) {
-        Calendar makeMeSunday = Calendar.getInstance();
+        Calendar rangeStart = Calendar.getInstance();
         int value_lenght=0;
-        if(where_type==7)
+        if(where_type==ConstantData.SOCIAL_TOP_STEP_WEEKLY)
         {
             // Calendar keeps the current week when setting DAY_OF_WEEK, so whether Sunday falls
             // before or after today depends on the locale's first day of the week.
-            makeMeSunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            rangeStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             value_lenght=7;
         }
-        else if(where_type==31)
+        else if(where_type==ConstantData.SOCIAL_TOP_STEP_MONTHLY)
         {
-            makeMeSunday.set(Calendar.DAY_OF_MONTH, 1);
-            value_lenght= makeMeSunday.getActualMaximum(Calendar.DAY_OF_MONTH);
+            rangeStart.set(Calendar.DAY_OF_MONTH, 1);
+            value_lenght= rangeStart.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         }
-        else if(where_type==365)
+        else if(where_type==ConstantData.SOCIAL_TOP_STEP_YEARLY)
         {
-            makeMeSunday.set(Calendar.MONTH, Calendar.JANUARY);
-            makeMeSunday.set(Calendar.DAY_OF_MONTH, 1);
+            rangeStart.set(Calendar.MONTH, Calendar.JANUARY);
+            rangeStart.set(Calendar.DAY_OF_MONTH, 1);
             value_lenght= ConstantData.click_type_year.length;
         }
         // Zeroing the time fields matters because manageData matches records by exact equality
         // with these timestamps, so only records stored with this same local-midnight value can
         // land in a slot.
-        makeMeSunday.set(Calendar.HOUR_OF_DAY, 0);
-        makeMeSunday.set(Calendar.MINUTE, 0);
-        makeMeSunday.set(Calendar.SECOND, 0);
-        makeMeSunday.set(Calendar.MILLISECOND, 0);
+        rangeStart.set(Calendar.HOUR_OF_DAY, 0);
+        rangeStart.set(Calendar.MINUTE, 0);
+        rangeStart.set(Calendar.SECOND, 0);
+        rangeStart.set(Calendar.MILLISECOND, 0);
         Log.e("value_lenght ",""+value_lenght);
 
         for (int i=0;i<value_lenght;i++)
         {
-            Log.e("str_date",makeMeSunday.getTime().toString());
-            Log.e("str_date",""+makeMeSunday.getTimeInMillis());
-            long mTimeStamp = makeMeSunday.getTimeInMillis();
-            graph_date_timestamp.add(mTimeStamp);
+            Log.e("str_date",rangeStart.getTime().toString());
+            Log.e("str_date",""+rangeStart.getTimeInMillis());
+            graph_date_timestamp.add(rangeStart.getTimeInMillis());
             graph_steps.add(Long.parseLong("0"));
             // Adding to DAY_OF_MONTH rolls over into the next month or year, so slot i is the
             // start date plus i days.
-            makeMeSunday.add(Calendar.DAY_OF_MONTH, 1);
+            rangeStart.add(Calendar.DAY_OF_MONTH, 1);
         }
     }
 
@@ -410,7 +409,6 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                         if (task.isSuccessful()) {
                             Log.e("task.getResult() ",""+task.getResult().size());
                             for (DocumentSnapshot document : task.getResult()) {
-                                new User_Steps();
                                 User_Steps user_steps = document.toObject(User_Steps.class);
                                 user_stepsArrayList.add(user_steps);
                                 list_steps.add(user_steps.getCurrent_steps());
@@ -420,7 +418,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                             // dateFormat_month, equals that entry (ignoring case) is added to slot
                             // i. For example, records of 4000 and 6000 steps in the same month
                             // give that slot 10000.
-                            if (where_type==365)
+                            if (where_type==ConstantData.SOCIAL_TOP_STEP_YEARLY)
                             {
                                 for (int i=0;i<ConstantData.click_type_year.length;i++)
                                 {
@@ -434,10 +432,7 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
                                         Log.e("str_month ",""+str_month);
                                         if(ConstantData.click_type_year[i].equalsIgnoreCase(str_month))
                                         {
-                                            long a=user_steps.getCurrent_steps();
-                                            long b=graph_steps.get(i);
-                                            long c=a+b;
-                                            graph_steps.set(i,c);
+                                            graph_steps.set(i,user_steps.getCurrent_steps()+graph_steps.get(i));
                                         }
                                     }
                                 }
@@ -579,41 +574,41 @@ public class Friend_Profile_Activity extends AppCompatActivity implements View.O
         for (int i = 0; i < graph_steps.size(); i++) {
             values.add(new Entry(i, graph_steps.get(i)));
         }
-        LineDataSet set1;
+        LineDataSet dataSet;
         if (mChart.getData() != null &&
                 mChart.getData().getDataSetCount() > 0) {
-            set1 = (LineDataSet)mChart.getData().getDataSetByIndex(0);
-            set1.setValues(values);
+            dataSet = (LineDataSet)mChart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values);
             mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
-            set1 = new LineDataSet(values, "");
-            set1.setDrawIcons(false);
-            set1.setDrawValues(true);
-            set1.setColors(LIBERTY_COLORS);
-            set1.setCircleColors(LIBERTY_COLORS);
-            set1.setLineWidth(5f);
-            set1.setCircleRadius(3f);
-            set1.setDrawCircleHole(false);
-            set1.setValueTextSize(4f);
-            set1.setValueTextColor(Color.WHITE);
-            set1.setDrawFilled(true);
-            set1.setFormLineWidth(1f);
-            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.setFormSize(15.f);
+            dataSet = new LineDataSet(values, "");
+            dataSet.setDrawIcons(false);
+            dataSet.setDrawValues(true);
+            dataSet.setColors(LIBERTY_COLORS);
+            dataSet.setCircleColors(LIBERTY_COLORS);
+            dataSet.setLineWidth(5f);
+            dataSet.setCircleRadius(3f);
+            dataSet.setDrawCircleHole(false);
+            dataSet.setValueTextSize(4f);
+            dataSet.setValueTextColor(Color.WHITE);
+            dataSet.setDrawFilled(true);
+            dataSet.setFormLineWidth(1f);
+            dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            dataSet.setFormSize(15.f);
             // From SDK 18 the area under the line is filled with the gradient drawable; older
             // versions use a plain fill color.
             if (Utils.getSDKInt() >= 18) {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_chart);
-                set1.setFillDrawable(drawable);
+                dataSet.setFillDrawable(drawable);
             } else {
-                set1.setFillColor(ContextCompat.getColor(this, R.color.color_chart_line));
+                dataSet.setFillColor(ContextCompat.getColor(this, R.color.color_chart_line));
             }
             mChart.getAxisLeft().setDrawGridLines(false);
             mChart.getXAxis().setDrawGridLines(false);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1); // add the datasets
+            dataSets.add(dataSet); // add the datasets
             LineData data = new LineData(dataSets);
             mChart.setData(data);
             mChart.getAxisLeft().setDrawLabels(false);

@@ -159,14 +159,14 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                 // "2" hides the button, and any other flag leaves the button as the last earlier
                 // iteration set it. A row with no matching entry shows invite.
                 if (friendStatus_Datas.size() != 0) {
-                    for (int position = 0; position < friendStatus_Datas.size(); position++) {
-                        if (friendStatus_Datas.get(position).getRequested_uuid().equalsIgnoreCase(SearchResultDatas.get(finalPosition).getUserId())) {
-                            if (friendStatus_Datas.get(position).getFriend_flag().equalsIgnoreCase("1")) {
+                    for (int i = 0; i < friendStatus_Datas.size(); i++) {
+                        if (friendStatus_Datas.get(i).getRequested_uuid().equalsIgnoreCase(SearchResultDatas.get(finalPosition).getUserId())) {
+                            if (friendStatus_Datas.get(i).getFriend_flag().equalsIgnoreCase("1")) {
                                 myViewHolder.txt_invite_cancel.setVisibility(View.VISIBLE);
                                 myViewHolder.txt_invite_cancel.setText(getResources().getString(R.string.str_place_cancel));
                                 myViewHolder.txt_invite_cancel.setBackground(getResources().getDrawable(R.drawable.invite_cancel_red));
                                 break;
-                            } else if (friendStatus_Datas.get(position).getFriend_flag().equalsIgnoreCase("2")) {
+                            } else if (friendStatus_Datas.get(i).getFriend_flag().equalsIgnoreCase("2")) {
                                 myViewHolder.txt_invite_cancel.setVisibility(View.INVISIBLE);
                             }
                             // The loop stops at the first entry for this user, so later duplicates
@@ -195,13 +195,13 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                         // blocks repeat taps until the Firestore callbacks reset it to false.
                         if (!SearchResultDatas.get(position).isUpdateFlag()) {
                             if (friendStatus_Datas.size() != 0) {
-                                boolean myFlag = false;
+                                boolean cancelled = false;
                                 // The list is scanned from the end so that removing index i inside
                                 // the loop cannot shift an index not yet visited.
                                 for (int i = friendStatus_Datas.size() - 1; i >= 0; i--) {
                                     if (friendStatus_Datas.get(i).getRequested_uuid().equalsIgnoreCase(SearchResultDatas.get(position).getUserId())) {
                                         // Only a pending request (flag "1") is cancelled on tap.
-                                        // An entry with any other flag falls through to myFlag ==
+                                        // An entry with any other flag falls through to cancelled ==
                                         // false and sends a new request.
                                         if (friendStatus_Datas.get(i).getFriend_flag().equalsIgnoreCase("1")) {
                                             myViewHolder.txt_invite_cancel.setText(getResources().getString(R.string.str_invite));
@@ -213,13 +213,13 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                                             // deletes finish, so the row shows invite at once even
                                             // if the server delete later fails.
                                             friendStatus_Datas.remove(i);
-                                            myFlag = true;
+                                            cancelled = true;
                                             break;
                                         }
                                     }
 
                                 }
-                                if (!myFlag) {
+                                if (!cancelled) {
                                     String requestUUID_From = currentUserUUID;
                                     String requestUUID_To = SearchResultDatas.get(position).getUserId();
                                     String name_By = StepCountSharedPreference.mStepCountSharedPreference.getString(StepCountSharedPreference.USERLOGIN);
@@ -250,8 +250,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_social_search_list, parent, false);
-            RecyclerView.ViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
 
         @Override
@@ -395,10 +394,10 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             // keyed by the other user's id, as written by table_Entry_Requested_by
                             // and table_Entry_Requested_to, so toString() yields JSON that Gson
                             // can parse back.
-                            FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
+                            FriendData friendStatus = gson.fromJson(e.getValue().toString(), FriendData.class);
 
-                            if (userData.getUserId().equalsIgnoreCase(obj.getRequested_uuid())) {
-                                friendStatus_Datas.add(obj);
+                            if (userData.getUserId().equalsIgnoreCase(friendStatus.getRequested_uuid())) {
+                                friendStatus_Datas.add(friendStatus);
                             }
                         }
                     }
@@ -435,10 +434,10 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.isSuccessful()) {
-                            User userMe = task.getResult().toObject(User.class);
+                            User receiver = task.getResult().toObject(User.class);
                             // If the read or the download URL lookup fails, the sender's entry is
                             // written without a picture, as the receiver's entry is written anyway.
-                            if (userMe != null && !TextUtils.isEmpty(userMe.getProfile_pic())) {
+                            if (receiver != null && !TextUtils.isEmpty(receiver.getProfile_pic())) {
                                 Folder_Reference.child("profile.png").getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
@@ -497,8 +496,8 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             // friendStatus_Datas, including ones already present, so the list can
                             // hold duplicates. Rows only use the first match per user.
                             for (Map.Entry e : map.entrySet()) {
-                                FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
-                                friendStatus_Datas.add(obj);
+                                FriendData friendStatus = gson.fromJson(e.getValue().toString(), FriendData.class);
+                                friendStatus_Datas.add(friendStatus);
                                 // Clearing updateFlag inside the loop means an empty document
                                 // leaves the row locked. It also makes getData() returning null
                                 // fail before this line runs.
@@ -544,7 +543,7 @@ public class Social_Search_Invite_List_Fragment extends Fragment {
                             map = document.getData();
                             Gson gson = new Gson();
                             for (Map.Entry e : map.entrySet()) {
-                                FriendData obj = gson.fromJson(e.getValue().toString(), FriendData.class);
+                                FriendData friendStatus = gson.fromJson(e.getValue().toString(), FriendData.class);
                                 SearchResultDatas.get(position).setUpdateFlag(false);
                                 customFriendListAdapter.notifyDataSetChanged();
                                 // The dialog is dismissed only after the receiver-side re-read has
