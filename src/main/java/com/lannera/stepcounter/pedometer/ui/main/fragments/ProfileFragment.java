@@ -149,10 +149,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private byte[] byteArrayImage = null;
     /**
-     * Email ends up holding the display name shown in txt_name_Profile. PhotoUrl is the stored
+     * displayName holds the name shown in txt_name_Profile. PhotoUrl is the stored
      * download URL used for the avatar.
      */
-    private String Email = "", PhotoUrl = "";
+    private String displayName = "", PhotoUrl = "";
     /**
      * Download URL of the photo uploaded by this fragment instance. It is empty until an upload
      * succeeds here; writeNewUser sends the stored "photo_url".
@@ -391,23 +391,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Assumes a signed-in user, since getCurrentUser() is dereferenced directly. When the
         // display name is empty or null, the part of the email before '@' is used instead and also
         // saved as the auth display name.
-        Email = mFirebaseAuth.getCurrentUser().getDisplayName();
-        if (!TextUtils.isEmpty(Email)) {
-            if (Email != null && !Email.equalsIgnoreCase("")) {
+        displayName = mFirebaseAuth.getCurrentUser().getDisplayName();
+        if (!TextUtils.isEmpty(displayName)) {
+            if (displayName != null && !displayName.equalsIgnoreCase("")) {
 
             } else {
                String Email_address = mFirebaseAuth.getCurrentUser().getEmail();
-               String email =  Email_address.substring(0,Email_address.indexOf("@"));
-               // Saves the derived name to the auth profile asynchronously; assigning Email lets
+               String name =  Email_address.substring(0,Email_address.indexOf("@"));
+               // Saves the derived name to the auth profile asynchronously; setting displayName lets
                // this screen show it right away.
-               Update_Display_name(email);
-                Email = email;
+               Update_Display_name(name);
+                displayName = name;
             }
         }else {
             String Email_address = mFirebaseAuth.getCurrentUser().getEmail();
-            String email =  Email_address.substring(0,Email_address.indexOf("@"));
-            Update_Display_name(email);
-            Email = email;
+            String name =  Email_address.substring(0,Email_address.indexOf("@"));
+            Update_Display_name(name);
+            displayName = name;
         }
 
         // Stored by uploadImage once a photo's download URL is known.
@@ -443,7 +443,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        txt_name_Profile.setText(Email);
+        txt_name_Profile.setText(displayName);
 
 
 
