@@ -738,7 +738,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void target_openNumberPickerFor_KG() {
 
-        int Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
+        int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
 
         View v = getLayoutInflater().inflate(R.layout.dailog_double_number_picker, null);
         final NumberPicker np_piker_kg = v.findViewById(R.id.number_picker_ft);
@@ -754,7 +754,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         double pre_weight_kilo;
         double pre_weight_gram;
 
-       if(Weight_Unit ==1){
+       if(Target_Weight_Unit ==1){
            pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
            pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
@@ -838,7 +838,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
                 // The pound conversion runs only when the target unit captured at open time is 2.
-                if (Weight_Unit == 2) {
+                if (Target_Weight_Unit == 2) {
                     // IMPERIAL
 
                     DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
