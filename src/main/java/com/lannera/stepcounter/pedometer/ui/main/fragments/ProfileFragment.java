@@ -1527,14 +1527,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
 
-                double step_unit = 0;
+                double step_length = 0;
                 // step_length is always sent in centimetres: height_cm directly for unit 1, or
                 // feet and inches converted by feetToCentimeter otherwise.
                 int dbStepUnit = stepCountSharedPreference.getInt("step_length_unit");
                 if (dbStepUnit == 1) {
                     // METRIC
 
-                    step_unit = stepCountSharedPreference.getInt("height_cm");
+                    step_length = stepCountSharedPreference.getInt("height_cm");
 
                 } else {
                     // IMPERIAL
@@ -1543,7 +1543,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     String strLength = feet + "'" + inch + "\"";
 
-                    step_unit = feetToCentimeter(strLength);
+                    step_length = feetToCentimeter(strLength);
                 }
 
 
@@ -1604,7 +1604,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 userDetails.put("target_weight_unit", Target_Weight_Unit);
 
 
-                userDetails.put("step_length", step_unit);
+                userDetails.put("step_length", step_length);
 
 
                 userDetails.put("userId", strUser_Id);
