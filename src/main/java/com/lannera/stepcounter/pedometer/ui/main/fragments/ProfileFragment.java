@@ -143,7 +143,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private StorageReference Folder_Reference;
 
-    private Bitmap yourbitmap = null;
+    private Bitmap resultBitmap = null;
     /**
      * PNG bytes of the last processed photo, handed to uploadImage.
      */
@@ -1147,9 +1147,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Releases any bitmap kept from an earlier result before handling the new one.
-        if (yourbitmap != null) {
-            yourbitmap.recycle();
-            yourbitmap = null;
+        if (resultBitmap != null) {
+            resultBitmap.recycle();
+            resultBitmap = null;
         }
 
         // Camera result. A cancelled capture can deliver null data; the resulting exception is
