@@ -1671,7 +1671,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                                                 if (task.isSuccessful()) {
-                                                    for (QueryDocumentSnapshot document2 : task.getResult()) {
+                                                    for (QueryDocumentSnapshot document : task.getResult()) {
 
 
                                                         Map<String, Object> dbUserDetails = new HashMap<>();
@@ -1681,7 +1681,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                                                         // Merging leaves the other fields of each step
                                                         // record untouched and replaces only profile_pic.
-                                                        step_collectionPath.document(document2.getId()).set(dbUserDetails,
+                                                        step_collectionPath.document(document.getId()).set(dbUserDetails,
                                                                 SetOptions.merge());
                                                     }
                                                 }
