@@ -1101,7 +1101,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         myAlertDialog.setNegativeButton(getString(R.string.str_hd_camera),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
 
                         // Runtime permission checks apply from API 23; on older versions the
