@@ -76,7 +76,6 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -292,19 +291,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 Log.e("Selected Date:", birthDate);
                 tempDate = birthDate;
                 Log.e("Temp Date:", tempDate);
-                String strDate = tempDate.substring(0, tempDate.indexOf('/'));
-                pDay = Integer.parseInt(strDate);
+                pDay = Integer.parseInt(tempDate.substring(0, tempDate.indexOf('/')));
                 tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
                 Log.e("Temp Date:", tempDate);
-                String strMonth = tempDate.substring(0, tempDate.indexOf('/'));
-                pMonth = Integer.parseInt(strMonth);
+                pMonth = Integer.parseInt(tempDate.substring(0, tempDate.indexOf('/')));
                 // Stored months count from 1, while DatePickerDialog counts from 0.
                 pMonth = pMonth- 1;
 
                 tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
                 Log.e("Temp Date:", tempDate);
-                String strYear = tempDate;
-                pYear = Integer.parseInt(strYear);
+                pYear = Integer.parseInt(tempDate);
 
 
             } else {
@@ -1045,8 +1041,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void updateDisplay() {
 
-        Date dateObject = dateSelected.getTime();
-        String displayDate = dateFormatter.format(dateObject);
+        String displayDate = dateFormatter.format(dateSelected.getTime());
 
         stepCountSharedPreference.putString("birtdate", displayDate);
         writeNewUser();
@@ -1360,8 +1355,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // height swap.
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-        return rotatedImg;
+        return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
     }
 
 
