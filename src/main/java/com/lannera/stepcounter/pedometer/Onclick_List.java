@@ -102,7 +102,7 @@ public class Onclick_List extends AppCompatActivity
         txt_achived = (TextView) findViewById(R.id.txt_achived_list);
         txt_date = (TextView) findViewById(R.id.txt_date_list);
 
-        loadIntrestialAd();
+        loadBannerAd();
         date = getIntent().getStringExtra("DATE");
         steps_list = getIntent().getIntExtra("STEPS", 0);
         // The DATE extra is in the date format chosen in Settings (as List_Fragment shows it); its
@@ -185,7 +185,7 @@ public class Onclick_List extends AppCompatActivity
         if (achived > 100)
             achived = 100;
         donutProgress.setProgress((int) achived);
-        // This repeats what loadIntrestialAd already did, so a second AdView is added to the same
+        // This repeats what loadBannerAd already did, so a second AdView is added to the same
         // container and the field keeps only the later one.
         try {
             ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -437,7 +437,7 @@ public class Onclick_List extends AppCompatActivity
         }
     }
 
-    public void loadIntrestialAd() {
+    public void loadBannerAd() {
         try {
             ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
             adView = new AdView(this);
