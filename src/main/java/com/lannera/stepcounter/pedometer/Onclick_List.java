@@ -109,11 +109,11 @@ public class Onclick_List extends AppCompatActivity
         // epoch-millisecond value at local midnight becomes the key for the steps table lookup. If
         // parsing fails the key stays null and the query matches no row.
         DateFormat dateFormat_main = new SimpleDateFormat(Setting_Fragment.dateFormates[stepCountSharedPreference.getInt("SelectedDateFormat")]);
-        Date date_milliseconds = null;
+        Date parsedDate = null;
         try {
-            date_milliseconds = dateFormat_main.parse(date);
-            if (date_milliseconds != null) {
-                str_steps_data_date = Long.toString(date_milliseconds.getTime());
+            parsedDate = dateFormat_main.parse(date);
+            if (parsedDate != null) {
+                str_steps_data_date = Long.toString(parsedDate.getTime());
             }
 
         } catch (ParseException e) {
