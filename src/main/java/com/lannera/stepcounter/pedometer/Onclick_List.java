@@ -427,8 +427,7 @@ public class Onclick_List extends AppCompatActivity
             if (intent.getAction().equals("RefreshData")
                     && String.valueOf(Util.getToday()).equals(str_steps_data_date)) {
                 try {
-                    int all_Values = intent.getIntExtra("Steps", 0);
-                    txt_today.setText(all_Values + "");
+                    txt_today.setText(intent.getIntExtra("Steps", 0) + "");
                 } catch (Exception e) {
                     Log.e("Receiver Exception:- ", e.toString());
                 }
