@@ -371,9 +371,9 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         list_steps = new ArrayList<>();
         SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM-yyyy");
         long today = Util.getToday();
-        String temp = "", today_format;
+        String month_key = "", row_month;
         double tempFinal = 0.0, size = 0;
-        int count = 0, temp2 = 0;
+        int month_steps = 0, day_steps = 0;
         Calendar calendar2 = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
 
@@ -398,52 +398,52 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 Log.e("Data Count yearly.: ", "" + cursor.getCount());
                 // sum the daily rows into one bar per month
                 while (cursor.moveToNext()) {
-                    temp2 = cursor.getInt(cursor.getColumnIndex("steps"));
+                    day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
-                    today_format = simpledateformat1.format(date);
+                    row_month = simpledateformat1.format(date);
                     // Rows arrive sorted by date, so a change in the month-year key closes the
                     // previous bucket; any month with no rows simply produces no bar.
-                    if (today_format.equalsIgnoreCase(temp)) {
-                        count = count + temp2;
+                    if (row_month.equalsIgnoreCase(month_key)) {
+                        month_steps = month_steps + day_steps;
                     } else {
                         // An empty key means this is the first row, so there is no finished bucket
                         // to emit yet.
-                        if (!TextUtils.isEmpty(temp)) {
+                        if (!TextUtils.isEmpty(month_key)) {
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
                             Date date2 = new Date();
                             try {
                                 // The key is parsed back only to format it as a short month name;
                                 // if parsing fails, date2 keeps the current time and the bar gets
                                 // the current month's label.
-                                date2 = simpledateformat1.parse(temp);
+                                date2 = simpledateformat1.parse(month_key);
                             } catch (ParseException e) {
                                 Log.e("Date Parsing Error: ", e.toString());
                             }
                             String dayofmonth = simpledateformat.format(date2);
                             list_date.add(dayofmonth);
-                            list_steps.add((int) count);
-                            temp = today_format;
-                            count = temp2;
+                            list_steps.add(month_steps);
+                            month_key = row_month;
+                            month_steps = day_steps;
                         } else {
-                            temp = simpledateformat1.format(date);
-                            count = temp2;
+                            month_key = simpledateformat1.format(date);
+                            month_steps = day_steps;
                         }
                     }
-                    tempFinal = tempFinal + temp2;
+                    tempFinal = tempFinal + day_steps;
                 }
                 // The loop only emits a bucket when the month changes, so the last month is
                 // flushed here after the loop ends.
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
                 Date date2 = new Date();
                 try {
-                    date2 = simpledateformat1.parse(temp);
+                    date2 = simpledateformat1.parse(month_key);
                 } catch (ParseException e) {
                     Log.e("Date Parsing Error: ", e.toString());
                 }
                 String dayofmonth = simpledateformat.format(date2);
                 list_date.add(dayofmonth);
-                list_steps.add((int) count);
+                list_steps.add(month_steps);
 
             } else {
                 size = 0;
