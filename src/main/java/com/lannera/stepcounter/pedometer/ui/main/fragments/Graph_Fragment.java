@@ -253,7 +253,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         list_date = new ArrayList<>();
         list_steps = new ArrayList<>();
         long today = Util.getToday();
-        double temp = 0, tempFinal = 0.0, size = 0;
+        double day_steps = 0, total_steps = 0.0, size = 0;
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -269,16 +269,16 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 size = cursor.getCount();
                 Log.e("Data Count weekely: ", "" + cursor.getCount());
                 while (cursor.moveToNext()) {
-                    temp = cursor.getInt(cursor.getColumnIndex("steps"));
+                    day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("EEE");
                     String dayofweek = simpledateformat.format(date);
                     list_date.add(dayofweek);
-                    list_steps.add((int) temp);
+                    list_steps.add((int) day_steps);
 
-                    tempFinal = tempFinal + temp;
-                    Log.e("temp", "" + tempFinal);
+                    total_steps = total_steps + day_steps;
+                    Log.e("temp", "" + total_steps);
                 }
             } else {
                 size = 0;
@@ -297,13 +297,13 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         // The average is taken over stored rows, not calendar days, so days with no row do not
         // pull it down; with no rows it is 0, as the total.
         if (size != 0) {
-            txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+            txt_avarege.setText("" + new DecimalFormat("##.##").format(total_steps / size));
         } else {
             txt_avarege.setText("0");
         }
 
         // Total is reset on every switch, showing 0 when the range has no rows.
-        txt_total.setText("" + (int) tempFinal);
+        txt_total.setText("" + (int) total_steps);
 
     }
 
@@ -316,7 +316,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         list_date = new ArrayList<>();
         list_steps = new ArrayList<>();
         long today = Util.getToday();
-        double temp = 0, tempFinal = 0.0, size = 0;
+        double day_steps = 0, total_steps = 0.0, size = 0;
         Calendar calendar2 = Calendar.getInstance();
         calendar2.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -330,14 +330,14 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 size = cursor.getCount();
                 Log.e("Data Count monthly: ", "" + cursor.getCount());
                 while (cursor.moveToNext()) {
-                    temp = cursor.getInt(cursor.getColumnIndex("steps"));
+                    day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("MM-dd");
                     String dayofweek = simpledateformat.format(date);
                     list_date.add(dayofweek);
-                    list_steps.add((int) temp);
-                    tempFinal = tempFinal + temp;
+                    list_steps.add((int) day_steps);
+                    total_steps = total_steps + day_steps;
                 }
             } else {
                 size = 0;
@@ -354,12 +354,12 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         }
 
         if (size != 0) {
-            txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+            txt_avarege.setText("" + new DecimalFormat("##.##").format(total_steps / size));
         } else {
             txt_avarege.setText("0");
         }
 
-        txt_total.setText("" + (int) tempFinal);
+        txt_total.setText("" + (int) total_steps);
     }
 
     /**
@@ -372,7 +372,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM-yyyy");
         long today = Util.getToday();
         String month_key = "", row_month;
-        double tempFinal = 0.0, size = 0;
+        double total_steps = 0.0, size = 0;
         int month_steps = 0, day_steps = 0;
         Calendar calendar2 = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
@@ -430,7 +430,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                             month_steps = day_steps;
                         }
                     }
-                    tempFinal = tempFinal + day_steps;
+                    total_steps = total_steps + day_steps;
                 }
                 // The loop only emits a bucket when the month changes, so the last month is
                 // flushed here after the loop ends.
@@ -462,11 +462,11 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         // The yearly average is steps per stored day, not per month, because size counts rows
         // while bars hold monthly sums.
         if (size != 0) {
-            txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+            txt_avarege.setText("" + new DecimalFormat("##.##").format(total_steps / size));
         } else {
             txt_avarege.setText("0");
         }
-        txt_total.setText("" + (int) tempFinal);
+        txt_total.setText("" + (int) total_steps);
     }
 
     @Override
