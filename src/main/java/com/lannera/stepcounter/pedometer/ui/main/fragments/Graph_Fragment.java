@@ -55,7 +55,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
     private RadioGroup radiogender_graph;
     private ArrayList<String> list_date;
     private ArrayList<Integer> list_steps;
-    private int barWidth40;
+    private int barWidth;
     private LinearLayout ll_chart;
     private MenuItem action_weekly, action_monthly, action_yearly;
     private TextView txt_weekly, txt_monthly, txt_yearly;
@@ -162,11 +162,11 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         // Tablets of the size class that isTablet reports as 3 get wider bars; the width is in
         // pixels, so 55 at density 2.0 gives 110.
         if (ConstantData.isTablet(getActivity()) == 3) {
-            barWidth40 = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
-            Log.e("barWidth40", "" + barWidth40);
+            barWidth = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
+            Log.e("barWidth40", "" + barWidth);
         } else {
-            barWidth40 = (int) (55 * Resources.getSystem().getDisplayMetrics().density);
-            Log.e("barWidth40", "" + barWidth40);
+            barWidth = (int) (55 * Resources.getSystem().getDisplayMetrics().density);
+            Log.e("barWidth40", "" + barWidth);
         }
         XYSeriesRenderer monthRenderer = new XYSeriesRenderer();
         monthRenderer.setColor(Color.rgb(35, 146, 210));
@@ -185,7 +185,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         stepRenderer.setChartValuesTextSize(25);
 
         multiRenderer.setXLabels(0);
-        multiRenderer.setBarWidth(barWidth40);
+        multiRenderer.setBarWidth(barWidth);
         multiRenderer.setBarSpacing(0);
         // The visible X window runs from -0.5 to 5, so about six bars show at once and the first
         // bar is not cut in half at the left edge.
