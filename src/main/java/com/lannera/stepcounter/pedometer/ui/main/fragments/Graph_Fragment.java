@@ -334,8 +334,8 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("MM-dd");
-                    String dayofweek = simpledateformat.format(date);
-                    list_date.add(dayofweek);
+                    String month_day = simpledateformat.format(date);
+                    list_date.add(month_day);
                     list_steps.add((int) day_steps);
                     total_steps = total_steps + day_steps;
                 }
@@ -420,8 +420,8 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                             } catch (ParseException e) {
                                 Log.e("Date Parsing Error: ", e.toString());
                             }
-                            String dayofmonth = simpledateformat.format(date2);
-                            list_date.add(dayofmonth);
+                            String month_name = simpledateformat.format(date2);
+                            list_date.add(month_name);
                             list_steps.add(month_steps);
                             month_key = row_month;
                             month_steps = day_steps;
@@ -441,8 +441,8 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 } catch (ParseException e) {
                     Log.e("Date Parsing Error: ", e.toString());
                 }
-                String dayofmonth = simpledateformat.format(date2);
-                list_date.add(dayofmonth);
+                String month_name = simpledateformat.format(date2);
+                list_date.add(month_name);
                 list_steps.add(month_steps);
 
             } else {
