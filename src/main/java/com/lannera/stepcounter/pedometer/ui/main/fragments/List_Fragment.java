@@ -253,9 +253,9 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
 
         list_mothly = new ArrayList<>();
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(getActivity());
-        int fa = prefs.getInt("SelectedDateFormat");
+        int dateFormat = prefs.getInt("SelectedDateFormat");
 
-        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[fa]);
+        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
 
         long mToday = Util.getToday();
 
@@ -301,9 +301,9 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
     private void yearly() {
 
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(getActivity());
-        int fa = prefs.getInt("SelectedDateFormat");
+        int dateFormat = prefs.getInt("SelectedDateFormat");
 
-        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[fa]);
+        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
 
         list_yearly = new ArrayList<>();
         long mToday = Util.getToday();
