@@ -230,8 +230,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
 
                     Date date1 = new Date(date);
-                    String s = dateFormat1.format(date1);
-                    row_data.setDate(s);
+                    row_data.setDate(dateFormat1.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data_ Date", "" + date1);
@@ -281,8 +280,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     int steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date1 = new Date(date);
-                    String s = df.format(date1);
-                    row_data.setDate(s);
+                    row_data.setDate(df.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data", "" + row_data);
@@ -332,8 +330,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     int steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date1 = new Date(date);
-                    String s = df.format(date1);
-                    row_data.setDate(s);
+                    row_data.setDate(df.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data", "" + row_data);
