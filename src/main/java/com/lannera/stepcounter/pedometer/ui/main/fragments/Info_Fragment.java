@@ -44,14 +44,14 @@ public class Info_Fragment extends PreferenceFragmentCompat {
 
         // These lookups assume the keys exist in R.xml.preference; a missing key makes the setter
         // calls below throw.
-        Preference customPref1 = (Preference) findPreference("contactus");
-        Preference customPref2 = (Preference) findPreference("shareapps");
-        Preference customPref3 = (Preference) findPreference("RateThisapp");
+        Preference contactPref = (Preference) findPreference("contactus");
+        Preference sharePref = (Preference) findPreference("shareapps");
+        Preference ratePref = (Preference) findPreference("RateThisapp");
 
 
 
 
-        customPref1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        contactPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 try {
 
@@ -78,7 +78,7 @@ public class Info_Fragment extends PreferenceFragmentCompat {
 
 
 
-        customPref2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 try {
 
@@ -142,7 +142,7 @@ public class Info_Fragment extends PreferenceFragmentCompat {
         });
 
 
-        customPref3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 try {
 
