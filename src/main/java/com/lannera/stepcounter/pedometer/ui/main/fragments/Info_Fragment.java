@@ -44,9 +44,9 @@ public class Info_Fragment extends PreferenceFragmentCompat {
 
         // These lookups assume the keys exist in R.xml.preference; a missing key makes the setter
         // calls below throw.
-        Preference contactPref = (Preference) findPreference("contactus");
-        Preference sharePref = (Preference) findPreference("shareapps");
-        Preference ratePref = (Preference) findPreference("RateThisapp");
+        Preference contactPref = findPreference("contactus");
+        Preference sharePref = findPreference("shareapps");
+        Preference ratePref = findPreference("RateThisapp");
 
 
 
@@ -159,7 +159,7 @@ public class Info_Fragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference pref = (Preference) getPreferenceManager().findPreference("Privacy");
+        Preference pref = getPreferenceManager().findPreference("Privacy");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
