@@ -154,7 +154,7 @@ public class Home_Fragment extends Fragment {
                         String str = str_set_length.substring(0, str_set_length.indexOf(" "));
                         Log.e("str_set_length", "" + str);
 
-                        set_length = (double)  Double.parseDouble(str) ;
+                        set_length = Double.parseDouble(str) ;
                     }
 
                 } catch (Exception e) {
@@ -246,7 +246,7 @@ public class Home_Fragment extends Fragment {
         Log.e("time",""+time);
         Log.e("weight in folat", "" + weight);
         // Truncates to two decimals rather than rounding: 1.2399 becomes 1.23.
-        km = (double) Math.floor(distance * 100) / 100;
+        km = Math.floor(distance * 100) / 100;
 
 
 
@@ -342,7 +342,7 @@ public class Home_Fragment extends Fragment {
         Log.e("time",""+time);
         Log.e("weight in folat", "" + weight);
 
-        km = (double) Math.floor(distance * 100) / 100;
+        km = Math.floor(distance * 100) / 100;
     }
 
 
