@@ -192,8 +192,7 @@ public class Home_Fragment extends Fragment {
                 // If several rows match, the last row's count wins.
                 while(c.moveToNext())
                 {
-                    int todays_step_count=c.getInt(c.getColumnIndex("steps"));
-                    todayOffset=todays_step_count;
+                    todayOffset=c.getInt(c.getColumnIndex("steps"));
                 }
 
             }
