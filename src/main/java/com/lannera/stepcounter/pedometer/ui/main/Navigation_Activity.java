@@ -366,10 +366,10 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         }
 
         getSupportActionBar().setTitle(getString(R.string.title_home));
-        Home_Fragment parentFragment = new Home_Fragment();
+        Home_Fragment homeFragment = new Home_Fragment();
         // Commits the transaction begun in inIt, so the home screen is the first content whatever
         // the login state.
-        fragmentTransaction.replace(R.id.container, parentFragment, "Home_Fragment").commit();
+        fragmentTransaction.replace(R.id.container, homeFragment, "Home_Fragment").commit();
 
     }
 
@@ -452,8 +452,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
                 // Each content screen asks showFBAd for an interstitial first; showFBAd decides by
                 // elapsed time whether one actually shows.
                 showFBAd();
-                Home_Fragment parentFragment = new Home_Fragment();
-                fragmentTransaction.replace(R.id.container, parentFragment, "Home_Fragment").commit();
+                Home_Fragment homeFragment = new Home_Fragment();
+                fragmentTransaction.replace(R.id.container, homeFragment, "Home_Fragment").commit();
 
                 break;
             case R.id.navigation_list:
