@@ -498,8 +498,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             case R.id.navigation_social_search:
                 getSupportActionBar().setTitle(getString(R.string.str_social_search));
                 showFBAd();
-                Social_Search_Invite_List_Fragment dataListFragment = new Social_Search_Invite_List_Fragment();
-                fragmentTransaction.replace(R.id.container, dataListFragment, "Social_Search_Invite_List_Fragment").commit();
+                Social_Search_Invite_List_Fragment searchFragment = new Social_Search_Invite_List_Fragment();
+                fragmentTransaction.replace(R.id.container, searchFragment, "Social_Search_Invite_List_Fragment").commit();
                 break;
             case R.id.navigation_finder:
                 // The finder screen is gated on location permission, so checkPermission either
