@@ -33,7 +33,7 @@ public class Setting_Fragment extends Fragment {
     private Timer timer_plus, timer_minus;
     private plus_MyTimerTask plus_timerTask;
     private minus_MyTimerTask minus_timerTask;
-    private int start_goal = 1000, stop_goal;
+    private int start_goal = 1000, goal_step;
     private ImageView img_minus, img_plus;
 
     private boolean longClickActive = false;
@@ -125,11 +125,11 @@ public class Setting_Fragment extends Fragment {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     longClickActive = false;
                     start_goal = Integer.parseInt(txt_daily_steps_goal.getText().toString());
-                    stop_goal = 500;
+                    goal_step = 500;
                     // From 1500 this gives 1000, which is shown and stored. From 1000 it gives
                     // 500, which is below the floor, so start_goal is reset to 1000 and the text
                     // stays unchanged.
-                    start_goal = start_goal - stop_goal;
+                    start_goal = start_goal - goal_step;
 
                     if (start_goal >= 1000) {
                         txt_daily_steps_goal.setText("" + start_goal);
@@ -179,8 +179,8 @@ public class Setting_Fragment extends Fragment {
                     // addition to the timer ticks.
                     if (longClickActive && Calendar.getInstance().getTimeInMillis() - startClickTime >= MIN_CLICK_DURATION) {
                         start_goal = Integer.parseInt(txt_daily_steps_goal.getText().toString());
-                        stop_goal = 500;
-                        start_goal = start_goal - stop_goal;
+                        goal_step = 500;
+                        start_goal = start_goal - goal_step;
 
                         if (start_goal >= 1000) {
                             txt_daily_steps_goal.setText("" + start_goal);
@@ -214,8 +214,8 @@ public class Setting_Fragment extends Fragment {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     longClickActive = false;
                     start_goal = Integer.parseInt(txt_daily_steps_goal.getText().toString());
-                    stop_goal = 500;
-                    start_goal = start_goal + stop_goal;
+                    goal_step = 500;
+                    start_goal = start_goal + goal_step;
                     // Values above 40000 are not shown or stored; start_goal is pinned to 40000
                     // instead. For example, 39500 becomes 40000, and a further press stays at
                     // 40000.
@@ -260,8 +260,8 @@ public class Setting_Fragment extends Fragment {
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (longClickActive && Calendar.getInstance().getTimeInMillis() - startClickTime >= MIN_CLICK_DURATION) {
                         start_goal = Integer.parseInt(txt_daily_steps_goal.getText().toString());
-                        stop_goal = 500;
-                        start_goal = start_goal + stop_goal;
+                        goal_step = 500;
+                        start_goal = start_goal + goal_step;
                         if (start_goal <= 40000) {
                             txt_daily_steps_goal.setText("" + start_goal);
                             stepCountSharedPreference.putInt("Dailygoal", start_goal);
@@ -393,8 +393,8 @@ public class Setting_Fragment extends Fragment {
         public void run() {
             // Converting the int to a string and back leaves the value unchanged.
             start_goal = Integer.parseInt(String.valueOf(start_goal));
-            stop_goal = 500;
-            start_goal = start_goal + stop_goal;
+            goal_step = 500;
+            start_goal = start_goal + goal_step;
 
             if (start_goal <= 40000) {
                 plus_setText();
@@ -434,8 +434,8 @@ public class Setting_Fragment extends Fragment {
             // stored 3000 becomes 2500, which is then shown and saved by minuls_setText.
             start_goal = stepCountSharedPreference.getInt("Dailygoal");
             start_goal = Integer.parseInt(String.valueOf(start_goal));
-            stop_goal = 500;
-            start_goal = start_goal - stop_goal;
+            goal_step = 500;
+            start_goal = start_goal - goal_step;
             Log.e("Values: ", "" + start_goal);
 
             // At or below 1000 nothing is written. start_goal is held at 1000 while the stored
