@@ -28,9 +28,9 @@ public class List_Adapter extends BaseAdapter {
     private String key;
     private HashMap<String, Integer> map;
 
-    public List_Adapter(FragmentActivity a, ArrayList<Row_For_List_Data> d) {
-        activity = a;
-        data = d;
+    public List_Adapter(FragmentActivity activity, ArrayList<Row_For_List_Data> data) {
+        this.activity = activity;
+        this.data = data;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
