@@ -200,8 +200,8 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
         // The stored index picks a pattern from Setting_Fragment.dateFormates, so it must be a
         // valid index into that array.
         int dateFormat = prefs.getInt("SelectedDateFormat");
-        SimpleDateFormat dateFormat1;
-        dateFormat1 = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
+        SimpleDateFormat df;
+        df = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
 
         // The start is passed through Util.getChosenDay, and the end is Util.getToday(), so both
         // bounds are on the same scale as the stored date column.
@@ -230,7 +230,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
 
                     Date date1 = new Date(date);
-                    row_data.setDate(dateFormat1.format(date1));
+                    row_data.setDate(df.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data_ Date", "" + date1);
