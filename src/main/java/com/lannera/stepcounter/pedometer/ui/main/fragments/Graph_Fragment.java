@@ -369,7 +369,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
     private void yearly() {
         list_date = new ArrayList<>();
         list_steps = new ArrayList<>();
-        SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM-yyyy");
+        SimpleDateFormat month_key_format = new SimpleDateFormat("MMM-yyyy");
         long today = Util.getToday();
         String month_key = "", row_month;
         double total_steps = 0.0, size = 0;
@@ -384,8 +384,8 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
 
         long old_year = Util.getChosenDay(calendar2.getTimeInMillis());
 
-        Log.e("Old Date: ", simpledateformat1.format(old_year));
-        Log.e("Today Date: ", simpledateformat1.format(today));
+        Log.e("Old Date: ", month_key_format.format(old_year));
+        Log.e("Today Date: ", month_key_format.format(today));
 
 
         String query = "SELECT * from " + "steps WHERE date BETWEEN " +
@@ -401,7 +401,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                     day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
-                    row_month = simpledateformat1.format(date);
+                    row_month = month_key_format.format(date);
                     // Rows arrive sorted by date, so a change in the month-year key closes the
                     // previous bucket; any month with no rows simply produces no bar.
                     if (row_month.equalsIgnoreCase(month_key)) {
@@ -416,7 +416,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                                 // The key is parsed back only to format it as a short month name;
                                 // if parsing fails, date2 keeps the current time and the bar gets
                                 // the current month's label.
-                                date2 = simpledateformat1.parse(month_key);
+                                date2 = month_key_format.parse(month_key);
                             } catch (ParseException e) {
                                 Log.e("Date Parsing Error: ", e.toString());
                             }
@@ -426,7 +426,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                             month_key = row_month;
                             month_steps = day_steps;
                         } else {
-                            month_key = simpledateformat1.format(date);
+                            month_key = month_key_format.format(date);
                             month_steps = day_steps;
                         }
                     }
@@ -437,7 +437,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
                 Date date2 = new Date();
                 try {
-                    date2 = simpledateformat1.parse(month_key);
+                    date2 = month_key_format.parse(month_key);
                 } catch (ParseException e) {
                     Log.e("Date Parsing Error: ", e.toString());
                 }
