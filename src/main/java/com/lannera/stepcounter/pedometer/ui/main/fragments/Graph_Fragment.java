@@ -411,16 +411,16 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                         // to emit yet.
                         if (!TextUtils.isEmpty(month_key)) {
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
-                            Date date2 = new Date();
+                            Date month_date = new Date();
                             try {
                                 // The key is parsed back only to format it as a short month name;
-                                // if parsing fails, date2 keeps the current time and the bar gets
+                                // if parsing fails, month_date keeps the current time and the bar gets
                                 // the current month's label.
-                                date2 = month_key_format.parse(month_key);
+                                month_date = month_key_format.parse(month_key);
                             } catch (ParseException e) {
                                 Log.e("Date Parsing Error: ", e.toString());
                             }
-                            String month_name = simpledateformat.format(date2);
+                            String month_name = simpledateformat.format(month_date);
                             list_date.add(month_name);
                             list_steps.add(month_steps);
                             month_key = row_month;
@@ -435,13 +435,13 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 // The loop only emits a bucket when the month changes, so the last month is
                 // flushed here after the loop ends.
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
-                Date date2 = new Date();
+                Date month_date = new Date();
                 try {
-                    date2 = month_key_format.parse(month_key);
+                    month_date = month_key_format.parse(month_key);
                 } catch (ParseException e) {
                     Log.e("Date Parsing Error: ", e.toString());
                 }
-                String month_name = simpledateformat.format(date2);
+                String month_name = simpledateformat.format(month_date);
                 list_date.add(month_name);
                 list_steps.add(month_steps);
 
