@@ -869,11 +869,11 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                        101);
+                        ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
                 return;
             }
             requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                    101);
+                    ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
             return;
         }
     }
@@ -923,7 +923,7 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 101:
+            case ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS:
                 // Both location permissions start out as granted, so a permission missing from the
                 // result arrays does not block the finder; only an explicit denial in the arrays
                 // does.
