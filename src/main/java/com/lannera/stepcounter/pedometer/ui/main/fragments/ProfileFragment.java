@@ -1135,7 +1135,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, ConstantData.CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         // Camera result. A cancelled capture can deliver null data; the resulting exception is
         // caught by the outer try and ignored.
-        if (requestCode == 100) {
+        if (requestCode == ConstantData.CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             try {
                 if (data.getExtras().get("data") != null) {
                     try {
