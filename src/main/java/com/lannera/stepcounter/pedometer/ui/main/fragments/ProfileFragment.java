@@ -1408,11 +1408,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                        101);
+                        ConstantData.REQUEST_CODE_ASK_CAMERA_READ_WRITE_EXTERNAL_PERMISSIONS);
                 return;
             }
             requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                    101);
+                    ConstantData.REQUEST_CODE_ASK_CAMERA_READ_WRITE_EXTERNAL_PERMISSIONS);
             return;
         }
 
@@ -1439,7 +1439,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Check whether the camera permission was granted
         switch (requestCode) {
-            case 101: {
+            case ConstantData.REQUEST_CODE_ASK_CAMERA_READ_WRITE_EXTERNAL_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
 
                 // CAMERA is pre-filled as denied, and each entry in the results then overwrites
