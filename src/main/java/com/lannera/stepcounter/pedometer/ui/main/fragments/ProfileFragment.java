@@ -691,7 +691,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     // 1 kg = 2.2046226218 lb
 
-                    currentValue = Double.parseDouble(df.format(currentValue * 2.2046226218));
+                    currentValue = Double.parseDouble(df.format(currentValue * ConstantData.Weight_Lbl_values));
                 }
                 // Stored in the user's unit; writeNewUser divides by the same factor to send
                 // kilograms.
@@ -839,7 +839,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-                    currentValue = Double.parseDouble(df.format(currentValue*2.2046226218));
+                    currentValue = Double.parseDouble(df.format(currentValue*ConstantData.Weight_Lbl_values));
                 }
 
                 // The target weight is saved in the chosen unit and then pushed; writeNewUser
@@ -1557,7 +1557,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     // Pound values are converted back to kg for Firestore, e.g. 159.84 /
                     // 2.2046226218 = 72.502…, which formats to 72.5.
-                    TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB/ 2.2046226218));
+                    TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB/ ConstantData.Weight_Lbl_values));
 
                 }
 
@@ -1569,7 +1569,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
                     // 1 kg = 2.2046226218 lb
-                    WeightDB = Double.parseDouble(df.format(WeightDB/2.2046226218));
+                    WeightDB = Double.parseDouble(df.format(WeightDB/ConstantData.Weight_Lbl_values));
 
                 }
 
