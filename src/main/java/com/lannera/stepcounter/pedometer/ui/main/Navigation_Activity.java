@@ -759,18 +759,18 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             user_steps.setUserName(userName);
             user_steps.setProfile_pic("" + profilePic);
             user_steps.setGender(gender);
-            Map<String, Object> user = new HashMap<>();
-            user.put("userId", firebaseAuth.getUid());
-            user.put("current_steps", user_steps.getCurrent_steps());
-            user.put("daily_steps", user_steps.getDaily_steps());
-            user.put("date_time_stamp", user_steps.getDate_time_stamp());
-            user.put("profile_pic", user_steps.getProfile_pic());
-            user.put("userName", user_steps.getUserName());
-            user.put("gender", user_steps.getGender());
+            Map<String, Object> stepData = new HashMap<>();
+            stepData.put("userId", firebaseAuth.getUid());
+            stepData.put("current_steps", user_steps.getCurrent_steps());
+            stepData.put("daily_steps", user_steps.getDaily_steps());
+            stepData.put("date_time_stamp", user_steps.getDate_time_stamp());
+            stepData.put("profile_pic", user_steps.getProfile_pic());
+            stepData.put("userName", user_steps.getUserName());
+            stepData.put("gender", user_steps.getGender());
             // The document id is the Firebase uid followed by the row's timestamp digits, for
             // example uid "u1" and stamp 1000 give "u11000", so re-uploading a row merges into the
             // same document instead of adding one.
-            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + user_steps.getDate_time_stamp()).set(user, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + user_steps.getDate_time_stamp()).set(stepData, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     // Marks only the row whose date equals syncedDate, and only when some unsynced
@@ -821,17 +821,17 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         for (int i = 0; i < 366; i++) {
             // nextInt(7901) yields 0 to 7900, so after adding 100 each day gets 100 to 8000 steps.
             int steps = new Random().nextInt(7901) + 100;
-            Map<String, Object> user = new HashMap<>();
-            user.put("userId", userid);
-            user.put("current_steps", steps);
-            user.put("daily_steps", "");
-            user.put("date_time_stamp", calendar.getTimeInMillis());
-            user.put("profile_pic", profilePic);
-            user.put("userName", userName);
-            user.put("gender", gender);
+            Map<String, Object> stepData = new HashMap<>();
+            stepData.put("userId", userid);
+            stepData.put("current_steps", steps);
+            stepData.put("daily_steps", "");
+            stepData.put("date_time_stamp", calendar.getTimeInMillis());
+            stepData.put("profile_pic", profilePic);
+            stepData.put("userName", userName);
+            stepData.put("gender", gender);
             // Same id scheme as the real sync, uid followed by the midnight timestamp, so each day
             // maps to one document and repeated runs merge into it.
-            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + calendar.getTimeInMillis()).set(user, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + calendar.getTimeInMillis()).set(stepData, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     Log.e("addDummyData", "::Success added :)");
