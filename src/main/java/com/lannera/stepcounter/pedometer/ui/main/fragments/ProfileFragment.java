@@ -595,8 +595,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 writeNewUser();
             }
         });
-        AlertDialog alertDialog1 = alertdialogbuilder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = alertdialogbuilder.create();
+        alertDialog.show();
     }
 
 
