@@ -685,8 +685,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
 
             super.onBackPressed();
         } else {
-            RateAppPopUp up = new RateAppPopUp(this, "");
-            up.setTitle(getResources().getString(R.string.app_name))
+            RateAppPopUp rateAppPopUp = new RateAppPopUp(this, "");
+            rateAppPopUp.setTitle(getResources().getString(R.string.app_name))
                     .setHeader_Background_Color(getResources().getColor(R.color.colorPrimary))
                     .setHeader_Text_Color(getResources().getColor(R.color.text_color_white))
                     .setTheme(11)
@@ -695,20 +695,20 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             // Rating and declining both mark the user as rated, which stops the dialog on later
             // back presses; choosing later only closes the screen, so the dialog returns next
             // time.
-            up.setRateAppListener(new RateAppListener() {
+            rateAppPopUp.setRateAppListener(new RateAppListener() {
                 @Override
                 public void onRateApp() {
                     stepCountSharedPreference.putBoolean(StepCountSharedPreference.KEY_Is_RATING, true);
                     finish();
                 }
             });
-            up.setLaterListener(new LaterListener() {
+            rateAppPopUp.setLaterListener(new LaterListener() {
                 @Override
                 public void onLater() {
                     finish();
                 }
             });
-            up.setNoThanksListener(new NoThanksListener() {
+            rateAppPopUp.setNoThanksListener(new NoThanksListener() {
                 @Override
                 public void onNoThanks() {
                     stepCountSharedPreference.putBoolean(StepCountSharedPreference.KEY_Is_RATING, true);
