@@ -102,18 +102,18 @@ public class Onclick_List extends AppCompatActivity
         txt_achived = (TextView) findViewById(R.id.txt_achived_list);
         txt_date = (TextView) findViewById(R.id.txt_date_list);
 
-        loadIntrestialAd();
+        loadBannerAd();
         date = getIntent().getStringExtra("DATE");
         steps_list = getIntent().getIntExtra("STEPS", 0);
         // The DATE extra is in the date format chosen in Settings (as List_Fragment shows it); its
         // epoch-millisecond value at local midnight becomes the key for the steps table lookup. If
         // parsing fails the key stays null and the query matches no row.
         DateFormat dateFormat_main = new SimpleDateFormat(Setting_Fragment.dateFormates[stepCountSharedPreference.getInt("SelectedDateFormat")]);
-        Date date_milliseconds = null;
+        Date parsedDate = null;
         try {
-            date_milliseconds = dateFormat_main.parse(date);
-            if (date_milliseconds != null) {
-                str_steps_data_date = Long.toString(date_milliseconds.getTime());
+            parsedDate = dateFormat_main.parse(date);
+            if (parsedDate != null) {
+                str_steps_data_date = Long.toString(parsedDate.getTime());
             }
 
         } catch (ParseException e) {
@@ -185,7 +185,7 @@ public class Onclick_List extends AppCompatActivity
         if (achived > 100)
             achived = 100;
         donutProgress.setProgress((int) achived);
-        // This repeats what loadIntrestialAd already did, so a second AdView is added to the same
+        // This repeats what loadBannerAd already did, so a second AdView is added to the same
         // container and the field keeps only the later one.
         try {
             ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -427,8 +427,7 @@ public class Onclick_List extends AppCompatActivity
             if (intent.getAction().equals("RefreshData")
                     && String.valueOf(Util.getToday()).equals(str_steps_data_date)) {
                 try {
-                    int all_Values = intent.getIntExtra("Steps", 0);
-                    txt_today.setText(all_Values + "");
+                    txt_today.setText(intent.getIntExtra("Steps", 0) + "");
                 } catch (Exception e) {
                     Log.e("Receiver Exception:- ", e.toString());
                 }
@@ -437,7 +436,7 @@ public class Onclick_List extends AppCompatActivity
         }
     }
 
-    public void loadIntrestialAd() {
+    public void loadBannerAd() {
         try {
             ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
             adView = new AdView(this);

@@ -366,10 +366,10 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         }
 
         getSupportActionBar().setTitle(getString(R.string.title_home));
-        Home_Fragment parentFragment = new Home_Fragment();
+        Home_Fragment homeFragment = new Home_Fragment();
         // Commits the transaction begun in inIt, so the home screen is the first content whatever
         // the login state.
-        fragmentTransaction.replace(R.id.container, parentFragment, "Home_Fragment").commit();
+        fragmentTransaction.replace(R.id.container, homeFragment, "Home_Fragment").commit();
 
     }
 
@@ -452,8 +452,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
                 // Each content screen asks showFBAd for an interstitial first; showFBAd decides by
                 // elapsed time whether one actually shows.
                 showFBAd();
-                Home_Fragment parentFragment = new Home_Fragment();
-                fragmentTransaction.replace(R.id.container, parentFragment, "Home_Fragment").commit();
+                Home_Fragment homeFragment = new Home_Fragment();
+                fragmentTransaction.replace(R.id.container, homeFragment, "Home_Fragment").commit();
 
                 break;
             case R.id.navigation_list:
@@ -498,8 +498,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             case R.id.navigation_social_search:
                 getSupportActionBar().setTitle(getString(R.string.str_social_search));
                 showFBAd();
-                Social_Search_Invite_List_Fragment dataListFragment = new Social_Search_Invite_List_Fragment();
-                fragmentTransaction.replace(R.id.container, dataListFragment, "Social_Search_Invite_List_Fragment").commit();
+                Social_Search_Invite_List_Fragment searchFragment = new Social_Search_Invite_List_Fragment();
+                fragmentTransaction.replace(R.id.container, searchFragment, "Social_Search_Invite_List_Fragment").commit();
                 break;
             case R.id.navigation_finder:
                 // The finder screen is gated on location permission, so checkPermission either
@@ -685,8 +685,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
 
             super.onBackPressed();
         } else {
-            RateAppPopUp up = new RateAppPopUp(this, "");
-            up.setTitle(getResources().getString(R.string.app_name))
+            RateAppPopUp rateAppPopUp = new RateAppPopUp(this, "");
+            rateAppPopUp.setTitle(getResources().getString(R.string.app_name))
                     .setHeader_Background_Color(getResources().getColor(R.color.colorPrimary))
                     .setHeader_Text_Color(getResources().getColor(R.color.text_color_white))
                     .setTheme(11)
@@ -695,20 +695,20 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             // Rating and declining both mark the user as rated, which stops the dialog on later
             // back presses; choosing later only closes the screen, so the dialog returns next
             // time.
-            up.setRateAppListener(new RateAppListener() {
+            rateAppPopUp.setRateAppListener(new RateAppListener() {
                 @Override
                 public void onRateApp() {
                     stepCountSharedPreference.putBoolean(StepCountSharedPreference.KEY_Is_RATING, true);
                     finish();
                 }
             });
-            up.setLaterListener(new LaterListener() {
+            rateAppPopUp.setLaterListener(new LaterListener() {
                 @Override
                 public void onLater() {
                     finish();
                 }
             });
-            up.setNoThanksListener(new NoThanksListener() {
+            rateAppPopUp.setNoThanksListener(new NoThanksListener() {
                 @Override
                 public void onNoThanks() {
                     stepCountSharedPreference.putBoolean(StepCountSharedPreference.KEY_Is_RATING, true);
@@ -759,18 +759,18 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
             user_steps.setUserName(userName);
             user_steps.setProfile_pic("" + profilePic);
             user_steps.setGender(gender);
-            Map<String, Object> user = new HashMap<>();
-            user.put("userId", firebaseAuth.getUid());
-            user.put("current_steps", user_steps.getCurrent_steps());
-            user.put("daily_steps", user_steps.getDaily_steps());
-            user.put("date_time_stamp", user_steps.getDate_time_stamp());
-            user.put("profile_pic", user_steps.getProfile_pic());
-            user.put("userName", user_steps.getUserName());
-            user.put("gender", user_steps.getGender());
+            Map<String, Object> stepData = new HashMap<>();
+            stepData.put("userId", firebaseAuth.getUid());
+            stepData.put("current_steps", user_steps.getCurrent_steps());
+            stepData.put("daily_steps", user_steps.getDaily_steps());
+            stepData.put("date_time_stamp", user_steps.getDate_time_stamp());
+            stepData.put("profile_pic", user_steps.getProfile_pic());
+            stepData.put("userName", user_steps.getUserName());
+            stepData.put("gender", user_steps.getGender());
             // The document id is the Firebase uid followed by the row's timestamp digits, for
             // example uid "u1" and stamp 1000 give "u11000", so re-uploading a row merges into the
             // same document instead of adding one.
-            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + user_steps.getDate_time_stamp()).set(user, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + user_steps.getDate_time_stamp()).set(stepData, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     // Marks only the row whose date equals syncedDate, and only when some unsynced
@@ -821,17 +821,17 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         for (int i = 0; i < 366; i++) {
             // nextInt(7901) yields 0 to 7900, so after adding 100 each day gets 100 to 8000 steps.
             int steps = new Random().nextInt(7901) + 100;
-            Map<String, Object> user = new HashMap<>();
-            user.put("userId", userid);
-            user.put("current_steps", steps);
-            user.put("daily_steps", "");
-            user.put("date_time_stamp", calendar.getTimeInMillis());
-            user.put("profile_pic", profilePic);
-            user.put("userName", userName);
-            user.put("gender", gender);
+            Map<String, Object> stepData = new HashMap<>();
+            stepData.put("userId", userid);
+            stepData.put("current_steps", steps);
+            stepData.put("daily_steps", "");
+            stepData.put("date_time_stamp", calendar.getTimeInMillis());
+            stepData.put("profile_pic", profilePic);
+            stepData.put("userName", userName);
+            stepData.put("gender", gender);
             // Same id scheme as the real sync, uid followed by the midnight timestamp, so each day
             // maps to one document and repeated runs merge into it.
-            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + calendar.getTimeInMillis()).set(user, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
+            firestore.collection(ConstantData.USER_STEP_TABLE_FIREBASE).document(firebaseAuth.getUid() + calendar.getTimeInMillis()).set(stepData, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     Log.e("addDummyData", "::Success added :)");
@@ -869,11 +869,11 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                        101);
+                        ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
                 return;
             }
             requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                    101);
+                    ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS);
             return;
         }
     }
@@ -923,7 +923,7 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 101:
+            case ConstantData.REQUEST_CODE_ASK_LOCATION_REQUIRED_PERMISSIONS:
                 // Both location permissions start out as granted, so a permission missing from the
                 // result arrays does not block the finder; only an explicit denial in the arrays
                 // does.

@@ -55,7 +55,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
     private RadioGroup radiogender_graph;
     private ArrayList<String> list_date;
     private ArrayList<Integer> list_steps;
-    private int barWidth40;
+    private int barWidth;
     private LinearLayout ll_chart;
     private MenuItem action_weekly, action_monthly, action_yearly;
     private TextView txt_weekly, txt_monthly, txt_yearly;
@@ -162,11 +162,11 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         // Tablets of the size class that isTablet reports as 3 get wider bars; the width is in
         // pixels, so 55 at density 2.0 gives 110.
         if (ConstantData.isTablet(getActivity()) == 3) {
-            barWidth40 = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
-            Log.e("barWidth40", "" + barWidth40);
+            barWidth = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
+            Log.e("barWidth40", "" + barWidth);
         } else {
-            barWidth40 = (int) (55 * Resources.getSystem().getDisplayMetrics().density);
-            Log.e("barWidth40", "" + barWidth40);
+            barWidth = (int) (55 * Resources.getSystem().getDisplayMetrics().density);
+            Log.e("barWidth40", "" + barWidth);
         }
         XYSeriesRenderer monthRenderer = new XYSeriesRenderer();
         monthRenderer.setColor(Color.rgb(35, 146, 210));
@@ -185,7 +185,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         stepRenderer.setChartValuesTextSize(25);
 
         multiRenderer.setXLabels(0);
-        multiRenderer.setBarWidth(barWidth40);
+        multiRenderer.setBarWidth(barWidth);
         multiRenderer.setBarSpacing(0);
         // The visible X window runs from -0.5 to 5, so about six bars show at once and the first
         // bar is not cut in half at the left edge.
@@ -253,7 +253,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         list_date = new ArrayList<>();
         list_steps = new ArrayList<>();
         long today = Util.getToday();
-        double temp = 0, tempFinal = 0.0, size = 0;
+        double day_steps = 0, total_steps = 0.0, size = 0;
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -269,16 +269,16 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 size = cursor.getCount();
                 Log.e("Data Count weekely: ", "" + cursor.getCount());
                 while (cursor.moveToNext()) {
-                    temp = cursor.getInt(cursor.getColumnIndex("steps"));
+                    day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("EEE");
                     String dayofweek = simpledateformat.format(date);
                     list_date.add(dayofweek);
-                    list_steps.add((int) temp);
+                    list_steps.add((int) day_steps);
 
-                    tempFinal = tempFinal + temp;
-                    Log.e("temp", "" + tempFinal);
+                    total_steps = total_steps + day_steps;
+                    Log.e("temp", "" + total_steps);
                 }
             } else {
                 size = 0;
@@ -297,13 +297,13 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         // The average is taken over stored rows, not calendar days, so days with no row do not
         // pull it down; with no rows it is 0, as the total.
         if (size != 0) {
-            txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+            txt_avarege.setText("" + new DecimalFormat("##.##").format(total_steps / size));
         } else {
             txt_avarege.setText("0");
         }
 
         // Total is reset on every switch, showing 0 when the range has no rows.
-        txt_total.setText("" + (int) tempFinal);
+        txt_total.setText("" + (int) total_steps);
 
     }
 
@@ -316,7 +316,7 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         list_date = new ArrayList<>();
         list_steps = new ArrayList<>();
         long today = Util.getToday();
-        double temp = 0, tempFinal = 0.0, size = 0;
+        double day_steps = 0, total_steps = 0.0, size = 0;
         Calendar calendar2 = Calendar.getInstance();
         calendar2.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -330,14 +330,14 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 size = cursor.getCount();
                 Log.e("Data Count monthly: ", "" + cursor.getCount());
                 while (cursor.moveToNext()) {
-                    temp = cursor.getInt(cursor.getColumnIndex("steps"));
+                    day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
                     SimpleDateFormat simpledateformat = new SimpleDateFormat("MM-dd");
-                    String dayofweek = simpledateformat.format(date);
-                    list_date.add(dayofweek);
-                    list_steps.add((int) temp);
-                    tempFinal = tempFinal + temp;
+                    String month_day = simpledateformat.format(date);
+                    list_date.add(month_day);
+                    list_steps.add((int) day_steps);
+                    total_steps = total_steps + day_steps;
                 }
             } else {
                 size = 0;
@@ -354,12 +354,12 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         }
 
         if (size != 0) {
-            txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+            txt_avarege.setText("" + new DecimalFormat("##.##").format(total_steps / size));
         } else {
             txt_avarege.setText("0");
         }
 
-        txt_total.setText("" + (int) tempFinal);
+        txt_total.setText("" + (int) total_steps);
     }
 
     /**
@@ -369,11 +369,11 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
     private void yearly() {
         list_date = new ArrayList<>();
         list_steps = new ArrayList<>();
-        SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM-yyyy");
+        SimpleDateFormat month_key_format = new SimpleDateFormat("MMM-yyyy");
         long today = Util.getToday();
-        String temp = "", today_format;
-        double tempFinal = 0.0, size = 0;
-        int count = 0, temp2 = 0;
+        String month_key = "", row_month;
+        double total_steps = 0.0, size = 0;
+        int month_steps = 0, day_steps = 0;
         Calendar calendar2 = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
 
@@ -384,8 +384,8 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
 
         long old_year = Util.getChosenDay(calendar2.getTimeInMillis());
 
-        Log.e("Old Date: ", simpledateformat1.format(old_year));
-        Log.e("Today Date: ", simpledateformat1.format(today));
+        Log.e("Old Date: ", month_key_format.format(old_year));
+        Log.e("Today Date: ", month_key_format.format(today));
 
 
         String query = "SELECT * from " + "steps WHERE date BETWEEN " +
@@ -398,52 +398,52 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
                 Log.e("Data Count yearly.: ", "" + cursor.getCount());
                 // sum the daily rows into one bar per month
                 while (cursor.moveToNext()) {
-                    temp2 = cursor.getInt(cursor.getColumnIndex("steps"));
+                    day_steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long data = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date = new Date(data);
-                    today_format = simpledateformat1.format(date);
+                    row_month = month_key_format.format(date);
                     // Rows arrive sorted by date, so a change in the month-year key closes the
                     // previous bucket; any month with no rows simply produces no bar.
-                    if (today_format.equalsIgnoreCase(temp)) {
-                        count = count + temp2;
+                    if (row_month.equalsIgnoreCase(month_key)) {
+                        month_steps = month_steps + day_steps;
                     } else {
                         // An empty key means this is the first row, so there is no finished bucket
                         // to emit yet.
-                        if (!TextUtils.isEmpty(temp)) {
+                        if (!TextUtils.isEmpty(month_key)) {
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
-                            Date date2 = new Date();
+                            Date month_date = new Date();
                             try {
                                 // The key is parsed back only to format it as a short month name;
-                                // if parsing fails, date2 keeps the current time and the bar gets
+                                // if parsing fails, month_date keeps the current time and the bar gets
                                 // the current month's label.
-                                date2 = simpledateformat1.parse(temp);
+                                month_date = month_key_format.parse(month_key);
                             } catch (ParseException e) {
                                 Log.e("Date Parsing Error: ", e.toString());
                             }
-                            String dayofmonth = simpledateformat.format(date2);
-                            list_date.add(dayofmonth);
-                            list_steps.add((int) count);
-                            temp = today_format;
-                            count = temp2;
+                            String month_name = simpledateformat.format(month_date);
+                            list_date.add(month_name);
+                            list_steps.add(month_steps);
+                            month_key = row_month;
+                            month_steps = day_steps;
                         } else {
-                            temp = simpledateformat1.format(date);
-                            count = temp2;
+                            month_key = month_key_format.format(date);
+                            month_steps = day_steps;
                         }
                     }
-                    tempFinal = tempFinal + temp2;
+                    total_steps = total_steps + day_steps;
                 }
                 // The loop only emits a bucket when the month changes, so the last month is
                 // flushed here after the loop ends.
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("MMM");
-                Date date2 = new Date();
+                Date month_date = new Date();
                 try {
-                    date2 = simpledateformat1.parse(temp);
+                    month_date = month_key_format.parse(month_key);
                 } catch (ParseException e) {
                     Log.e("Date Parsing Error: ", e.toString());
                 }
-                String dayofmonth = simpledateformat.format(date2);
-                list_date.add(dayofmonth);
-                list_steps.add((int) count);
+                String month_name = simpledateformat.format(month_date);
+                list_date.add(month_name);
+                list_steps.add(month_steps);
 
             } else {
                 size = 0;
@@ -462,11 +462,11 @@ public class Graph_Fragment extends Fragment implements View.OnClickListener {
         // The yearly average is steps per stored day, not per month, because size counts rows
         // while bars hold monthly sums.
         if (size != 0) {
-            txt_avarege.setText("" + new DecimalFormat("##.##").format(tempFinal / size));
+            txt_avarege.setText("" + new DecimalFormat("##.##").format(total_steps / size));
         } else {
             txt_avarege.setText("0");
         }
-        txt_total.setText("" + (int) tempFinal);
+        txt_total.setText("" + (int) total_steps);
     }
 
     @Override

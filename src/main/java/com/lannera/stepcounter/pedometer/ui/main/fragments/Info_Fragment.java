@@ -44,14 +44,14 @@ public class Info_Fragment extends PreferenceFragmentCompat {
 
         // These lookups assume the keys exist in R.xml.preference; a missing key makes the setter
         // calls below throw.
-        Preference customPref1 = (Preference) findPreference("contactus");
-        Preference customPref2 = (Preference) findPreference("shareapps");
-        Preference customPref3 = (Preference) findPreference("RateThisapp");
+        Preference contactPref = findPreference("contactus");
+        Preference sharePref = findPreference("shareapps");
+        Preference ratePref = findPreference("RateThisapp");
 
 
 
 
-        customPref1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        contactPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 try {
 
@@ -78,7 +78,7 @@ public class Info_Fragment extends PreferenceFragmentCompat {
 
 
 
-        customPref2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 try {
 
@@ -142,7 +142,7 @@ public class Info_Fragment extends PreferenceFragmentCompat {
         });
 
 
-        customPref3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 try {
 
@@ -159,7 +159,7 @@ public class Info_Fragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference pref = (Preference) getPreferenceManager().findPreference("Privacy");
+        Preference pref = getPreferenceManager().findPreference("Privacy");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -200,8 +200,8 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
         // The stored index picks a pattern from Setting_Fragment.dateFormates, so it must be a
         // valid index into that array.
         int dateFormat = prefs.getInt("SelectedDateFormat");
-        SimpleDateFormat dateFormat1;
-        dateFormat1 = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
+        SimpleDateFormat df;
+        df = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
 
         // The start is passed through Util.getChosenDay, and the end is Util.getToday(), so both
         // bounds are on the same scale as the stored date column.
@@ -230,8 +230,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
 
                     Date date1 = new Date(date);
-                    String s = dateFormat1.format(date1);
-                    row_data.setDate(s);
+                    row_data.setDate(df.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data_ Date", "" + date1);
@@ -253,9 +252,9 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
 
         list_mothly = new ArrayList<>();
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(getActivity());
-        int fa = prefs.getInt("SelectedDateFormat");
+        int dateFormat = prefs.getInt("SelectedDateFormat");
 
-        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[fa]);
+        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
 
         long mToday = Util.getToday();
 
@@ -281,8 +280,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     int steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date1 = new Date(date);
-                    String s = df.format(date1);
-                    row_data.setDate(s);
+                    row_data.setDate(df.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data", "" + row_data);
@@ -301,9 +299,9 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
     private void yearly() {
 
         StepCountSharedPreference prefs = StepCountSharedPreference.getInstance(getActivity());
-        int fa = prefs.getInt("SelectedDateFormat");
+        int dateFormat = prefs.getInt("SelectedDateFormat");
 
-        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[fa]);
+        SimpleDateFormat df = new SimpleDateFormat(Setting_Fragment.dateFormates[dateFormat]);
 
         list_yearly = new ArrayList<>();
         long mToday = Util.getToday();
@@ -332,8 +330,7 @@ public class List_Fragment extends Fragment implements View.OnClickListener {
                     int steps = cursor.getInt(cursor.getColumnIndex("steps"));
                     long date = Long.parseLong(cursor.getString(cursor.getColumnIndex("date")));
                     Date date1 = new Date(date);
-                    String s = df.format(date1);
-                    row_data.setDate(s);
+                    row_data.setDate(df.format(date1));
                     row_data.setSteps(steps);
 
                     Log.e("row data", "" + row_data);

@@ -76,7 +76,6 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -143,16 +142,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private StorageReference Folder_Reference;
 
-    private Bitmap yourbitmap = null;
+    private Bitmap resultBitmap = null;
     /**
      * PNG bytes of the last processed photo, handed to uploadImage.
      */
     private byte[] byteArrayImage = null;
     /**
-     * Email ends up holding the display name shown in txt_name_Profile. PhotoUrl is the stored
+     * displayName holds the name shown in txt_name_Profile. PhotoUrl is the stored
      * download URL used for the avatar.
      */
-    private String Email = "", PhotoUrl = "";
+    private String displayName = "", PhotoUrl = "";
     /**
      * Download URL of the photo uploaded by this fragment instance. It is empty until an upload
      * succeeds here; writeNewUser sends the stored "photo_url".
@@ -292,19 +291,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 Log.e("Selected Date:", birthDate);
                 tempDate = birthDate;
                 Log.e("Temp Date:", tempDate);
-                String strDate = tempDate.substring(0, tempDate.indexOf('/'));
-                pDay = Integer.parseInt(strDate);
+                pDay = Integer.parseInt(tempDate.substring(0, tempDate.indexOf('/')));
                 tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
                 Log.e("Temp Date:", tempDate);
-                String strMonth = tempDate.substring(0, tempDate.indexOf('/'));
-                pMonth = Integer.parseInt(strMonth);
+                pMonth = Integer.parseInt(tempDate.substring(0, tempDate.indexOf('/')));
                 // Stored months count from 1, while DatePickerDialog counts from 0.
                 pMonth = pMonth- 1;
 
                 tempDate = tempDate.substring(tempDate.indexOf('/') + 1);
                 Log.e("Temp Date:", tempDate);
-                String strYear = tempDate;
-                pYear = Integer.parseInt(strYear);
+                pYear = Integer.parseInt(tempDate);
 
 
             } else {
@@ -391,23 +387,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Assumes a signed-in user, since getCurrentUser() is dereferenced directly. When the
         // display name is empty or null, the part of the email before '@' is used instead and also
         // saved as the auth display name.
-        Email = mFirebaseAuth.getCurrentUser().getDisplayName();
-        if (!TextUtils.isEmpty(Email)) {
-            if (Email != null && !Email.equalsIgnoreCase("")) {
+        displayName = mFirebaseAuth.getCurrentUser().getDisplayName();
+        if (!TextUtils.isEmpty(displayName)) {
+            if (displayName != null && !displayName.equalsIgnoreCase("")) {
 
             } else {
                String Email_address = mFirebaseAuth.getCurrentUser().getEmail();
-               String email =  Email_address.substring(0,Email_address.indexOf("@"));
-               // Saves the derived name to the auth profile asynchronously; assigning Email lets
+               String name =  Email_address.substring(0,Email_address.indexOf("@"));
+               // Saves the derived name to the auth profile asynchronously; setting displayName lets
                // this screen show it right away.
-               Update_Display_name(email);
-                Email = email;
+               Update_Display_name(name);
+                displayName = name;
             }
         }else {
             String Email_address = mFirebaseAuth.getCurrentUser().getEmail();
-            String email =  Email_address.substring(0,Email_address.indexOf("@"));
-            Update_Display_name(email);
-            Email = email;
+            String name =  Email_address.substring(0,Email_address.indexOf("@"));
+            Update_Display_name(name);
+            displayName = name;
         }
 
         // Stored by uploadImage once a photo's download URL is known.
@@ -443,7 +439,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        txt_name_Profile.setText(Email);
+        txt_name_Profile.setText(displayName);
 
 
 
@@ -599,8 +595,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 writeNewUser();
             }
         });
-        AlertDialog alertDialog1 = alertdialogbuilder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = alertdialogbuilder.create();
+        alertDialog.show();
     }
 
 
@@ -695,7 +691,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     // 1 kg = 2.2046226218 lb
 
-                    currentValue = Double.parseDouble(df.format(currentValue * 2.2046226218));
+                    currentValue = Double.parseDouble(df.format(currentValue * ConstantData.Weight_Lbl_values));
                 }
                 // Stored in the user's unit; writeNewUser divides by the same factor to send
                 // kilograms.
@@ -738,7 +734,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void target_openNumberPickerFor_KG() {
 
-        int Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
+        int Target_Weight_Unit = stepCountSharedPreference.getInt("targrt_weight_unit");
 
         View v = getLayoutInflater().inflate(R.layout.dailog_double_number_picker, null);
         final NumberPicker np_piker_kg = v.findViewById(R.id.number_picker_ft);
@@ -754,7 +750,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         double pre_weight_kilo;
         double pre_weight_gram;
 
-       if(Weight_Unit ==1){
+       if(Target_Weight_Unit ==1){
            pre_weight_kilo = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
 
            pre_weight_gram = stepCountSharedPreference.getDouble_to_Long("target_weight", 0.0);
@@ -838,12 +834,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
                 // The pound conversion runs only when the target unit captured at open time is 2.
-                if (Weight_Unit == 2) {
+                if (Target_Weight_Unit == 2) {
                     // IMPERIAL
 
                     DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-                    currentValue = Double.parseDouble(df.format(currentValue*2.2046226218));
+                    currentValue = Double.parseDouble(df.format(currentValue*ConstantData.Weight_Lbl_values));
                 }
 
                 // The target weight is saved in the chosen unit and then pushed; writeNewUser
@@ -1045,8 +1041,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void updateDisplay() {
 
-        Date dateObject = dateSelected.getTime();
-        String displayDate = dateFormatter.format(dateObject);
+        String displayDate = dateFormatter.format(dateSelected.getTime());
 
         stepCountSharedPreference.putString("birtdate", displayDate);
         writeNewUser();
@@ -1101,7 +1096,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         myAlertDialog.setNegativeButton(getString(R.string.str_hd_camera),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
 
                         // Runtime permission checks apply from API 23; on older versions the
@@ -1140,21 +1135,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, ConstantData.CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Releases any bitmap kept from an earlier result before handling the new one.
-        if (yourbitmap != null) {
-            yourbitmap.recycle();
-            yourbitmap = null;
+        if (resultBitmap != null) {
+            resultBitmap.recycle();
+            resultBitmap = null;
         }
 
         // Camera result. A cancelled capture can deliver null data; the resulting exception is
         // caught by the outer try and ignored.
-        if (requestCode == 100) {
+        if (requestCode == ConstantData.CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             try {
                 if (data.getExtras().get("data") != null) {
                     try {
@@ -1360,8 +1355,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // height swap.
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-        return rotatedImg;
+        return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
     }
 
 
@@ -1414,11 +1408,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (permissionsList.size() > 0) {
             if (permissionsNeeded.size() > 0) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                        101);
+                        ConstantData.REQUEST_CODE_ASK_CAMERA_READ_WRITE_EXTERNAL_PERMISSIONS);
                 return;
             }
             requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                    101);
+                    ConstantData.REQUEST_CODE_ASK_CAMERA_READ_WRITE_EXTERNAL_PERMISSIONS);
             return;
         }
 
@@ -1445,7 +1439,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Check whether the camera permission was granted
         switch (requestCode) {
-            case 101: {
+            case ConstantData.REQUEST_CODE_ASK_CAMERA_READ_WRITE_EXTERNAL_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
 
                 // CAMERA is pre-filled as denied, and each entry in the results then overwrites
@@ -1527,14 +1521,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
 
-                double step_unit = 0;
+                double step_length = 0;
                 // step_length is always sent in centimetres: height_cm directly for unit 1, or
                 // feet and inches converted by feetToCentimeter otherwise.
                 int dbStepUnit = stepCountSharedPreference.getInt("step_length_unit");
                 if (dbStepUnit == 1) {
                     // METRIC
 
-                    step_unit = stepCountSharedPreference.getInt("height_cm");
+                    step_length = stepCountSharedPreference.getInt("height_cm");
 
                 } else {
                     // IMPERIAL
@@ -1543,7 +1537,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     String strLength = feet + "'" + inch + "\"";
 
-                    step_unit = feetToCentimeter(strLength);
+                    step_length = feetToCentimeter(strLength);
                 }
 
 
@@ -1563,7 +1557,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     // Pound values are converted back to kg for Firestore, e.g. 159.84 /
                     // 2.2046226218 = 72.502…, which formats to 72.5.
-                    TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB/ 2.2046226218));
+                    TargetWeightDB = Double.parseDouble(df.format(TargetWeightDB/ ConstantData.Weight_Lbl_values));
 
                 }
 
@@ -1575,7 +1569,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
                     // 1 kg = 2.2046226218 lb
-                    WeightDB = Double.parseDouble(df.format(WeightDB/2.2046226218));
+                    WeightDB = Double.parseDouble(df.format(WeightDB/ConstantData.Weight_Lbl_values));
 
                 }
 
@@ -1604,7 +1598,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 userDetails.put("target_weight_unit", Target_Weight_Unit);
 
 
-                userDetails.put("step_length", step_unit);
+                userDetails.put("step_length", step_length);
 
 
                 userDetails.put("userId", strUser_Id);
@@ -1671,7 +1665,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                                                 if (task.isSuccessful()) {
-                                                    for (QueryDocumentSnapshot document2 : task.getResult()) {
+                                                    for (QueryDocumentSnapshot document : task.getResult()) {
 
 
                                                         Map<String, Object> dbUserDetails = new HashMap<>();
@@ -1681,7 +1675,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                                                         // Merging leaves the other fields of each step
                                                         // record untouched and replaces only profile_pic.
-                                                        step_collectionPath.document(document2.getId()).set(dbUserDetails,
+                                                        step_collectionPath.document(document.getId()).set(dbUserDetails,
                                                                 SetOptions.merge());
                                                     }
                                                 }
