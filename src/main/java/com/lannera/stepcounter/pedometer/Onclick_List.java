@@ -27,7 +27,6 @@ import com.lannera.stepcounter.pedometer.ui.main.fragments.Setting_Fragment;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 
@@ -193,11 +192,8 @@ public class Onclick_List extends AppCompatActivity
             adView.setAdUnitId(getString(R.string.GOOGLE_Admob_BANNERS_KEY));
             ad_view_container.addView(adView);
 
-            AdRequest adRequest = ConstantData.getAdRequest(this);
-            AdSize adSize = ConstantData.getAdSize(this);
-            adView.setAdSize(adSize);
-
-            adView.loadAd(adRequest);
+            adView.setAdSize(ConstantData.getAdSize(this));
+            adView.loadAd(ConstantData.getAdRequest(this));
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -443,11 +439,8 @@ public class Onclick_List extends AppCompatActivity
             adView.setAdUnitId(getString(R.string.GOOGLE_Admob_BANNERS_KEY));
             ad_view_container.addView(adView);
 
-            AdRequest adRequest = ConstantData.getAdRequest(this);
-            AdSize adSize = ConstantData.getAdSize(this);
-            adView.setAdSize(adSize);
-
-            adView.loadAd(adRequest);
+            adView.setAdSize(ConstantData.getAdSize(this));
+            adView.loadAd(ConstantData.getAdRequest(this));
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {

@@ -63,8 +63,6 @@ import com.lannera.stepcounter.pedometer.ui.main.fragments.List_Fragment;
 import com.lannera.stepcounter.pedometer.ui.main.fragments.ProfileFragment;
 import com.lannera.stepcounter.pedometer.ui.main.fragments.Setting_Fragment;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -387,10 +385,8 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
                 adView = new AdView(Navigation_Activity.this);
                 adView.setAdUnitId(getString(R.string.GOOGLE_Admob_BANNERS_KEY));
                 ad_view_container.addView(adView);
-                AdRequest adRequest = ConstantData.getAdRequest(this);
-                AdSize adSize = ConstantData.getAdSize(this);
-                adView.setAdSize(adSize);
-                adView.loadAd(adRequest);
+                adView.setAdSize(ConstantData.getAdSize(this));
+                adView.loadAd(ConstantData.getAdRequest(this));
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
