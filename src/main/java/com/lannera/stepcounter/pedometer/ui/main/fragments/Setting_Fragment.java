@@ -139,10 +139,7 @@ public class Setting_Fragment extends Fragment {
                     }
                     minus_isDownFlag = false;
 
-                    if (timer_minus != null) {
-                        timer_minus.cancel();
-                        timer_minus = null;
-                    }
+                    stopMinusRepeat();
                     Log.d("TouchTest", "Touch up");
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -154,10 +151,7 @@ public class Setting_Fragment extends Fragment {
                     }
 
                     // As with plus, a timer still running from an earlier press is cancelled first.
-                    if (timer_minus != null) {
-                        timer_minus.cancel();
-                        timer_minus = null;
-                    }
+                    stopMinusRepeat();
                     minus_timerTask = new minus_MyTimerTask();
                     timer_minus = new Timer();
                     // The first repeat fires after 500 ms and then every 500 ms on the Timer's own
@@ -169,10 +163,7 @@ public class Setting_Fragment extends Fragment {
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // A cancelled press (e.g. taken over by a parent) only stops the repeat.
                     longClickActive = false;
-                    if (timer_minus != null) {
-                        timer_minus.cancel();
-                        timer_minus = null;
-                    }
+                    stopMinusRepeat();
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // After 250 ms of holding, every move event applies one more 500-step, in
@@ -226,10 +217,7 @@ public class Setting_Fragment extends Fragment {
                         start_goal = 40000;
                     }
                     isDownFlag = false;
-                    if (timer_plus != null) {
-                        timer_plus.cancel();
-                        timer_plus = null;
-                    }
+                    stopPlusRepeat();
                     Log.e("TouchTest", "Touch up");
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -241,10 +229,7 @@ public class Setting_Fragment extends Fragment {
                     start_goal = Integer.parseInt(txt_daily_steps_goal.getText().toString());
                     // Any timer still running from an earlier press is cancelled first, so only
                     // one repeat timer drives the plus button.
-                    if (timer_plus != null) {
-                        timer_plus.cancel();
-                        timer_plus = null;
-                    }
+                    stopPlusRepeat();
                     plus_timerTask = new plus_MyTimerTask();
                     timer_plus = new Timer();
                     timer_plus.schedule(plus_timerTask, 500, 500);
@@ -252,10 +237,7 @@ public class Setting_Fragment extends Fragment {
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     longClickActive = false;
-                    if (timer_plus != null) {
-                        timer_plus.cancel();
-                        timer_plus = null;
-                    }
+                    stopPlusRepeat();
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (longClickActive && Calendar.getInstance().getTimeInMillis() - startClickTime >= MIN_CLICK_DURATION) {
@@ -362,9 +344,23 @@ public class Setting_Fragment extends Fragment {
     // A press still held when the screen goes away gets no release, so its repeat stops here.
     @Override
     public void onDestroyView() {
-        if (timer_plus != null) timer_plus.cancel();
-        if (timer_minus != null) timer_minus.cancel();
+        stopPlusRepeat();
+        stopMinusRepeat();
         super.onDestroyView();
+    }
+
+    private void stopPlusRepeat() {
+        if (timer_plus != null) {
+            timer_plus.cancel();
+            timer_plus = null;
+        }
+    }
+
+    private void stopMinusRepeat() {
+        if (timer_minus != null) {
+            timer_minus.cancel();
+            timer_minus = null;
+        }
     }
 
     /**
